@@ -1,0 +1,185 @@
+package com.bravalio.platform.android.minor.widget;
+
+import I3.b_2;
+import I3.c_2;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.bravalio.platform.android.minor.XinydMinorUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import xyd.platform.android.uianalysis.UIAnalysisView;
+
+/**
+ * Second birthday check. Confirm stays locked for a 5 s countdown each time the view is shown.
+ */
+public class AgeSecondaryComfirmationView extends UIAnalysisView {
+
+    private c_2 title;
+    private c_2 content;
+    private c_2 tip;
+    private c_2 backText;
+    private b_2 confirmBtn;
+    private c_2 confirmText;
+    private b_2 ageSecondaryComfirmationView;
+    private CountDownTimer countDownTimer;
+    private String origConfirmText;
+    private long selectTimestamp;
+    /**
+     * Set true only by the countdown's onFinish. It is reset to false whenever a countdown starts.
+     */
+    private boolean canClick = false;
+
+    public AgeSecondaryComfirmationView(Activity activity, RelativeLayout rootLayout, String pluginID) {
+        super(activity, rootLayout, pluginID);
+    }
+
+    public void findViewByID() {
+        ageSecondaryComfirmationView = (b_2) uiAnalysisHelper.d("ageSecondaryConfirmation");
+        // swallow clicks so they don't reach the dimmed background
+        ageSecondaryComfirmationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        title = (c_2) uiAnalysisHelper.d("ascTitle");
+        content = (c_2) uiAnalysisHelper.d("ascContent");
+        tip = (c_2) uiAnalysisHelper.d("ascTipText");
+        backText = (c_2) uiAnalysisHelper.d("ascBackText");
+        confirmBtn = (b_2) uiAnalysisHelper.d("ascConfirmBg");
+        confirmText = (c_2) uiAnalysisHelper.d("ascConfirmText");
+    }
+
+    @Override
+    public HashMap<String, View.OnClickListener> initListeners() {
+
+        HashMap<String, View.OnClickListener> map = new HashMap<>();
+        map.put("backAction", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showOrHide(false);
+            }
+        });
+
+        //再次数秒确认
+        map.put("confirmAction", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // optLong gives 0 when "age" is missing, which keeps confirm inert. Clicks during
+                // the countdown are also ignored.
+                if (selectTimestamp != 0 && canClick) {
+                    try {
+                        JSONObject jsonObject = new JSONObject();
+                        // Forwarded exactly as received, with no unit conversion.
+                        jsonObject.put("age", selectTimestamp);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("windows_type", "birthday_double_check");
+                        map.put("input_data", jsonObject.toString());
+                        XinydMinorUtils.showWindow(map);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+        return map;
+    }
+
+
+
+
+    /**
+     * 加载数据
+     */
+    public void loadData(JSONObject jsonObject) {
+        try {
+            selectTimestamp = jsonObject.optLong("age");
+            JSONObject windows = jsonObject.optJSONObject("windows");
+
+            if (windows != null && windows.length() > 0) {
+                title.setText(windows.optString("title", ""));
+                content.setText(windows.optString("body", ""));
+                tip.setText(windows.optString("tip_text", ""));
+
+                JSONArray buttonArr = windows.optJSONArray("button");
+
+                if (buttonArr != null && buttonArr.length() > 0) {
+                    JSONObject buttonObj = buttonArr.getJSONObject(0);
+                    if (buttonObj != null && buttonObj.length() > 0) {
+                        backText.setText(buttonObj.optString("text", ""));
+                    }
+
+                    // If "button" has only one entry, this throws and the catch skips
+                    // startCountdown below. showOrHide(true) still starts it.
+                    buttonObj = buttonArr.getJSONObject(1);
+                    if (buttonObj != null && buttonObj.length() > 0) {
+                        origConfirmText = buttonObj.optString("text", "");
+                    }
+                }
+
+                // showOrHide(true) below restarts it again. startCountdown cancels any running
+                // timer first, so only one timer is ever live.
+                startCountdown();
+            }
+        } catch (Exception e) {
+        }
+
+        showOrHide(true);
+    }
+
+    /**
+     * 显示或隐藏
+     *
+     * @param isShow
+     */
+    public void showOrHide(boolean isShow) {
+        if (isShow) {
+            ageSecondaryComfirmationView.setVisibility(View.VISIBLE);
+            // Every time the view is shown, the 5 s lock starts over.
+            startCountdown();
+        } else {
+            ageSecondaryComfirmationView.setVisibility(View.GONE);
+            destoryCountdown();
+        }
+    }
+
+    private void startCountdown() {
+        destoryCountdown();
+        confirmBtn.a(0);
+        canClick = false;
+
+        // 5000 ms total with a tick every 1000 ms.
+        countDownTimer = new CountDownTimer(5000, 1000) {
+            @Override
+            public void onTick(long l) {
+                // Integer division truncates, so 4987 ms left shows "(4)".
+                int leftTime = (int) (l / 1000);
+                confirmText.setText(origConfirmText + "(" + leftTime + ")");
+            }
+
+            @Override
+            public void onFinish() {
+                confirmText.setText(origConfirmText);
+                confirmBtn.a(1);
+                canClick = true;
+            }
+        }.start();
+    }
+
+    /**
+     * Cancel before dropping the reference, so a stale timer cannot unlock confirm later.
+     */
+    private void destoryCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bravalio.platform.android.privacy;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class PrivacyBase {
+}

@@ -1,0 +1,5 @@
+package com.bravalio.platform.android.webPay;
+
+public abstract class WebPayBase {
+
+}
