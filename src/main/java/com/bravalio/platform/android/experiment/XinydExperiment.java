@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.CommonResult;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.track.BigDataTrack;
@@ -252,7 +253,7 @@ public class XinydExperiment {
                     params.put("event_value", eventValue);
                     params.put("tracking_group",trackingGroup);
                     params.put("front_timestamp", String.valueOf(BigDataTrack.calibrateLocalTime()));
-                    JSONObject jsonObject = XinydNetwork.makeApiRequestCurrThread(params,"experimental/upload_target_log");
+                    CommonResult jsonObject = XinydNetwork.makeApiRequestCurrThread(params,"experimental/upload_target_log");
                     XinydUtils.logD(jsonObject.toString());
                 } catch (Exception e){
                     SDKLog.writeExceptionLog(e);
