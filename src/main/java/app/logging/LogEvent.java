@@ -2,7 +2,7 @@ package app.logging;
 
 import app.logging.api.Marker;
 
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Mutable holder filled one field at a time by RecordingLogger.
@@ -11,14 +11,14 @@ public class LogEvent implements LoggingEvent {
     
     long timestamp;
     String loggerName;
-    e_2 logger;
+    SubstituteLogger logger;
     Level level;
     String message;
     Object[] arguments;
     Throwable throwable;
     String threadName;
 
-    public e_2 getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 
@@ -33,7 +33,7 @@ public class LogEvent implements LoggingEvent {
         this.level = level;
     }
 
-    public void setLogger(e_2 logger) {
+    public void setLogger(SubstituteLogger logger) {
         this.logger = logger;
     }
 

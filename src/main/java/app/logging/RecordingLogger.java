@@ -5,7 +5,7 @@ import app.logging.api.Marker;
 
 import java.util.Queue;
 
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Logger that turns each call into a LogEvent on the given queue. isEnabled always returns true,
@@ -14,13 +14,13 @@ import org.slf4j.helpers.e_2;
 public class RecordingLogger implements Logger {
     
     Queue events;
-    e_2 delegate;
+    SubstituteLogger delegate;
     String name;
     
-    public RecordingLogger(e_2 delegate, Queue events) {
+    public RecordingLogger(SubstituteLogger delegate, Queue events) {
         this.delegate = delegate;
         // The name is read once here. getName and every recorded event reuse this value.
-        name = delegate.a();
+        name = delegate.getName();
         this.events = events;
     }
     

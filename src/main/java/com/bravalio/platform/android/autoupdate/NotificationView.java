@@ -32,16 +32,16 @@ public class NotificationView {
     public void complete() {
         if (builder != null) {
             // Progress 0 of 0 removes the bar.
-            builder.j(XinydUtils.getMessage("download_complete")).t(false).setProgress(0, 0, false);
-            notificationManager.notify(notifyId, builder.b());
+            builder.setContentText(XinydUtils.getMessage("download_complete")).setOngoing(false).setProgress(0, 0, false);
+            notificationManager.notify(notifyId, builder.build());
         }
     }
 
     //下载失败
     public void failed() {
         if (builder != null) {
-            builder.j(XinydUtils.getMessage("unknown_error")).t(false);
-            notificationManager.notify(notifyId, builder.b());
+            builder.setContentText(XinydUtils.getMessage("unknown_error")).setOngoing(false);
+            notificationManager.notify(notifyId, builder.build());
         }
     }
 
@@ -109,14 +109,14 @@ public class NotificationView {
 
             builder = new NotificationCompat.Builder(context, channelId);
             builder
-                    .k(appName)
-                    .u(0)
+                    .setContentTitle(appName)
+                    .setPriority(0)
                     .setProgress(100, 0, false)
-                    .i(pendingIntent)
-                    .y(null)
+                    .setContentIntent(pendingIntent)
+                    .setSound(null)
                     .setVibrate(new long[]{})
-                    .x(iconId)
-                    .t(true);
+                    .setSmallIcon(iconId)
+                    .setOngoing(true);
         } catch (Exception e) {
             SDKLog.writeTOFile(XinydNetwork.getExceptionAllInfo(e), "SDK_EXCEPTION_LOG");
         }
@@ -127,8 +127,8 @@ public class NotificationView {
         if (builder != null) {
             // Max is 100, so progress is a percentage. For example, 42 draws the bar at 42/100 and
             // shows "42%".
-            builder.setProgress(100, progress, false).t(true).j(progress + "%");
-            notificationManager.notify(notifyId, builder.b());
+            builder.setProgress(100, progress, false).setOngoing(true).setContentText(progress + "%");
+            notificationManager.notify(notifyId, builder.build());
         }
     }
 }

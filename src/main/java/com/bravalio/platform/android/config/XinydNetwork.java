@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.a_2;
+import org.apache.http.message.BasicNameValuePair;
 
 public class XinydNetwork {
 
@@ -101,7 +101,7 @@ public class XinydNetwork {
             payload.put("rtime", mic_time);
             payload.put("rkey", rkey);
         }
-        ArrayList<a_2> list = new ArrayList<a_2>();
+        ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         Set<String> entrySet = payload.keySet();
         //转成数组
         Object[] array = entrySet.toArray();
@@ -113,11 +113,11 @@ public class XinydNetwork {
             if (TextUtils.isEmpty(vals)) {
                 vals = "";
             }
-            a_2 pair = new a_2(String.valueOf(keySys), vals);
+            BasicNameValuePair pair = new BasicNameValuePair(String.valueOf(keySys), vals);
             list.add(pair);
         }
 
-        String callback = t3.a_2.c(list, "utf-8");
+        String callback = org.apache.http.client.utils.URLEncodedUtils.format(list, "utf-8");
 
         callback = URLDecoder.decode(callback);
 

@@ -1,14 +1,14 @@
 package com.bravalio.platform.android.facebook;
 
-import I0.D_2;
-import I0.F;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import M0.e_2;
-import M0.f_2;
-import M0.i_2;
-import M0.j_2;
-import M0.l_2;
-import M0.m_2;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,14 +30,14 @@ import com.bravalio.platform.android.utils.SystemInfoUtils;
 import com.bravalio.platform.android.utils.XinydSharedPreferencesUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import h0.J_2;
-import h0.O_2;
-import h0.T_2;
-import h0.n_2;
-import h0.p_2;
-import h0.s_2;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
-import i0.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -70,9 +70,9 @@ public class FacebookHelper {
     private static String mSubType = "";
     private static String mPlayerId = "";
 
-    private static n_2 mCallbackManager;
+    private static CallbackManager mCallbackManager;
 
-    private static N0.a_2 mShareDialog;
+    private static com.facebook.share.widget.ShareDialog mShareDialog;
 
     private static int fbInstallStatus;
     private static JSONObject fbInstallMeasurementJson;
@@ -85,21 +85,21 @@ public class FacebookHelper {
 
     public static void login(XinydInterface.onThirdPartyLoginListener mOnThirdPartyLoginListener) {
         logout();
-        // logout() runs before the listener is stored. If d() still returns a token afterwards, no
+        // logout() runs before the listener is stored. If getCurrentAccessToken() still returns a token, no
         // dialog is shown and that token's profile is fetched directly.
         FacebookHelper.mOnThirdPartyLoginListener = mOnThirdPartyLoginListener;
 
-        h0.a_2 loginAccessToken = h0.a_2.d();
+        com.facebook.AccessToken loginAccessToken = com.facebook.AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = loginAccessToken != null;
         if (!isLoggedIn) {
             // Game 138 passes the wider list that includes user_friends, which refreshFBToken
             // requires before a friends fetch. Other games pass only public_profile and email.
             if (Constant.gameID == 138) {
-                D_2.i().l(
+                LoginManager.getInstance().logInWithReadPermissions(
                         Constant.activity,
                         Arrays.asList("public_profile", "email", "user_friends", "gaming_profile", "gaming_user_picture"));
             } else {
-                D_2.i().l(
+                LoginManager.getInstance().logInWithReadPermissions(
                         Constant.activity,
                         Arrays.asList("public_profile", "email"));
             }
@@ -109,10 +109,10 @@ public class FacebookHelper {
     }
 
     private static void logout() {
-        h0.a_2 loginAccessToken = h0.a_2.d();
+        com.facebook.AccessToken loginAccessToken = com.facebook.AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = loginAccessToken != null;
         if (isLoggedIn) {
-            D_2.i().m();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -127,11 +127,11 @@ public class FacebookHelper {
             return true;
         } else {
             try {
-                mShareDialog = new N0.a_2(Constant.activity);
+                mShareDialog = new com.facebook.share.widget.ShareDialog(Constant.activity);
 
-                mShareDialog.h(mCallbackManager, new p_2<K0.a_2>() {
+                mShareDialog.registerCallback(mCallbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
                     @Override
-                    public void onSuccess(K0.a_2 result) {
+                    public void onSuccess(com.facebook.share.Sharer.Result result) {
                         // mType and mSubType are cleared only after a successful share. After a
                         // cancel or an error they stay, and the overloads that ignore an empty
                         // type keep the previous one.
@@ -153,7 +153,7 @@ public class FacebookHelper {
                     }
 
                     @Override
-                    public void onError(s_2 error) {
+                    public void onError(FacebookException error) {
                         XinydUtils.logE("fb share FacebookException: " + error.getMessage());
                         if (mOnThirdPartyShareListener != null) {
                             mOnThirdPartyShareListener.onFailed();
@@ -174,14 +174,14 @@ public class FacebookHelper {
         // even if a later step here threw.
         if (mCallbackManager == null) {
             try {
-                h0.F.M(Constant.activity);
-                mCallbackManager = n_2.a_2.a();
-                h0.F.W(new String[]{"LDU"}, 0, 0);
+                com.facebook.FacebookSdk.sdkInitialize(Constant.activity);
+                mCallbackManager = CallbackManager.Factory.create();
+                com.facebook.FacebookSdk.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
 
                 // Callback registration
-                D_2.i().q(mCallbackManager, new p_2<F>() {
+                LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(F loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         XinydUtils.logE("fb login success result: " + loginResult.toString());
                         handleLoginResult(loginResult);
                     }
@@ -194,7 +194,7 @@ public class FacebookHelper {
                     }
 
                     @Override
-                    public void onError(s_2 error) {
+                    public void onError(FacebookException error) {
                         XinydNetwork.reportTPLoginError(error.getLocalizedMessage(), "login_fb");
                         if (mOnThirdPartyLoginListener != null) {
                             mOnThirdPartyLoginListener.onFailed(-1, error.getMessage());
@@ -207,11 +207,11 @@ public class FacebookHelper {
         }
     }
 
-    private static void handleLoginResult(final F loginResult) {
+    private static void handleLoginResult(final LoginResult loginResult) {
         XinydUtils.logE("===handleLoginResult=====");
-        h0.a_2 accessToken = loginResult.a();
-        h0.a_2.r(accessToken);
-        h0.a_2.p();
+        com.facebook.AccessToken accessToken = loginResult.getAccessToken();
+        com.facebook.AccessToken.setCurrentAccessToken(accessToken);
+        com.facebook.AccessToken.refreshCurrentAccessTokenAsync();
         // 处理登录成功后的逻辑
         if (mOnGetFacebookFriendsListener != null) {
             getFbFriendsListByToken(accessToken);
@@ -220,7 +220,7 @@ public class FacebookHelper {
         }
     }
 
-    private static void handleProfile(final h0.a_2 accessToken) {
+    private static void handleProfile(final com.facebook.AccessToken accessToken) {
         XinydUtils.logE("===handleProfile=====");
         getProfileFromAccessToken(
                 accessToken,
@@ -228,10 +228,10 @@ public class FacebookHelper {
 
                     @Override
                     public void onSuccessed(String id, String name, String email, final String limitedToken) {
-                        HashMap<String, String> params = XinydThirdPartyUtils.getParams("" + id, name, h0.a_2.d().m(), email);
+                        HashMap<String, String> params = XinydThirdPartyUtils.getParams("" + id, name, com.facebook.AccessToken.getCurrentAccessToken().getToken(), email);
                         params.put("token_for_business", limitedToken);
                         //更新Facebook Token 到平台。
-                        updateFacebookToken(id, accessToken.m());
+                        updateFacebookToken(id, accessToken.getToken());
 
                         if (mOnThirdPartyLoginListener != null) {
                             mOnThirdPartyLoginListener.onSuccessed(params);
@@ -253,16 +253,16 @@ public class FacebookHelper {
         void onSuccessed(String id, String name, String email, String limitedToken);
     }
 
-    private static void getProfileFromAccessToken(final h0.a_2 accessToken, final onGetFacebookProfileListener listener) {
+    private static void getProfileFromAccessToken(final com.facebook.AccessToken accessToken, final onGetFacebookProfileListener listener) {
         XinydUtils.logE("===getProfileFromAccessToken=====");
-        J_2 request = J_2.B(
+        GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
-                new J_2.e_2() {
+                new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(JSONObject json, O_2 response) {
+                    public void onCompleted(JSONObject json, GraphResponse response) {
                         XinydUtils.logE("===getProfileFromAccessToken json ===== " + json);
                         XinydUtils.logE("===getProfileFromAccessToken===== response " + response.toString());
-                        XinydUtils.logE("===getProfileFromAccessToken===== request " + response.e().toString());
+                        XinydUtils.logE("===getProfileFromAccessToken===== request " + response.getRequest().toString());
                         if (json != null) {
                             try {
                                 String id = json.optString("id", "");
@@ -273,7 +273,7 @@ public class FacebookHelper {
                                 // A profile without an id is a failure, even if name and email
                                 // came back.
                                 if (!TextUtils.isEmpty(id)) {
-                                    T_2.b(new T_2(id, "", "", "", name, null));
+                                    Profile.setCurrentProfile(new Profile(id, "", "", "", name, null));
                                     if (listener != null) {
                                         listener.onSuccessed(id, name, email, businessToken);
                                     }
@@ -305,8 +305,8 @@ public class FacebookHelper {
         // The fields listed here must match the keys read in onCompleted; a field left out reads
         // as "".
         parameters.putString("fields", "id,name,email,token_for_business");
-        request.J(parameters);
-        request.l();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
 
@@ -324,19 +324,19 @@ public class FacebookHelper {
             return;
         }
 
-        // When the check on f_2 fails, no dialog opens and the listener gets onFailed.
-        if (!N0.a_2.n(f_2.class)) {
+        // When the check on ShareLinkContent fails, no dialog opens and the listener gets onFailed.
+        if (!com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
             if (mOnThirdPartyShareListener != null) {
                 mOnThirdPartyShareListener.onFailed();
             }
         } else {
             try {
-                f_2.a_2 builder = new f_2.a_2();
-                builder.h(Uri.parse(contentUrl));
+                ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                builder.setContentUrl(Uri.parse(contentUrl));
 
-                f_2 shareContent = builder.n();
+                ShareLinkContent shareContent = builder.build();
 
-                mShareDialog.j(shareContent);
+                mShareDialog.show(shareContent);
             } catch (Exception e) {
                 if (mOnThirdPartyShareListener != null) {
                     mOnThirdPartyShareListener.onFailed();
@@ -358,28 +358,28 @@ public class FacebookHelper {
             return;
         }
 
-        if (!N0.a_2.n(f_2.class)) {
+        if (!com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
             if (mOnThirdPartyShareListener != null) {
                 mOnThirdPartyShareListener.onFailed();
             }
         } else {
             // General Share dialog, xyd_mobile_link
             try {
-                f_2.a_2 builder = new f_2.a_2();
-                builder.h(Uri.parse(contentUrl));
+                ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+                builder.setContentUrl(Uri.parse(contentUrl));
 
                 // The hashtag and ref are optional; empty values leave them unset on the builder.
                 if (!TextUtils.isEmpty(hashTag)) {
-                    builder.m(new e_2.a_2().e(hashTag).a());
+                    builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
                 }
 
                 if (!TextUtils.isEmpty(ref)) {
-                    builder.p(ref);
+                    builder.setQuote(ref);
                 }
 
-                f_2 shareContent = builder.n();
+                ShareLinkContent shareContent = builder.build();
 
-                mShareDialog.j(shareContent);
+                mShareDialog.show(shareContent);
             } catch (Exception e) {
                 if (mOnThirdPartyShareListener != null) {
                     mOnThirdPartyShareListener.onFailed();
@@ -403,14 +403,14 @@ public class FacebookHelper {
             return;
         }
 
-        if (!N0.a_2.n(f_2.class)) {
+        if (!com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
             if (mOnThirdPartyShareListener != null) {
                 mOnThirdPartyShareListener.onFailed();
             }
         } else {
             // General Share dialog, xyd_mobile_link
             try {
-                f_2.a_2 builder = new f_2.a_2();
+                ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
                 // platformUrl is joined without a separator, so it must end with "/". Each value
                 // is form-encoded, so a title of "My Game" becomes "My+Game". A null title, desc,
@@ -422,19 +422,19 @@ public class FacebookHelper {
 
                 XinydUtils.logE("contentUrl: " + contentUrl);
 
-                builder.h(Uri.parse(contentUrl));
+                builder.setContentUrl(Uri.parse(contentUrl));
 
                 if (!TextUtils.isEmpty(hashtag)) {
-                    builder.m(new e_2.a_2().e(hashtag).a());
+                    builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build());
                 }
 
                 if (!TextUtils.isEmpty(referrer)) {
-                    builder.p(referrer);
+                    builder.setQuote(referrer);
                 }
 
-                f_2 shareContent = builder.n();
+                ShareLinkContent shareContent = builder.build();
 
-                mShareDialog.j(shareContent);
+                mShareDialog.show(shareContent);
             } catch (Exception e) {
                 if (mOnThirdPartyShareListener != null) {
                     mOnThirdPartyShareListener.onFailed();
@@ -471,15 +471,15 @@ public class FacebookHelper {
             mOnThirdPartyShareListener.onFileNotExist();
         } else {
             try {
-                i_2 photo = new i_2.a_2().m(Uri.fromFile(photoFile)).d();
-                j_2.a_2 builder = new j_2.a_2().n(photo);
+                SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.fromFile(photoFile)).build();
+                SharePhotoContent.Builder builder = new SharePhotoContent.Builder().addPhoto(photo);
 
                 if (!TextUtils.isEmpty(hashtag)) {
-                    builder.m(new e_2.a_2().e(hashtag).a());
+                    builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build());
                 }
 
-                j_2 sharePhotoContent = builder.p();
-                mShareDialog.j(sharePhotoContent);
+                SharePhotoContent sharePhotoContent = builder.build();
+                mShareDialog.show(sharePhotoContent);
             } catch (Exception e) {
                 SDKLog.writeTOFileLog(e, "SDK_OTHER_LOG");
                 if (mOnThirdPartyShareListener != null) {
@@ -510,14 +510,14 @@ public class FacebookHelper {
             onThirdPartyShareListener.onFileNotExist();
         } else {
             try {
-                l_2 video = new l_2.a_2().h(Uri.fromFile(videoFile)).d();
-                m_2.a_2 builder = new m_2.a_2().s(video);
+                ShareVideo video = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(videoFile)).build();
+                ShareVideoContent.Builder builder = new ShareVideoContent.Builder().setVideo(video);
                 if (!TextUtils.isEmpty(hashTag)) {
-                    builder.m(new e_2.a_2().e(hashTag).a());
+                    builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
                 }
 
-                m_2 shareVideoContent = builder.n();
-                mShareDialog.j(shareVideoContent);
+                ShareVideoContent shareVideoContent = builder.build();
+                mShareDialog.show(shareVideoContent);
 
             } catch (Exception e) {
                 if (onThirdPartyShareListener != null) {
@@ -532,7 +532,7 @@ public class FacebookHelper {
         // The host activity passes its results here. Until initFacebookSDK has assigned
         // mCallbackManager, they are dropped.
         if (mCallbackManager != null) {
-            mCallbackManager.a(requestCode, resultCode, data);
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -565,13 +565,13 @@ public class FacebookHelper {
 
     public static void getFbFriendsList(XinydInterface.onGetFacebookFriendsListener listener) {
         mOnGetFacebookFriendsListener = listener;
-        h0.a_2 accessToken = h0.a_2.d();
+        com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
         if (accessToken == null) {
             // Without a cached token, the platform's stored token is tried. Any failure of that
             // lookup is reported as onNoBind.
             getFacebookTokenFromPlatform(new XinydInterface.onGetFacebookTokenListener() {
                 @Override
-                public void onSuccess(h0.a_2 accessToken) {
+                public void onSuccess(com.facebook.AccessToken accessToken) {
                     FacebookHelper.refreshFBToken(accessToken);
                 }
 
@@ -585,13 +585,13 @@ public class FacebookHelper {
             });
         } else {
             // With a cached token, the friends fetch and the token upload both start. The upload
-            // uses n() as the third-party user id.
+            // uses getUserId() as the third-party user id.
             getFbFriendsListByToken(accessToken);
-            updateFacebookToken(accessToken.n(), accessToken.m());
+            updateFacebookToken(accessToken.getUserId(), accessToken.getToken());
         }
     }
 
-    private static void refreshFBToken(h0.a_2 currToken) {
+    private static void refreshFBToken(com.facebook.AccessToken currToken) {
         if (currToken == null) {
             if (mOnGetFacebookFriendsListener != null) {
                 mOnGetFacebookFriendsListener.onTokenFailure();
@@ -599,7 +599,7 @@ public class FacebookHelper {
             XinydUtils.logD("currentToken is null");
             mOnGetFacebookFriendsListener = null;
         } else {
-            Set<String> permissions = currToken.k();
+            Set<String> permissions = currToken.getPermissions();
             // Only a token that lists user_friends can fetch friends. Anything else ends the
             // request with onTokenFailure and clears the listener.
             if (!permissions.contains("user_friends")) {
@@ -609,25 +609,25 @@ public class FacebookHelper {
                 XinydUtils.logD("currentToken is not contains user_friends");
                 mOnGetFacebookFriendsListener = null;
             } else {
-                h0.a_2.r(currToken);
-                h0.a_2.q(new h0.a_2.a_3() {
+                com.facebook.AccessToken.setCurrentAccessToken(currToken);
+                com.facebook.AccessToken.refreshCurrentAccessTokenAsync(new com.facebook.AccessToken.AccessTokenRefreshCallback() {
                     @Override
-                    public void OnTokenRefreshed(h0.a_2 accessToken) {
-                        // A refreshed token for which o() is true is reported as a token failure.
+                    public void OnTokenRefreshed(com.facebook.AccessToken accessToken) {
+                        // A refreshed token for which isExpired() is true is reported as a token failure.
                         // Otherwise the friends fetch runs and the refreshed token is uploaded.
-                        if (accessToken.o()) {
+                        if (accessToken.isExpired()) {
                             if (mOnGetFacebookFriendsListener != null) {
                                 mOnGetFacebookFriendsListener.onTokenFailure();
                             }
                             mOnGetFacebookFriendsListener = null;
                         } else {
                             getFbFriendsListByToken(accessToken);
-                            FacebookHelper.updateFacebookToken(accessToken.n(), accessToken.m());
+                            FacebookHelper.updateFacebookToken(accessToken.getUserId(), accessToken.getToken());
                         }
                     }
 
                     @Override
-                    public void OnTokenRefreshFailed(s_2 e) {
+                    public void OnTokenRefreshFailed(FacebookException e) {
                         SDKLog.writeTOFileLog(e.getMessage(), "SDK_EXCEPTION_LOG");
                         if (mOnGetFacebookFriendsListener != null) {
                             mOnGetFacebookFriendsListener.onTokenFailure();
@@ -640,24 +640,24 @@ public class FacebookHelper {
         }
     }
 
-    private static void getFbFriendsListByToken(h0.a_2 accessToken) {
-        J_2 request = J_2.C(accessToken,
-                new J_2.d_2() {
+    private static void getFbFriendsListByToken(com.facebook.AccessToken accessToken) {
+        GraphRequest request = GraphRequest.newMyFriendsRequest(accessToken,
+                new GraphRequest.GraphJSONArrayCallback() {
                     @Override
-                    public void onCompleted(JSONArray jsonArray, O_2 response) {
+                    public void onCompleted(JSONArray jsonArray, GraphResponse response) {
                         try {
                             // A null array is treated as failure. The listener is cleared on
                             // either branch so each request ends exactly once.
                             if (jsonArray == null) {
                                 SDKLog.writeTOFileLog(response.toString(), "SDK_OTHER_LOG");
-                                if (response.b().b() == 190) {
+                                if (response.getError().getErrorCode() == 190) {
                                     // fb 帐号登录出错，需要切换账号重新绑定
                                     if (mOnGetFacebookFriendsListener != null) {
                                         mOnGetFacebookFriendsListener.onTokenFailure();
                                     }
                                 } else {
                                     if (mOnGetFacebookFriendsListener != null) {
-                                        mOnGetFacebookFriendsListener.onFailed(response.b().c());
+                                        mOnGetFacebookFriendsListener.onFailed(response.getError().getErrorMessage());
                                     }
                                 }
                                 mOnGetFacebookFriendsListener = null;
@@ -762,18 +762,18 @@ public class FacebookHelper {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,picture");
-        request.J(parameters);
-        request.l();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public static void getFbMePicture(XinydInterface.onGetFacebookPictureListener listener) {
         // This uses the same platform token fallback as getFbFriendsList, but without the
         // permission check or the refresh.
-        h0.a_2 accessToken = h0.a_2.d();
+        com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
         if (accessToken == null) {
             getFacebookTokenFromPlatform(new XinydInterface.onGetFacebookTokenListener() {
                 @Override
-                public void onSuccess(h0.a_2 accessToken) {
+                public void onSuccess(com.facebook.AccessToken accessToken) {
                     getFbMePictureByToken(accessToken, listener);
                 }
 
@@ -787,12 +787,12 @@ public class FacebookHelper {
         }
     }
 
-    private static void getFbMePictureByToken(h0.a_2 accessToken, final XinydInterface.onGetFacebookPictureListener listener) {
-        J_2 request = J_2.B(
+    private static void getFbMePictureByToken(com.facebook.AccessToken accessToken, final XinydInterface.onGetFacebookPictureListener listener) {
+        GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
-                new J_2.e_2() {
+                new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(JSONObject json, O_2 response) {
+                    public void onCompleted(JSONObject json, GraphResponse response) {
                         try {
                             XinydUtils.logE("getFbMePictureByToken jsonObject: " + json);
                             JSONObject jsonPic = json.getJSONObject("picture");
@@ -812,8 +812,8 @@ public class FacebookHelper {
         // It requests a 200x200 picture. Any missing key under picture.data ends in onFailed, and
         // the URL is delivered only when it is non-empty.
         parameters.putString("fields", "id,name,picture.width(200).height(200)");
-        request.J(parameters);
-        request.l();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     private static void getFacebookTokenFromPlatform(final XinydInterface.onGetFacebookTokenListener listener) {
@@ -845,7 +845,7 @@ public class FacebookHelper {
                             }
                         } else {
                             // access token obj
-                            h0.a_2 accessToken = new h0.a_2(
+                            com.facebook.AccessToken accessToken = new com.facebook.AccessToken(
                                     token,
                                     Constant.fbAppID,
                                     tpUserId,
@@ -861,7 +861,7 @@ public class FacebookHelper {
                             // user_friends, whatever the platform holds, and its expiry is the
                             // largest Date. So refreshFBToken's user_friends check always passes
                             // for a token from this path.
-                            h0.a_2.r(accessToken);
+                            com.facebook.AccessToken.setCurrentAccessToken(accessToken);
 
                             if (listener != null) {
                                 listener.onSuccess(accessToken);
@@ -941,7 +941,7 @@ public class FacebookHelper {
                     obj.put("url_schemes", urlSchemes);
 
                     // 3. anon_id
-                    String anonId = o_2.b(context);
+                    String anonId = AppEventsLogger.getAnonymousAppDeviceGUID(context);
                     obj.put("anon_id", anonId);
 
                     // 4. package_name
@@ -968,7 +968,7 @@ public class FacebookHelper {
                     // 9. device_time_zone
                     obj.put("device_time_zone", TimeZone.getDefault().getID());
 
-                    String carrier = null;
+                    CharSequence carrier = null;
                     TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                     // getSimCarrierIdName exists only from API 28, so older devices leave carrier
                     // null.

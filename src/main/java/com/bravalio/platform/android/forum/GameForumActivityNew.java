@@ -38,7 +38,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.utils.XinydToastUtil;
@@ -97,7 +96,7 @@ public class GameForumActivityNew extends Activity {
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-			t1_2.a(lp, 2);
+			lp.layoutInDisplayCutoutMode = 2;
 			this.getWindow().setAttributes(lp);
 		} else {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

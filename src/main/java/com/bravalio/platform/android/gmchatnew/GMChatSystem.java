@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.unity3d.player.UnityPlayer;
 import com.bravalio.platform.android.Constant;
@@ -68,7 +68,7 @@ public class GMChatSystem {
     public static int windowHeight = 0;
     public ChatMainView gmWindow;
 
-    private d_2 rootLayout;
+    private ConstraintLayout rootLayout;
     private Context mContext;
     private FrameLayout mView;
     private TitleLayout titleLayout;

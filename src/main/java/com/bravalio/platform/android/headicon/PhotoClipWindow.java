@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.utils.XinydUtils;
@@ -318,7 +317,7 @@ public class PhotoClipWindow {
 
                         // The cutout mode and DisplayCutout exist only from API 28.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            t1_2.a(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
                             // Padding by the safe insets keeps the buttons clear of a display
                             // cutout in landscape.

@@ -30,7 +30,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.utils.XinydUtils;
@@ -684,7 +683,7 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
                         });
                         // Display cutout APIs exist only from Android P.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            t1_2.a(wmParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                            wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                             //横屏游戏需要增加padding
                             if (XinydUtils.isLandscapeGame() || Constant.gameID == 141) {
                                 DisplayCutout displayCutout = Constant.activity.getWindow().getDecorView()

@@ -15,13 +15,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.F;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.x_2;
-import androidx.viewpager.widget.b_2;
+import androidx.fragment.app.FragmentTabHost;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydNetwork;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTabChangeListener {
+public class GameHelpCenterActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
     private static final int TABHOST_FRAGMENTS = 3;
     private static final String FRAGMENT_TAG = "gamehelpertag";
@@ -69,8 +69,8 @@ public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTa
     public static final int TITLELAYOUT_ID = 32786;
 
     private TextView titleText = null;
-    private H_2 tabHost = null;
-    private b_2 viewPager = null;
+    private FragmentTabHost tabHost = null;
+    private ViewPager viewPager = null;
     private LinearLayout mainMenuLayout = null;
     private LinearLayout searchContentLayout = null;
     private ListView searchResultListView = null;
@@ -272,17 +272,17 @@ public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTa
 //          切换FRAGMENT
 
             XinydUtils.logD("main menu transaction1");
-            x_2 fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             try {
-                I_2 transaction = fragmentManager.p();
-                Fragment o_fragment = fragmentManager.j0(FRAGMENT_TAG);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Fragment o_fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
                 HelpCenterNewFragment fragment = new HelpCenterNewFragment(GameHelpCenter.rootDocument);
                 // Every document view is placed in FRAGMENT_PARENT_LAYOUT_ID under FRAGMENT_TAG,
                 // so the previous fragment can be found by that tag on the next load.
-                transaction.p(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG)
-                        .i();
+                transaction.replace(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG)
+                        .commit();
                 if (o_fragment != null) {
-                    transaction.o(o_fragment);
+                    transaction.remove(o_fragment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,14 +323,14 @@ public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTa
 
                 initViewPager(obj, curDocPos);
                 try {
-                    I_2 transaction = getSupportFragmentManager().p();
-                    Fragment o_fragment = getSupportFragmentManager().j0(FRAGMENT_TAG);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    Fragment o_fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                     HelpCenterNewFragment fragment = new HelpCenterNewFragment(obj);
-                    transaction.p(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG);
+                    transaction.replace(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG);
                     if (o_fragment != null) {
-                        transaction.o(o_fragment);
+                        transaction.remove(o_fragment);
                     }
-                    transaction.i();
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,13 +398,13 @@ public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTa
             }
             try {
 
-                I_2 transaction = getSupportFragmentManager().p();
-               Fragment o_fragment = getSupportFragmentManager().j0(FRAGMENT_TAG);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+               Fragment o_fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 HelpCenterNewFragment fragment = new HelpCenterNewFragment(obj);
-                transaction.p(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG)
-                        .i();
+                transaction.replace(FRAGMENT_PARENT_LAYOUT_ID, fragment, FRAGMENT_TAG)
+                        .commit();
                 if (o_fragment != null) {
-                    transaction.o(o_fragment);
+                    transaction.remove(o_fragment);
                 }
 
 
@@ -905,9 +905,9 @@ public class GameHelpCenterActivity extends j_2 implements b_2.j_2, TabHost.OnTa
         return false;
     }
 
-    public class MyFragmentPageAdapter extends F {
+    public class MyFragmentPageAdapter extends FragmentPagerAdapter {
 
-        public MyFragmentPageAdapter(x_2 supportFragmentManager) {
+        public MyFragmentPageAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 

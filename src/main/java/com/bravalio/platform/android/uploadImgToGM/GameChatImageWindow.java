@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.uploadImgToGM.widget.GameImageBackButton;
@@ -437,7 +436,7 @@ public class GameChatImageWindow {
 						// DisplayCutout exists from API 28. The safe-inset padding keeps content
 						// clear of the cutout in landscape games.
 						if (Build.VERSION.SDK_INT >= 28) {
-							t1_2.a(param, 1);
+							param.layoutInDisplayCutoutMode = 1;
 							if (XinydUtils.isLandscapeGame()) {
 								DisplayCutout displayCutout = Constant.activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 								if (displayCutout != null) {

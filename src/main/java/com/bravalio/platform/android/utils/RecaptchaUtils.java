@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.utils;
 
-import Q1.g_2;
-import Q1.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import android.app.Activity;
 import android.os.Build;
@@ -101,7 +101,7 @@ public class RecaptchaUtils {
         // Stored before the client is ready so getInitScore() later uses the same action.
         INIT_ACTION = expectedAction;
 
-        Recaptcha.getTasksClient(activity.getApplication(), siteKey).i(activity, new h_2<RecaptchaTasksClient>() {
+        Recaptcha.getTasksClient(activity.getApplication(), siteKey).addOnSuccessListener(activity, new OnSuccessListener<RecaptchaTasksClient>() {
             @Override
             public void onSuccess(RecaptchaTasksClient client) {
                 // initSuccess is set only here, once a client exists.
@@ -124,7 +124,7 @@ public class RecaptchaUtils {
                     });
                 }
             }
-        }).f(activity, new g_2() {
+        }).addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 SDKLog.writeTOFileLog("Recaptcha init failed. " + XinydNetwork.getExceptionAllInfo(e), "SDK_OTHER_LOG");
@@ -190,13 +190,13 @@ public class RecaptchaUtils {
             return;
         }
 
-        recaptchaTasksClient.executeTask(RecaptchaAction.custom(action)).i(activity, new h_2<String>() {
+        recaptchaTasksClient.executeTask(RecaptchaAction.custom(action)).addOnSuccessListener(activity, new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
                 XinydUtils.logD("recaptchaTest Success token: " + token);
                 RecaptchaUtils.sendTokenToPlatform(token, action, listener);
             }
-        }).f(activity, new g_2() {
+        }).addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 SDKLog.writeTOFileLog("recaptchaTest executeTask failed. action: " + action + XinydNetwork.getExceptionAllInfo(e), "SDK_OTHER_LOG");

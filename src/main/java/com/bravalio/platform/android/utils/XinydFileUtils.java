@@ -465,14 +465,14 @@ public class XinydFileUtils {
         // Keys are sorted so the signature depends only on the keys and values, not on the map's
         // iteration order. The list holds every field, including rtime, rkey and the fileKey
         // entry, but not sign, which is added afterwards.
-        List<u3.a> paramsList = new ArrayList();
+        List<org.apache.http.message.BasicNameValuePair> paramsList = new ArrayList();
         Object[] keys = params.keySet().toArray();
         Arrays.sort(keys);
         for (Object key : keys) {
-            paramsList.add(new u3.a(String.valueOf(key), params.get(key)));
+            paramsList.add(new org.apache.http.message.BasicNameValuePair(String.valueOf(key), params.get(key)));
         }
-        String urlEncodeParamsStr = t3.a.c(paramsList, "utf-8");
-        // The joined string from t3.a.c goes through URLDecoder.decode before md5, so the hash
+        String urlEncodeParamsStr = org.apache.http.client.utils.URLEncodedUtils.format(paramsList, "utf-8");
+        // The joined string from URLEncodedUtils.format goes through URLDecoder.decode before md5, so the hash
         // covers the decoded text. The server must hash the same form or the sign will not match.
         String realSignStr = XinydUtils.md5(URLDecoder.decode(urlEncodeParamsStr));
         params.put("sign", realSignStr);

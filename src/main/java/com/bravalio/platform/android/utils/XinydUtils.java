@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.text.m_2;
+import androidx.core.text.TextUtilsCompat;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -507,8 +507,8 @@ public class XinydUtils
 		Resources res = Constant.activity.getResources();
 		Configuration config = res.getConfiguration();
 		Locale lo = config.locale;
-		// True only when m_2.a returns 1 for the configured locale.
-		return m_2.a(lo) == 1;
+		// True only when TextUtilsCompat.getLayoutDirectionFromLocale returns 1 for the configured locale.
+		return TextUtilsCompat.getLayoutDirectionFromLocale(lo) == 1;
 	}
 
 	public static boolean isVpnActive()

@@ -32,9 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompat;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.forum.AndroidBug5497Workaround;
@@ -76,7 +75,7 @@ public class WebPayActivity extends Activity {
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            t1_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             getWindow().setAttributes(lp);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -97,7 +96,7 @@ public class WebPayActivity extends Activity {
         mainLayout.setLayoutParams(layoutParams);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            I_2.a0(this.mainLayout, View.IMPORTANT_FOR_AUTOFILL_YES);
+            ViewCompat.setImportantForAutofill(this.mainLayout, View.IMPORTANT_FOR_AUTOFILL_YES);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             mainLayout.setFitsSystemWindows(true);

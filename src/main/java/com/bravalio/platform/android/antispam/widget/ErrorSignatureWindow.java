@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -157,7 +156,7 @@ public class ErrorSignatureWindow {
                     });
 
                     if (Build.VERSION.SDK_INT >= 28) {
-                        t1_2.a(params, 1);
+                        params.layoutInDisplayCutoutMode = 1;
 
                         // From API 28, in landscape games, the cutout's safe insets become padding
                         // so the content stays clear of the cutout.

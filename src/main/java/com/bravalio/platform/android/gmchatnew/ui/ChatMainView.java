@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.database.model.QARepository;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class ChatMainView extends FrameLayout {
 
-    public d_2 rootLayout;
+    public ConstraintLayout rootLayout;
     public TitleLayout titleLayout;
     public InputLayout inputLayout;
     public MsgRecyclerView msgRecyclerView;
@@ -86,7 +86,7 @@ public class ChatMainView extends FrameLayout {
                 break;
         }
 
-        rootLayout = new d_2(mContext);
+        rootLayout = new ConstraintLayout(mContext);
         this.addView(rootLayout);
 
         titleLayout = new TitleLayout(mContext);

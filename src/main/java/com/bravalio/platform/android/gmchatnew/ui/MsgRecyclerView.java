@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
@@ -27,7 +27,7 @@ import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
  * when Constant.gameID is 133, an image-send view layered on top.
  */
 public class MsgRecyclerView extends FrameLayout { // 消息显示列表
-    public k_2 mRvMsg;
+    public RecyclerView mRvMsg;
     private MessageAdapter mAdapter;
     private Context mContext;
     private LinearLayoutManager mLLManger;
@@ -48,11 +48,11 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         super(context);
         mContext = context;
         setId(10);
-        d_2.b_2 titleViewParams = new d_2.b_2(d_2.b_2.MATCH_PARENT, 0);
-        titleViewParams.j = 9;
-        titleViewParams.e = 0;
-        titleViewParams.h = 0;
-        titleViewParams.k = 12;
+        ConstraintLayout.LayoutParams titleViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
+        titleViewParams.topToBottom = 9;
+        titleViewParams.leftToLeft = 0;
+        titleViewParams.rightToRight = 0;
+        titleViewParams.bottomToTop = 12;
         this.setLayoutParams(titleViewParams);
         // initView must run first, because the listeners dereference the list, the header and the
         // button that it creates.
@@ -99,12 +99,12 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
                 return false;
             }
         });
-        mRvMsg.addOnScrollListener(new k_2.u_2() {
+        mRvMsg.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(k_2 recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (mLLManger.b2() + 2 <= mAdapter.getItemCount()) {
-                    if (mLLManger.l()) {
+                if (mLLManger.findLastVisibleItemPosition() + 2 <= mAdapter.getItemCount()) {
+                    if (mLLManger.canScrollVertically()) {
                         (MsgRecyclerView.this.toBottomBtn).setScrollToBottom(true);
                         MsgRecyclerView.this.toBottomBtn.bringToFront();
                     } else {
@@ -127,8 +127,8 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         MsgListViewModel.chatMessageLiveData.observe(new Observer<ChatMessage>() {
             @Override
             public void onChanged(ChatMessage chatMessage) {
-                int firstVisiblePosition = mLLManger.Z1();
-                int lastVisiblePosition = mLLManger.b2();
+                int firstVisiblePosition = mLLManger.findFirstVisibleItemPosition();
+                int lastVisiblePosition = mLLManger.findLastVisibleItemPosition();
                 mAdapter.updateItem(chatMessage, firstVisiblePosition, lastVisiblePosition);
             }
         });
@@ -151,7 +151,7 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         mAdapter = new MessageAdapter(mContext);
         mAdapter.setHeaderView(mRefreshHeaderView);
         mLLManger = new LinearLayoutManager(mContext);
-        mRvMsg = new k_2(mContext);
+        mRvMsg = new RecyclerView(mContext);
         mRvMsg.setClipChildren(false);
         mRvMsg.setAdapter(this.mAdapter);
         mRvMsg.setLayoutManager(mLLManger);
@@ -210,7 +210,7 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         }, 500);
     }
 
-    public static class HeaderViewHolder extends k_2.F {
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         RefreshHeaderView refreshHeaderView;
 
         public HeaderViewHolder(View itemView) {
@@ -220,7 +220,7 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         }
     }
 
-    public static class NormalMessageHolder extends k_2.F {
+    public static class NormalMessageHolder extends RecyclerView.ViewHolder {
         NormalMessageView ViewNormal;
 
         public NormalMessageHolder(View itemView) {

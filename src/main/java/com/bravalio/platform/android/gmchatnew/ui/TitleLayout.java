@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
@@ -57,10 +57,10 @@ public class TitleLayout extends LinearLayout {
     private void initView() {
         // Id 8 must stay unique among the chat views.
         this.setId(8);
-        d_2.b_2 layoutParams = new d_2.b_2(LayoutParams.MATCH_PARENT, d_2.b_2.WRAP_CONTENT);
-        layoutParams.i = 0;
-        layoutParams.e = 0;
-        layoutParams.h = 0;
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.topToTop = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
         this.setLayoutParams(layoutParams);
 
         Drawable localDrawable;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.UnityCallBack;
 import com.bravalio.platform.android.config.XinydNetwork;
@@ -22,13 +22,13 @@ import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import g0.a_2;
-import g0.j_2;
-import g0.k_2;
-import g0.l_2;
-import g0.m_2;
-import g0.n_2;
-import g0.o_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class BillingHelper {
     private static BillingHelper billingHelper;
 
     private Activity mActivity;
-    private b_2 mBillingClient;
+    private BillingClient mBillingClient;
     /**
      * Set only by the setup callback: true when setup returns code 0, false on disconnect. Query,
      * purchase and consume calls fail at once while it is false.
@@ -72,17 +72,17 @@ public class BillingHelper {
         this.isShowTips = isShowTips;
         this.mActivity = activity;
 
-        n_2 purchasesUpdatedListener = new n_2() {
+        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(e_2 billingResult, List<Purchase> list) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 // On code 0, purchases whose productId ends in "rew" are consumed here first. The
                 // whole list, including those, is then still handed to the listener.
-                if (billingResult.b() == 0 && list != null) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     checkPuraseListAndConsume(list);
                     if (mOnPurchaseFinishedListener != null) {
                         mOnPurchaseFinishedListener.onPurchaseFinished(list);
                     }
-                } else if (billingResult.b() == 7) { // 已经购买过了，直接上报
+                } else if (billingResult.getResponseCode() == 7) { // 已经购买过了，直接上报
                     if (list != null) {
                         if (list.size() > 0) {
                             logSDKMessag("onPurchasesUpdated failed, item already owned, purchase list is not null", billingResult);
@@ -101,7 +101,7 @@ public class BillingHelper {
                             mOnPurchaseFinishedListener.onCancelled();
                         }
                     }
-                } else if (billingResult.b() == 1) {
+                } else if (billingResult.getResponseCode() == 1) {
                     if (list != null) {
                         if (list.size() > 0) {
                             logSDKMessag("onPurchasesUpdated failed, user canceled, purchase list is not null", billingResult);
@@ -129,10 +129,10 @@ public class BillingHelper {
             }
         };
 
-        mBillingClient = b_2.e(activity)
-                .d(purchasesUpdatedListener)
-                .b()
-                .a();
+        mBillingClient = BillingClient.newBuilder(activity)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
     }
 
     /**
@@ -143,7 +143,7 @@ public class BillingHelper {
         for (Purchase purchase : list) {
             try {
                 XinydUtils.logD("query points pay, purchase -> " + purchase.toString());
-                String originalJson = purchase.d();
+                String originalJson = purchase.getOriginalJson();
                 JSONObject jsonObject = new JSONObject(originalJson);
                 String productID = jsonObject.optString("productId", "");
                 // Example: "gem_rew" is consumed, "gem_100" is left alone.
@@ -191,7 +191,7 @@ public class BillingHelper {
 
                         try {
                             Map<String, String> map = new HashMap<>();
-                            String orderId = purchase.c();
+                            String orderId = purchase.getOrderId();
                             // A purchase with no order id gets a placeholder, so tradeseq is never
                             // empty. Example: "TEST_PLAY_POINTS_" followed by the current
                             // milliseconds.
@@ -200,10 +200,10 @@ public class BillingHelper {
                             }
 
                             map.put("os_type", "android");
-                            map.put("purchase", purchase.d());
+                            map.put("purchase", purchase.getOriginalJson());
                             map.put("order_sn", "PLAY_POINTS");
                             map.put("tradeseq", orderId);
-                            map.put("signature", purchase.i());
+                            map.put("signature", purchase.getSignature());
                             map.put("player_id", Constant.currentPlayerID);
                             map.put("uid", Constant.currentUser.getUserID());
 
@@ -266,10 +266,10 @@ public class BillingHelper {
      * a failed setup and for any later disconnect, so it can fire after onStartConnectionFinished.
      */
     public void startServiceConnection(onStartServiceConnectionListener listener) {
-        mBillingClient.j(new g0.h_2() {
+        mBillingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(e_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     isServiceConnected = true;
                     listener.onStartConnectionFinished();
                 } else {
@@ -315,47 +315,47 @@ public class BillingHelper {
         final String skuType = isSubs ? "subs"
                 : "inapp";
 
-        o_2 purchaseQueryParams = o_2.a().b(skuType).a();
-        mBillingClient.g(purchaseQueryParams, new m_2() {
+        QueryPurchasesParams purchaseQueryParams = QueryPurchasesParams.newBuilder().setProductType(skuType).build();
+        mBillingClient.queryPurchasesAsync(purchaseQueryParams, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(e_2 billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 // The purchases query result code is not checked; on failure the GoogleSKU simply
                 // has no purchase set. If several purchases contain the SKU, the last one wins.
                 if (list != null && list.size() > 0) {
                     for (Purchase purchase : list) {
-                        if (purchase.f().contains(SKU)) {
+                        if (purchase.getProducts().contains(SKU)) {
                             googleSku.setParchase(purchase);
                         }
                     }
                 }
 
                 // query SKU details
-                List<h_2.b_2> productList = new ArrayList<>();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 productList.add(
-                        h_2.b_2
-                                .a()
-                                .b(SKU)
-                                .c(skuType)
-                                .a());
-                h_2 queryProductDetailsParams =
-                        h_2.a()
-                                .b(productList)
-                                .a();
+                        QueryProductDetailsParams.Product
+                                .newBuilder()
+                                .setProductId(SKU)
+                                .setProductType(skuType)
+                                .build());
+                QueryProductDetailsParams queryProductDetailsParams =
+                        QueryProductDetailsParams.newBuilder()
+                                .setProductList(productList)
+                                .build();
 
-                mBillingClient.f(queryProductDetailsParams, new l_2() {
+                mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(e_2 billingResult, List<g_2> list) {
-                        XinydUtils.logE("queryProductDetailsAsync -> " + billingResult.b() + ", " + billingResult.a() + ", size: " + list.size());
-                        if (billingResult.b() != 0) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                        XinydUtils.logE("queryProductDetailsAsync -> " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage() + ", size: " + list.size());
+                        if (billingResult.getResponseCode() != 0) {
                             logSDKMessag("querySkuDetailsAsync failed", billingResult);
                             listener.onQueryGoogleSKUFailed();
                         } else {
                             // Any non-empty list reports finished. Details are attached only when
-                            // b() equals SKU exactly, so a list with no match still finishes, just
+                            // getProductId() equals SKU exactly, so a list with no match still finishes, just
                             // without details.
                             if (list.size() > 0) {
-                                for (g_2 skuDetails : list) {
-                                    if (skuDetails.b().equals(SKU)) {
+                                for (ProductDetails skuDetails : list) {
+                                    if (skuDetails.getProductId().equals(SKU)) {
                                         googleSku.setSkuDetails(skuDetails);
                                     }
                                 }
@@ -373,7 +373,7 @@ public class BillingHelper {
     }
 
     public interface onQueryGoogleSKUListListener {
-        void onQueryGoogleSKUListFinished(ArrayList<g_2> googleSKUDetailsList);
+        void onQueryGoogleSKUListFinished(ArrayList<ProductDetails> googleSKUDetailsList);
 
         void onQueryGoogleSKUFailed();
     }
@@ -396,30 +396,30 @@ public class BillingHelper {
                 : "inapp";
 
         // query SKU details
-        List<h_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (Map.Entry<String, String> entry : SKUList.entrySet()) {
             productList.add(
-                    h_2.b_2
-                            .a()
-                            .b(entry.getKey())
-                            .c(skuType)
-                            .a());
+                    QueryProductDetailsParams.Product
+                            .newBuilder()
+                            .setProductId(entry.getKey())
+                            .setProductType(skuType)
+                            .build());
         }
 
-        h_2 queryProductDetailsParams =
-                h_2.a()
-                        .b(productList)
-                        .a();
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
 
-        mBillingClient.f(queryProductDetailsParams, new l_2() {
+        mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(e_2 billingResult, List<g_2> list) {
-                if (billingResult.b() != 0) {
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+                if (billingResult.getResponseCode() != 0) {
                     logSDKMessag("querySkuDetailsAsync failed", billingResult);
                     listener.onQueryGoogleSKUFailed();
                 } else {
                     if (list.size() > 0) {
-                        ArrayList<g_2> googleSKUList = new ArrayList<>(list);
+                        ArrayList<ProductDetails> googleSKUList = new ArrayList<>(list);
                         listener.onQueryGoogleSKUListFinished(googleSKUList);
                     } else {
                         logSDKMessag("query SKU is null", billingResult);
@@ -435,14 +435,14 @@ public class BillingHelper {
 
         void onCancelled();
 
-        void onFailed(e_2 billingResult);
+        void onFailed(BillingResult billingResult);
     }
 
     /**
      * A down service or a non-zero launch code is reported as a cancel; the launch itself never
      * reaches onFailed.
      */
-    public void launchPurchaseFlow(g_2 productDetails,
+    public void launchPurchaseFlow(ProductDetails productDetails,
                                    String pid, onPurchaseFinishedListener listener) {
         if (!checkServiceState()) {
             SdkReport.reportSdkError(new ReportConfig.Builder("service connection disconnected.", XinydErrorCode.PURCHASE_SERVICE_DISCONNECT, SdkErrorType.purchase)
@@ -453,42 +453,42 @@ public class BillingHelper {
 
         // 确保不为null
         String offerToken = "";
-        List<g_2.e_2> offerDetailsList = productDetails.d();
+        List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetails.getSubscriptionOfferDetails();
         if (offerDetailsList != null && !offerDetailsList.isEmpty()) {
             // Only the first offer is used; any other offers cannot be bought through this method.
-            g_2.e_2 offerDetails = offerDetailsList.get(0);
+            ProductDetails.SubscriptionOfferDetails offerDetails = offerDetailsList.get(0);
             if (offerDetails != null) {
-                offerToken = offerDetails.a();
+                offerToken = offerDetails.getOfferToken();
             }
         }
 
-        List<d_2.b_2> productDetailsList = new ArrayList<>();
-        d_2.b_2.a_2 builder = d_2.b_2.a();
-        builder.c(productDetails);
+        List<BillingFlowParams.ProductDetailsParams> productDetailsList = new ArrayList<>();
+        BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        builder.setProductDetails(productDetails);
 
         // 对于订阅，设置 offerToken
-        if (productDetails.c().equals("subs")) {
-            builder.b(offerToken);
+        if (productDetails.getProductType().equals("subs")) {
+            builder.setOfferToken(offerToken);
         }
 
-        productDetailsList.add(builder.a());
+        productDetailsList.add(builder.build());
 
         // Must be set before launching, so that the constructor's purchases listener routes the
         // outcome to this caller.
         mOnPurchaseFinishedListener = listener;
         // 构建发起支付的 BillingFlowParams
-        d_2 mParams = d_2
-                .a()
-                .d(productDetailsList)
-                .c(pid)
-                .b(Constant.currentUser.getUserID())
-                .a();
+        BillingFlowParams mParams = BillingFlowParams
+                .newBuilder()
+                .setProductDetailsParamsList(productDetailsList)
+                .setObfuscatedProfileId(pid)
+                .setObfuscatedAccountId(Constant.currentUser.getUserID())
+                .build();
 
-        e_2 result = mBillingClient.d(mActivity, mParams);
+        BillingResult result = mBillingClient.launchBillingFlow(mActivity, mParams);
         // Passing false stops a failed launch from showing a toast whatever isShowTips is.
         // Pay-fail logging and the Unity callback still run.
         logSDKMessag("The result is from launchBillingFlow", result, false);
-        if (result.b() != 0) {
+        if (result.getResponseCode() != 0) {
             listener.onCancelled();
         }
     }
@@ -519,39 +519,39 @@ public class BillingHelper {
         }
 
         // 仅处理已购买状态的订单
-        if (purchase.g() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             if (acknowledge) {
-                a_2 acknowledgePurchaseParams = a_2.b()
-                        .b(purchase.h())
-                        .a();
-                mBillingClient.a(acknowledgePurchaseParams, new g0.b_2() {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAcknowledgePurchaseResponse(e_2 billingResult) {
-                        if (billingResult.b() == 0) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             listener.onConsumeFinished(purchase);
                         } else {
                             logSDKMessag("acknowledgePurchase failed", billingResult);
-                            listener.onConsumeFailed("acknowledgePurchase failed: " + billingResult.a());
+                            listener.onConsumeFailed("acknowledgePurchase failed: " + billingResult.getDebugMessage());
                         }
                     }
                 });
             } else {
-                j_2 consumeParams =
-                        j_2
-                                .b()
-                                .b(purchase.h())
-                                .a();
-                mBillingClient.b(consumeParams, new k_2() {
+                ConsumeParams consumeParams =
+                        ConsumeParams
+                                .newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(e_2 billingResult, String purchaseToken) {
-                        if (billingResult.b() == 0) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (listener != null) {
                                 listener.onConsumeFinished(purchase);
                             }
                         } else {
                             logSDKMessag("consumeAsync failed", billingResult);
                             if (listener != null) {
-                                listener.onConsumeFailed("consumeAsync failed: " + billingResult.a());
+                                listener.onConsumeFailed("consumeAsync failed: " + billingResult.getDebugMessage());
                             }
                         }
                     }
@@ -561,7 +561,7 @@ public class BillingHelper {
     }
 
     public boolean supportFiveVersion() {
-        return mBillingClient.c("fff").b() == 0;
+        return mBillingClient.isFeatureSupported("fff").getResponseCode() == 0;
     }
 
     /**
@@ -582,15 +582,15 @@ public class BillingHelper {
             public void onStartConnectionFinished() {
                 SDKLog.writeTOFile("query points pay start connection finished", "SDK_PURCHASE_LOG", SDKLog.Level.INFO);
 
-                o_2 purchaseQueryParams = o_2.a().b("inapp").a();
-                mBillingClient.g(purchaseQueryParams, new m_2() {
+                QueryPurchasesParams purchaseQueryParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                mBillingClient.queryPurchasesAsync(purchaseQueryParams, new PurchasesResponseListener() {
                     @Override
-                    public void onQueryPurchasesResponse(e_2 billingResult, List<Purchase> list) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                         // Failures and empty lists are only written to the log; no caller is
                         // notified.
-                        if (billingResult.b() != 0) {
+                        if (billingResult.getResponseCode() != 0) {
                             SDKLog.writeTOFile("query points pay, BillingHelper: onQueryPurchasesResponse, " +
-                                    "errorCode: " + billingResult.b() + ", errorMsg: " + billingResult.a(),
+                                    "errorCode: " + billingResult.getResponseCode() + ", errorMsg: " + billingResult.getDebugMessage(),
                                     "SDK_PURCHASE_LOG", SDKLog.Level.ERROR);
                         } else {
                             if (list == null || list.size() == 0) {
@@ -615,16 +615,16 @@ public class BillingHelper {
     /**
      * Uses the current isShowTips of this instance.
      */
-    private void logSDKMessag(String message, e_2 billingResult) {
+    private void logSDKMessag(String message, BillingResult billingResult) {
         logSDKMessag(message, billingResult, isShowTips);
     }
 
-    private void logSDKMessag(String message, e_2 billingResult, boolean isShowTips) {
-        int errorCode = billingResult.b();
+    private void logSDKMessag(String message, BillingResult billingResult, boolean isShowTips) {
+        int errorCode = billingResult.getResponseCode();
         // Toasts only for codes other than 0 and 1, only with tips on, and never when
         // XinydUtils.isHCAndHM() is true.
         if (errorCode != 1 && errorCode != 0 && isShowTips && !XinydUtils.isHCAndHM()) {
-            XinydToastUtil.showMessage(Constant.activity, "BillingHelper: " + message + ", errorCode: " + billingResult.b() + ", errorMsg: " + billingResult.a());
+            XinydToastUtil.showMessage(Constant.activity, "BillingHelper: " + message + ", errorCode: " + billingResult.getResponseCode() + ", errorMsg: " + billingResult.getDebugMessage());
         }
         // With orderSn set, code 0 returns before the Unity callback, and code 1 reaches both the
         // event and the callback as -9999. Without orderSn the raw code, 0 included, goes to the
@@ -637,7 +637,7 @@ public class BillingHelper {
             if (errorCode == 1) {
                 errorCode = -9999;
             }
-            XinydUtils.logPayFailEvent(orderSn, errorCode, (billingResult.a() + " || Content: " + message));
+            XinydUtils.logPayFailEvent(orderSn, errorCode, (billingResult.getDebugMessage() + " || Content: " + message));
         }
         UnityCallBack.payFailed(isShowTips, errorCode);
     }

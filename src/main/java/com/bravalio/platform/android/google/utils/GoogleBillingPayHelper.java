@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.UnityCallBack;
 import com.bravalio.platform.android.XinydInterface;
@@ -267,10 +267,10 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                                         final int isContinue) {
         BigDataTrack.logOrderTracking("CONSUME_PURCHASE", isSubs, mOrderSn);
         String orderSn = "";
-        // The order number passed to the consume call comes from purchase.b() when set, then from
+        // The order number passed to the consume call comes from purchase.getDeveloperPayload() when set, then from
         // the stored order, then from mOrderSn. If all are empty it stays empty.
-        if (!TextUtils.isEmpty(purchase.b())) {
-            orderSn = purchase.b();
+        if (!TextUtils.isEmpty(purchase.getDeveloperPayload())) {
+            orderSn = purchase.getDeveloperPayload();
         } else if (!TextUtils.isEmpty(mGoogleOrder.getOrderSn())) {
             orderSn = mGoogleOrder.getOrderSn();
         } else if (!TextUtils.isEmpty(mOrderSn)) {
@@ -292,12 +292,12 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                 String newPriceAmountMicros = mPriceAmountMicros;
                 String newPriceCurrencyCode = mPriceCurrencyCode;
                 String newPurchaseSku = mSKU;
-                a_2 accountIdentifiers = purchase.a();
-                // When the purchase's a() value names a different order, the order is completed
+                AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
+                // When the purchase's getObfuscatedProfileId() names a different order, the order is completed
                 // under that number with that order's stored price, currency and sku. The player
                 // id still comes from this helper's order.
-                if(accountIdentifiers != null && accountIdentifiers.a() != null && !accountIdentifiers.a().equals(mOrderSn)) {
-                    String obfuscatedProfileId = accountIdentifiers.a();
+                if(accountIdentifiers != null && accountIdentifiers.getObfuscatedProfileId() != null && !accountIdentifiers.getObfuscatedProfileId().equals(mOrderSn)) {
+                    String obfuscatedProfileId = accountIdentifiers.getObfuscatedProfileId();
                     currentOrderSn = obfuscatedProfileId;
                     SDKLog.writeTOFileLog("obfuscatedProfileId :" + obfuscatedProfileId + "don't equals current orderSn", "SDK_PURCHASE_LOG");
                     GoogleOrder googleOrderByOrderSn = GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, obfuscatedProfileId);
@@ -306,9 +306,9 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                     XinydUtils.logE("priceAmountMicros: " + newPriceAmountMicros + ", mPriceAmountMicros: " + mPriceAmountMicros);
                     newPurchaseSku = googleOrderByOrderSn.getSku();
                 }
-                String tradeseq = purchase.c();
-                String purchaseData = purchase.d();
-                String purchaseSignature = purchase.i();
+                String tradeseq = purchase.getOrderId();
+                String purchaseData = purchase.getOriginalJson();
+                String purchaseSignature = purchase.getSignature();
                 completeGoogleOrder(newPurchaseSku, currentOrderSn, mGoogleOrder.getPlayerID(), purchaseData,
                         tradeseq, purchaseSignature, isContinue, newPriceAmountMicros, newPriceCurrencyCode);
             }
@@ -324,10 +324,10 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Each returned purchase is handled on its own. Only those whose g() is 1 are consumed; any
+     * Each returned purchase is handled on its own. Only those whose getPurchaseState() is 1 are consumed; any
      * other value is only logged and no pay callback fires for it.
      */
-    private void doLaunchPurchaseFlow(g_2 skuDetails) {
+    private void doLaunchPurchaseFlow(ProductDetails skuDetails) {
         BigDataTrack.logOrderTracking("LAUNCH_PURCHASE", isSubs, mOrderSn);
         mHelper.launchPurchaseFlow(skuDetails, mOrderSn, new BillingHelper.onPurchaseFinishedListener() {
 
@@ -336,10 +336,10 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                 BigDataTrack.logOrderTracking("LAUNCH_PURCHASE_SUCCESS", isSubs, mOrderSn);
                 XinydUtils.logD("onPurchaseFinished purchases size: " + purchaseList.size() + "GoogleBillingPayHelper.this:" + GoogleBillingPayHelper.this);
                 for (Purchase purchase : purchaseList) {
-                    List<String> skuList = purchase.f();
-                    String tradeseq = purchase.c();
-                    String purchaseData = purchase.d();
-                    String purchaseSignature = purchase.i();
+                    List<String> skuList = purchase.getProducts();
+                    String tradeseq = purchase.getOrderId();
+                    String purchaseData = purchase.getOriginalJson();
+                    String purchaseSignature = purchase.getSignature();
                     for (String sku : skuList) {
                         XinydUtils.logD("sku --> " + sku);
                     }
@@ -350,7 +350,7 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                     // other sku is consumed with isContinue 1 so it is still completed on the
                     // server.
                     if (skuList.contains(mSKU)) {
-                        if (purchase.g() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             mGoogleOrder.setOrderStatus(1);
                             mGoogleOrder.setTradeseq(tradeseq);
                             mGoogleOrder.setPurchaseData(purchaseData);
@@ -375,24 +375,24 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                             doConsumePurchaseAsync(purchase, 0);
                         } else {
                             logPurchase("launch purchase flow failed, trade seq: {" + tradeseq + "}, "
-                                    + "purchase status is " + purchase.g());
+                                    + "purchase status is " + purchase.getPurchaseState());
                         }
                     } else {
-                        if (purchase.g() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             logPurchase("launch continuity purchase flow success, trade seq: {" + tradeseq + "}, " +
                                     "start consuming");
                             doConsumePurchaseAsync(purchase, 1);
                         } else {
                             logPurchase("launch continuity purchase flow failed, trade seq: {" + tradeseq + "}, "
-                                    + "purchase status is " + purchase.g());
+                                    + "purchase status is " + purchase.getPurchaseState());
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailed(e_2 billingResult) {
-                BigDataTrack.logOrderTracking("LAUNCH_PURCHASE_FAIL", isSubs, mOrderSn, billingResult.a());
+            public void onFailed(BillingResult billingResult) {
+                BigDataTrack.logOrderTracking("LAUNCH_PURCHASE_FAIL", isSubs, mOrderSn, billingResult.getDebugMessage());
                 // A failed launch and a player cancel both leave the order at status 5.
                 mGoogleOrder.setOrderStatus(5);
                 GoogleOrderDBManager.updateGoogleOrder(
@@ -418,27 +418,27 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
      * reading the data throws. For "subs" it takes the last entry in the pricing-phase list of the
      * first offer; an empty list throws and also yields null.
      */
-    private PriceDetails getPrice(g_2 skuDetails) {
+    private PriceDetails getPrice(ProductDetails skuDetails) {
         try {
-            if (skuDetails.c().equals("inapp") && skuDetails.a() != null) {
-                g_2.b_2 inAppOfferDetails =
-                        skuDetails.a();
-                long priceAmountMicros = inAppOfferDetails.b();
-                String priceCurrencyCode = inAppOfferDetails.c();
-                String priceFormatted = inAppOfferDetails.a();
+            if (skuDetails.getProductType().equals("inapp") && skuDetails.getOneTimePurchaseOfferDetails() != null) {
+                ProductDetails.OneTimePurchaseOfferDetails inAppOfferDetails =
+                        skuDetails.getOneTimePurchaseOfferDetails();
+                long priceAmountMicros = inAppOfferDetails.getPriceAmountMicros();
+                String priceCurrencyCode = inAppOfferDetails.getPriceCurrencyCode();
+                String priceFormatted = inAppOfferDetails.getFormattedPrice();
                 PriceDetails price = new PriceDetails(priceAmountMicros, priceCurrencyCode, priceFormatted);
                 return price;
-            } else if (skuDetails.c().equals("subs") && skuDetails.d() != null) {
-                List<g_2.e_2> subscriptionOfferDetailsList =
-                        skuDetails.d();
-                List<g_2.c_2> pricingPhaseList =
-                        subscriptionOfferDetailsList.get(0).b().a();
+            } else if (skuDetails.getProductType().equals("subs") && skuDetails.getSubscriptionOfferDetails() != null) {
+                List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList =
+                        skuDetails.getSubscriptionOfferDetails();
+                List<ProductDetails.PricingPhase> pricingPhaseList =
+                        subscriptionOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                 int size = pricingPhaseList.size();
-                g_2.c_2 pricingPhase =
+                ProductDetails.PricingPhase pricingPhase =
                         pricingPhaseList.get(size - 1);
-                long priceAmountMicros = pricingPhase.b();
-                String priceCurrencyCode = pricingPhase.c();
-                String priceFormatted = pricingPhase.a();
+                long priceAmountMicros = pricingPhase.getPriceAmountMicros();
+                String priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
+                String priceFormatted = pricingPhase.getFormattedPrice();
                 PriceDetails price = new PriceDetails(priceAmountMicros, priceCurrencyCode, priceFormatted);
                 return price;
             } else {
@@ -487,7 +487,7 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                         }
 
                         @Override
-                        public void onQueryGoogleSKUListFinished(ArrayList<g_2> googleSKUList) {
+                        public void onQueryGoogleSKUListFinished(ArrayList<ProductDetails> googleSKUList) {
                             XinydUtils.logD("googleSKUList: " + googleSKUList);
                             ArrayList<SkuPriceDetails> skuPriceDetailsList = new ArrayList<SkuPriceDetails>();
                             StringBuilder sb = new StringBuilder();
@@ -501,13 +501,13 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                                 XinydUtils.logD("patternString: " + patternString);
                                 Pattern p = Pattern.compile(patternString);
                                 for (int i = 0; i < googleSKUList.size(); i++) {
-                                    g_2 skuDetails = googleSKUList.get(i);
+                                    ProductDetails skuDetails = googleSKUList.get(i);
                                     PriceDetails price = getPrice(skuDetails);
                                     // Written before the sku check, so products missing from
                                     // mSkuMap also set it, and the last product in the list wins.
                                     Constant.priceCurrencyCode = price.getPriceCurrencyCode();
 
-                                    String productId = skuDetails.b();
+                                    String productId = skuDetails.getProductId();
                                     String sku = mSkuMap.get(productId);
 
                                     // Products whose id is not in mSkuMap are left out of the
@@ -664,7 +664,7 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
 
                             @Override
                             public void onQueryGoogleSKUFinished(GoogleSKU googleSKU) {
-                                g_2 skuDetails = googleSKU.getSkuDetails();
+                                ProductDetails skuDetails = googleSKU.getSkuDetails();
                                 // Returns without calling either listener method.
                                 if (skuDetails == null) {
                                     XinydUtils.logE("SKU details is null");
@@ -743,7 +743,7 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                         public void onQueryGoogleSKUFinished(GoogleSKU googleSKU) {
                             String signature = "";
                             BigDataTrack.logOrderTracking("QUERY_SKU_SUCCESS", isSubs, mOrderSn);
-                            g_2 skuDetails = googleSKU.getSkuDetails();
+                            ProductDetails skuDetails = googleSKU.getSkuDetails();
                             PriceDetails price = getPrice(skuDetails);
                             if(price != null) {
                                 // If no price is found, the previous values (empty on a first run)
@@ -777,22 +777,22 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                                         GoogleOrderDBManager.updateGoogleOrder(mActivity, mGoogleOrder);
                                     }
                                 } else {
-                                    // An existing purchase is consumed only when its g() is 1 and
+                                    // An existing purchase is consumed only when its getPurchaseState() is 1 and
                                     // it lists this sku. Otherwise the payment is reported as
                                     // failed.
-                                    List<String> skuList = purchase.f();
-                                    String tradeseq = purchase.c();
-                                    String purchaseData = purchase.d();
-                                    String purchaseSignature = purchase.i();
-                                    XinydUtils.logD("getDeveloperPayload: " + purchase.b());
-                                    XinydUtils.logD("getOrderId: " + purchase.c());
-                                    XinydUtils.logD("getOriginalJson: " + purchase.d());
-                                    XinydUtils.logD("getSignature: " + purchase.i());
-                                    XinydUtils.logD("getPackageName: " + purchase.e());
-                                    XinydUtils.logD("getPurchaseState: " + purchase.g());
-                                    XinydUtils.logD("getPurchaseToken: " + purchase.h());
+                                    List<String> skuList = purchase.getProducts();
+                                    String tradeseq = purchase.getOrderId();
+                                    String purchaseData = purchase.getOriginalJson();
+                                    String purchaseSignature = purchase.getSignature();
+                                    XinydUtils.logD("getDeveloperPayload: " + purchase.getDeveloperPayload());
+                                    XinydUtils.logD("getOrderId: " + purchase.getOrderId());
+                                    XinydUtils.logD("getOriginalJson: " + purchase.getOriginalJson());
+                                    XinydUtils.logD("getSignature: " + purchase.getSignature());
+                                    XinydUtils.logD("getPackageName: " + purchase.getPackageName());
+                                    XinydUtils.logD("getPurchaseState: " + purchase.getPurchaseState());
+                                    XinydUtils.logD("getPurchaseToken: " + purchase.getPurchaseToken());
 
-                                    if (purchase.g() == 1 && skuList.contains(mSKU)) {
+                                    if (purchase.getPurchaseState() == 1 && skuList.contains(mSKU)) {
                                         logPurchase("current order status is CTEATED, but has purchase, and purchaseStatus is purchased, and tradeSeq: {" + tradeseq + "}, " +
                                                 "start consuming");
                                         mGoogleOrder.setOrderStatus(1);
@@ -811,14 +811,14 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                                         GoogleOrderDBManager.updateGoogleOrder(mActivity, mGoogleOrder);
                                         doConsumePurchaseAsync(purchase, 0);
                                     } else {
-                                        if (purchase.g() == 2) {
+                                        if (purchase.getPurchaseState() == 2) {
                                             // These tips appear only when isShowTips is set, which
                                             // is the case only for a purchase the player started.
                                             showMessageTip("PurchaseStatus is PENDING!");
-                                        } else if (purchase.g() == 0) {
+                                        } else if (purchase.getPurchaseState() == 0) {
                                             showMessageTip("PurchaseStatus is UNSPECIFIED!");
                                         }
-                                        logPurchase("current order status is CREATED, but purchaseStatus is " + purchase.g() + ", tradeSeq: " + tradeseq);
+                                        logPurchase("current order status is CREATED, but purchaseStatus is " + purchase.getPurchaseState() + ", tradeSeq: " + tradeseq);
                                         UnityCallBack.payFailed(isBuying,
                                                 "LAUNCH_PURCHASE_FAIL",
                                                 OrderTrackingStage.getStageId(
@@ -849,13 +849,13 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                                             purchaseData,
                                             tradeseq, signature, 0, mPriceAmountMicros, mPriceCurrencyCode);
                                 } else {
-                                    List<String> skuList = purchase.f();
-                                    String tradeseq = purchase.c();
-                                    String purchaseData = purchase.d();
-                                    String purchaseSignature = purchase.i();
+                                    List<String> skuList = purchase.getProducts();
+                                    String tradeseq = purchase.getOrderId();
+                                    String purchaseData = purchase.getOriginalJson();
+                                    String purchaseSignature = purchase.getSignature();
                                     // A returned purchase that fails this check leaves the order
                                     // at status 1 with no pay callback.
-                                    if (purchase.g() == 1 && skuList.contains(mSKU)) {
+                                    if (purchase.getPurchaseState() == 1 && skuList.contains(mSKU)) {
                                         logPurchase("current order status is PURCHASED, but has purchase, and purchaseStatus is purchased, and tradeSeq: {" + tradeseq + "}, " +
                                                 "start consuming");
                                         mGoogleOrder.setOrderStatus(1);

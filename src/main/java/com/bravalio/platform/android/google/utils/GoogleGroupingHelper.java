@@ -1,6 +1,6 @@
 package com.bravalio.platform.android.google.utils;
 
-import Q1.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -20,15 +20,15 @@ public class GoogleGroupingHelper {
         // getWindowToken returns null until the decor view is attached to a window.
         IBinder windowToken = Constant.activity.getWindow().getDecorView().getWindowToken();
         GroupingApiManagerFactory.create(Constant.activity.getApplicationContext())
-                .requestGroupingApiToken(userID, windowToken).b(new f_2() {
+                .requestGroupingApiToken(userID, windowToken).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if (task.r()) {
-                            Bundle result = (Bundle) task.n();
+                        if (task.isSuccessful()) {
+                            Bundle result = (Bundle) task.getResult();
                             String token = result.getString("token");
                             XinydUtils.logE("token -> " + token);
                         } else {
-                            Exception e = task.m();
+                            Exception e = task.getException();
                             XinydUtils.logE( "exception -> " + e);
                         }
                     }

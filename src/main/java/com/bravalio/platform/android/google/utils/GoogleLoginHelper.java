@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.login.XinydThirdPartyUtils;
@@ -23,7 +23,7 @@ public class GoogleLoginHelper {
 
     public static boolean checkGoogleService() {
         // Available (0) or disabled (2) both count as having Google services
-        int resultCode = c_2.e(Constant.activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
         return resultCode == 0 || resultCode == 2;
     }
 

@@ -1,15 +1,15 @@
 package com.bravalio.platform.android.google.utils;
 
-import A.F;
-import A.G_2;
-import A.c_2;
-import A.d_2;
-import A.e_2;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
 
-import B.f_2;
+import androidx.credentials.exceptions.GetCredentialException;
 
-import R1.a_2;
-import R1.b_2;
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,15 +32,15 @@ import org.json.JSONObject;
 public class GoogleLoginHelperNew {
 
     private static XinydInterface.onThirdPartyLoginListener mListener;
-    private static a_2 signInWithGoogleOption;
-    private static F credentialRequest;
-    private static d_2 credentialManager;
+    private static GetSignInWithGoogleOption signInWithGoogleOption;
+    private static GetCredentialRequest credentialRequest;
+    private static CredentialManager credentialManager;
     private static Context mContext;
     private static CancellationSignal cancellationSignal;
     public static boolean isBrowerLogin = false;
 
     public static boolean checkGoogleService() {
-        int iRet = com.google.android.gms.common.a_2.m().g(mContext);
+        int iRet = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
         if (iRet == 0) {
             return true;
         }
@@ -50,7 +50,7 @@ public class GoogleLoginHelperNew {
 
     public static void initGoogleSignIn(Context context) {
         try {
-            a_2 googleIdOption;
+            GetSignInWithGoogleOption googleIdOption;
             mContext = context;
             // App中的string.xml里面，需要有如下的String资源
             int id = mContext.getResources().getIdentifier("sign_in_with_google_web_client_id", "string", Constant.packageName);
@@ -58,12 +58,12 @@ public class GoogleLoginHelperNew {
                 return;
             }
             String value = mContext.getString(id);
-            googleIdOption = new a_2.a_3(value).a();
+            googleIdOption = new GetSignInWithGoogleOption.Builder(value).build();
             signInWithGoogleOption = googleIdOption;
 
-            F mCredentialRequest = new F.a_2()
-                    .a(googleIdOption)
-                    .b();
+            GetCredentialRequest mCredentialRequest = new GetCredentialRequest.Builder()
+                    .addCredentialOption(googleIdOption)
+                    .build();
 
             // App中的Context 和 初始化好的CredentialRequest
             credentialRequest = mCredentialRequest;
@@ -93,20 +93,20 @@ public class GoogleLoginHelperNew {
                 listener.onFailed(-1, "google SDK init failed");
                 return;
             }
-            credentialManager = d_2.a.a(mContext);
-            credentialManager.a(mContext, credentialRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new e_2() {
+            credentialManager = CredentialManager.create(mContext);
+            credentialManager.getCredentialAsync(mContext, credentialRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback() {
                 @Override
                 public void onResult(Object result) {
-                    onResult((G_2) result);
+                    onResult((GetCredentialResponse) result);
                 }
 
                 @Override
                 public void onError(Object error) {
-                    onError((f_2) error);
+                    onError((GetCredentialException) error);
                 }
 
-                public void onResult(G_2 result) {
-                    c_2 credential = result.a();
+                public void onResult(GetCredentialResponse result) {
+                    Credential credential = result.getCredential();
                     if(credential == null) {
                         mListener.onCanceled();
                         return;
@@ -114,7 +114,7 @@ public class GoogleLoginHelperNew {
                     handleCredential(credential);
                 }
 
-                public void onError(f_2 error) {
+                public void onError(GetCredentialException error) {
                     mListener.onFailed(-1, error.getLocalizedMessage());
                 }
             });
@@ -134,12 +134,12 @@ public class GoogleLoginHelperNew {
         Constant.activity.startActivity(intent);
     }
 
-    private static void handleCredential(c_2 credential) {
-        if (credential.b().equalsIgnoreCase("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
-            b_2 googleIdTokenCredential = b_2.c(credential.a());
-            final String email = googleIdTokenCredential.e();
-            final String userName = googleIdTokenCredential.d();
-            final String token = googleIdTokenCredential.f();
+    private static void handleCredential(Credential credential) {
+        if (credential.getType().equalsIgnoreCase("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+            GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
+            final String email = googleIdTokenCredential.getId();
+            final String userName = googleIdTokenCredential.getDisplayName();
+            final String token = googleIdTokenCredential.getIdToken();
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,6 +1,6 @@
 package com.bravalio.platform.android.google.utils;
 
-import Q1.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -69,7 +69,7 @@ public class GooglePlayGamesHelper {
                     globalListener.onFailed(-1, "PlayGamesSdk Init Failed");
                     return;
                 }
-                gamesSignInClient.isAuthenticated().b(onCompleteListener);
+                gamesSignInClient.isAuthenticated().addOnCompleteListener(onCompleteListener);
             }
         } catch (Exception e) {
             XinydNetwork.reportTPLoginError("Login failed, login exception" + e.getMessage(), "login_gpg");
@@ -78,24 +78,24 @@ public class GooglePlayGamesHelper {
         }
     }
 
-    private final static f_2 onCompleteListener = new f_2() {
+    private final static OnCompleteListener onCompleteListener = new OnCompleteListener() {
         @Override
         public void onComplete(Task task) {
             try {
-                if (task.p()) { // !完全取消
+                if (task.isCanceled()) { // !完全取消
                     globalListener.onCanceled();
                     return;
                 }
 
-                if (task.r() && ((AuthenticationResult) task.n()).isAuthenticated()) {
+                if (task.isSuccessful() && ((AuthenticationResult) task.getResult()).isAuthenticated()) {
                     requestTokenAndLogin(globalListener);
                 } else {
                     gamesSignInClient.signIn()
-                            .b(new f_2() {
+                            .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task task) {
-                                    if (task.r()) {
-                                        boolean isAuthenticated = ((AuthenticationResult) task.n()).isAuthenticated();
+                                    if (task.isSuccessful()) {
+                                        boolean isAuthenticated = ((AuthenticationResult) task.getResult()).isAuthenticated();
                                         if (isAuthenticated) {
                                             requestTokenAndLogin(globalListener);
                                         }
@@ -114,11 +114,11 @@ public class GooglePlayGamesHelper {
     private static void getPlayerInfo(String serverAuthToken, XinydInterface.onThirdPartyLoginListener listener) {
         PlayersClient playersClient = PlayGames.getPlayersClient(Constant.activity);
         Task task = playersClient.getCurrentPlayer();
-        task.c(Constant.activity, new f_2() {
+        task.addOnCompleteListener(Constant.activity, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
-                if (task.r()) {
-                    Player player = (Player) task.n();
+                if (task.isSuccessful()) {
+                    Player player = (Player) task.getResult();
                     // !成功返回
                     requestServerToken(serverAuthToken, player, listener);
                 } else {
@@ -137,11 +137,11 @@ public class GooglePlayGamesHelper {
             return;
         }
         gamesSignInClient.requestServerSideAccess(Constant.googleClientID, false)
-                .c(Constant.activity, new f_2() {
+                .addOnCompleteListener(Constant.activity, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if (task.r()) {
-                            String serverAuthToken = (String) task.n();
+                        if (task.isSuccessful()) {
+                            String serverAuthToken = (String) task.getResult();
                             // !成功返回
                             getPlayerInfo(serverAuthToken, listener);
                         } else {

@@ -1,6 +1,6 @@
 package com.bravalio.platform.android.google.utils;
 
-import Q1.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -160,28 +160,28 @@ public class GooglePlayGamesHelperNew {
         // Create the client and store it in the class field.
         gamesSignInClient = PlayGames.getGamesSignInClient(activity);
         // Attempt to silently authenticate.
-        gamesSignInClient.isAuthenticated().b(new f_2<AuthenticationResult>() {
+        gamesSignInClient.isAuthenticated().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
             @Override
             public void onComplete(Task<AuthenticationResult> task) {
                 try {
-                    if (task.p()){
+                    if (task.isCanceled()){
                         Log.d(xydSDK, "GooglePlayGamesHelper isAuthenticated isCanceled");
                         return;
                     }
                     // The player is fetched only when this check passes and the result itself
                     // reports isAuthenticated().
-                    boolean isAuthenticated = (task.r() && task.n().isAuthenticated());
+                    boolean isAuthenticated = (task.isSuccessful() && task.getResult().isAuthenticated());
                     if (isAuthenticated) {
                         Log.d(xydSDK, "GooglePlayGamesHelper isAuthenticated");
                         PlayGames.getPlayersClient(activity).getCurrentPlayer()
-                                .b(new f_2<Player>() {
+                                .addOnCompleteListener(new OnCompleteListener<Player>() {
                                     @Override
                                     public void onComplete(Task<Player> task) {
-                                        boolean isPlayerSignedIn = task.r();
+                                        boolean isPlayerSignedIn = task.isSuccessful();
                                         if (isPlayerSignedIn){
                                             // curPlayer is assigned only here. After this,
                                             // checkGpgPopup, login and savePgsId can see a player.
-                                            curPlayer = task.n();
+                                            curPlayer = task.getResult();
                                             long time = System.currentTimeMillis();
                                             Log.d(xydSDK, "GooglePlayGamesHelper getPlayerSuccess ： " + time
                                                     + "，cost time： " + (time - startTime));
@@ -214,10 +214,10 @@ public class GooglePlayGamesHelperNew {
             }
             Task<String> serverAuthCodeTask = gamesSignInClient.requestServerSideAccess(Constant.googleClientID, false);
             // curPlayer is read again when the callback fires, so it must still be set then.
-            serverAuthCodeTask.c(Constant.activity, task -> {
-                boolean isSuccess = task.r();
+            serverAuthCodeTask.addOnCompleteListener(Constant.activity, task -> {
+                boolean isSuccess = task.isSuccessful();
                 if (isSuccess) {
-                    String authToken = task.n();
+                    String authToken = task.getResult();
                     requestServerToken(authToken, curPlayer, onThirdPartyLoginListener);
                 }else{
                     XinydNetwork.reportTPLoginError("Login failed, requestSeverSideAccess failed", "login_gpg");

@@ -1,8 +1,8 @@
 package com.bravalio.platform.android.google.utils;
 
-import X1.b_2;
-import X1.c_2;
-import X1.d_2;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.app.Activity;
 
@@ -18,13 +18,13 @@ public class GooglePlayReview {
      */
     public static void launchGoogleReview(final Activity activity){
         try{
-            final c_2 manager = d_2.a(activity);
-            Task<b_2> request = manager.a();
-            request.b(task -> {
-                if (task.r()) {
-                    b_2 reviewInfo = task.n();
-                    Task<Void> flow = manager.b(activity, reviewInfo);
-                    flow.b(task1 -> {
+            final ReviewManager manager = ReviewManagerFactory.create(activity);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                    flow.addOnCompleteListener(task1 -> {
                         // The flow has finished; its result is not used.
                         XinydUtils.logD("google play review complete");
                     });
@@ -33,7 +33,7 @@ public class GooglePlayReview {
                     try {
                         // This has its own try so that a failed cast or a logging error stays
                         // inside the callback.
-                        Throwable throwable = (Throwable) task.m();
+                        Throwable throwable = (Throwable) task.getException();
                         if (throwable != null) {
                             SDKLog.writeTOFile(throwable.getMessage(), "SDK_EXCEPTION_LOG", SDKLog.Level.ERROR);
                         }

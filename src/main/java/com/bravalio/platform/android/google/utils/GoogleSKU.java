@@ -1,21 +1,21 @@
 package com.bravalio.platform.android.google.utils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Pairs a product's details with its purchase. Both fields are null until set.
  */
 public class GoogleSKU {
 
-	private g_2 skuDetails = null;
+	private ProductDetails skuDetails = null;
 	private Purchase parchase = null;
 
     public Purchase getParchase() {
         return parchase;
     }
 
-    public g_2 getSkuDetails() {
+    public ProductDetails getSkuDetails() {
         return skuDetails;
     }
 
@@ -23,7 +23,7 @@ public class GoogleSKU {
         this.parchase = parchase;
     }
 
-    public void setSkuDetails(g_2 skuDetails) {
+    public void setSkuDetails(ProductDetails skuDetails) {
         this.skuDetails = skuDetails;
     }
 }

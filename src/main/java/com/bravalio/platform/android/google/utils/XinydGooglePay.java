@@ -3,7 +3,7 @@ package com.bravalio.platform.android.google.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.UnityCallBack;
 import com.bravalio.platform.android.XinydInterface;
@@ -41,7 +41,7 @@ public class XinydGooglePay {
      */
     public static void queryGooglePrice(final boolean isSubs, final XinydInterface.onQueryGooglePriceListener listener){
         // Only status 0 or 2 continues. Any other value fails at once, before any server request.
-        int playStatus= c_2.e(Constant.activity);
+        int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
         if (playStatus!=0&&playStatus!=2){
             listener.onFailed();
             return ;
@@ -115,7 +115,7 @@ public class XinydGooglePay {
      */
     public static void queryGooglePriceCurrencyCode(String sku, final XinydInterface.onQueryGooglePriceCurrencyCodeListener onQueryGooglePriceListener){
         if (TextUtils.isEmpty(sku)) return;
-        int playStatus= c_2.e(Constant.activity);
+        int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
         if (playStatus!=0&&playStatus!=2){
             return;
         }
@@ -130,7 +130,7 @@ public class XinydGooglePay {
      * otherwise it returns silently. The toast is also skipped when isHCAndHM() is true.
      */
     public static void pay(final Activity activity, final String SKU, final String xinydOrder, final boolean isSubscribe, final boolean enableLM,final boolean isRefillOrder){
-        int playStatus= c_2.e(activity);
+        int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (playStatus!=0&&playStatus!=2){
             if(enableLM){
                 UnityCallBack.payFailed(enableLM,"CONNECT_GOOGLE_FAIL", OrderTrackingStage.getStageId("CONNECT_GOOGLE_FAIL", isSubscribe));

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
@@ -71,7 +71,7 @@ public class FragmentDocumentNoButton extends SimpleStrokeTextView {
                 // rather than the intrinsic size; here 34 by 37 scaled units.
                 drawable.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 34), XinydUtils.getPXHeight(mActivity, 37));
                 setCompoundDrawables(drawable, null, null, null);
-                j_2.f(FragmentDocumentNoButton.this, XinydUtils.getPXHeight(mActivity, 10), XinydUtils.getPXHeight(mActivity, 32), 1, 0);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(FragmentDocumentNoButton.this, XinydUtils.getPXHeight(mActivity, 10), XinydUtils.getPXHeight(mActivity, 32), 1, 0);
                 break;
             default:
                 break;

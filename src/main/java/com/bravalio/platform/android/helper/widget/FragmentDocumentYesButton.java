@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
@@ -70,7 +70,7 @@ public class FragmentDocumentYesButton extends SimpleStrokeTextView {
                 // here 34 by 37 scaled units.
                 drawable.setBounds(0, 0, XinydUtils.getPXHeight(mActivity, 34), XinydUtils.getPXHeight(mActivity, 37));
                 setCompoundDrawables(drawable, null, null, null);
-                j_2.f(FragmentDocumentYesButton.this, XinydUtils.getPXHeight(mActivity, 10), XinydUtils.getPXHeight(mActivity, 32), 1, 0);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(FragmentDocumentYesButton.this, XinydUtils.getPXHeight(mActivity, 10), XinydUtils.getPXHeight(mActivity, 32), 1, 0);
                 break;
             default:
                 break;

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentTabHost;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-public class GameHelperTabHost extends H_2 {
+public class GameHelperTabHost extends FragmentTabHost {
 
     private Activity mActivity;
 

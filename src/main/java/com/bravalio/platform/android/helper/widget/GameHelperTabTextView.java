@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.helper.model.LineDrawable;
@@ -78,8 +78,8 @@ public class GameHelperTabTextView extends TextView {
                 // wrapped.
                 setMaxLines(1);
 
-                j_2.g(this, 1);
-                j_2.f(this,   XinydUtils.getPXHeight(mActivity, 20),XinydUtils.getPXHeight(mActivity, 34), 1, 0);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this,   XinydUtils.getPXHeight(mActivity, 20),XinydUtils.getPXHeight(mActivity, 34), 1, 0);
 
                 setEllipsize(TextUtils.TruncateAt.END);
                 setBackgroundColor(Color.TRANSPARENT);

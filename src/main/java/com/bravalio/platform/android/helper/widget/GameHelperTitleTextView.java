@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
@@ -41,8 +41,8 @@ public class GameHelperTitleTextView extends SimpleStrokeTextView {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16.0F));
             setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_document_title_text_background"));
 
-            j_2.g(this, 1);
-            j_2.f(this,XinydUtils.getPXHeight(mActivity, 20),XinydUtils.getPXHeight(mActivity, 44), 1, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this,XinydUtils.getPXHeight(mActivity, 20),XinydUtils.getPXHeight(mActivity, 44), 1, 0);
             // Narrows the text area by 110 scaled px on each side of the full-size background.
             setPadding(XinydUtils.getPXHeight(mActivity, 110), 0, XinydUtils.getPXHeight(mActivity, 110), 0);
         } else if (i == 107 || i == 141) {
@@ -62,8 +62,8 @@ public class GameHelperTitleTextView extends SimpleStrokeTextView {
             setLayoutParams(lp);
             setTextColor(Color.rgb(200, 195, 184));
             setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 20.0F));
-            j_2.g(this, 1);
-            j_2.f(this,XinydUtils.sp2px(mActivity, 16.0F),XinydUtils.sp2px(mActivity, 20.0F), 1, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this,XinydUtils.sp2px(mActivity, 16.0F),XinydUtils.sp2px(mActivity, 20.0F), 1, 0);
             // This replaces the earlier CENTER_VERTICAL | LEFT. TextView adds START when no
             // horizontal gravity is given, and with LTR text direction that still aligns the text
             // left.

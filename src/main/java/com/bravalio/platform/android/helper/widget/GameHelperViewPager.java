@@ -12,7 +12,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 /**
  * Pager whose size and over-scroll behaviour depend on Constant.gameID, set once at construction.
  */
-public class GameHelperViewPager extends androidx.viewpager.widget.b_2 {
+public class GameHelperViewPager extends androidx.viewpager.widget.ViewPager {
 
     private Activity mActivity;
 

@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.E_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws an outline by painting a second, parentless text view with a stroked paint behind this
  * one.
  */
-public class SimpleStrokeTextView extends E_2
+public class SimpleStrokeTextView extends AppCompatTextView
 {
 
     private TextView bgText;
@@ -24,7 +24,7 @@ public class SimpleStrokeTextView extends E_2
         super(context);
         // bgText has no parent; it is measured, laid out and drawn only through this view's
         // callbacks.
-        bgText = new E_2(context);
+        bgText = new AppCompatTextView(context);
     }
 
     protected void onDraw(Canvas canvas)

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v3.b_2;
+import org.apache.http.util.EncodingUtils;
 
 /**
  * Creates platform orders for each pay method and drives the follow-up step for each one: web
@@ -122,7 +122,7 @@ public class PayRequestUtils {
                                             postData = postData.substring(1,postData.length());
                                             XinydUtils.logE("postData: " + postData);
 
-                                            WebPayView wp = new WebPayView(post_url, payMethodName, b_2.a(postData, "UTF-8"), new WebPayView.onControlWebViewListener() {
+                                            WebPayView wp = new WebPayView(post_url, payMethodName, EncodingUtils.getBytes(postData, "UTF-8"), new WebPayView.onControlWebViewListener() {
                                                 @Override
                                                 public void onClosed() {
                                                     afterCloseWebPay(orderSn,listener);

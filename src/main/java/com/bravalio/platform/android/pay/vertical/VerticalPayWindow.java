@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.unity3d.player.t1_2;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.PayConstant.onControlWindowListener;
@@ -494,7 +493,7 @@ public class VerticalPayWindow {
 
 	/**
 	 * Adds a full-screen translucent layer behind the panel. Game id 136 also gets immersive mode,
-	 * plus a t1_2.a call on API 28 and above.
+	 * plus the display cutout mode 1 (short edges) on API 28 and above.
 	 */
 	private void showMaskWindow() {
 		try {
@@ -505,7 +504,7 @@ public class VerticalPayWindow {
 				XinydUIUtils.immersiveMode(maskView);
 				
 				if (Build.VERSION.SDK_INT >= 28) {
-					t1_2.a(params, 1);
+					params.layoutInDisplayCutoutMode = 1;
 				}
 			}
 			params.gravity = Gravity.CENTER;

@@ -234,9 +234,9 @@ public class ChatToastView extends LinearLayout {
         layoutParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.i = 0;
-        layoutParams.e = 0;
-        layoutParams.h = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
         setLayoutParams(layoutParams);
         // This mutates the params object attached just above, and initChildView may replace the
         // top margin per game.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Q_2;
-import androidx.core.widget.j_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.common.ChatTextView;
@@ -129,7 +129,7 @@ public class DinoMessageFeedbackView extends MessageFeedbackView {
             this.isLeft = isLeft;
 
             setOrientation(HORIZONTAL);
-            Q_2.a_2 params = new Q_2.a_2(ChatSystemUtils.ui2px(368), ChatSystemUtils.ui2px(82));
+            LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ChatSystemUtils.ui2px(368), ChatSystemUtils.ui2px(82));
             if (isLeft) {
                 params.setMargins(ChatSystemUtils.ui2px(35), 0, 0, 0);
             } else {
@@ -156,7 +156,7 @@ public class DinoMessageFeedbackView extends MessageFeedbackView {
             textView.setText(msg);
             textView.setGravity(Gravity.CENTER_VERTICAL);
 
-            j_2.f(textView, ChatSystemUtils.ui2px(16), ChatSystemUtils.ui2px(36), 1, 0);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, ChatSystemUtils.ui2px(16), ChatSystemUtils.ui2px(36), 1, 0);
             addView(textView);
         }
 

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
@@ -41,7 +41,7 @@ public class DinoNoticeDetailsView extends LinearLayout {
         titleTv.setBackgroundColor(Color.TRANSPARENT);
         titleTv.setPadding(ChatSystemUtils.ui2px(25), 0, ChatSystemUtils.ui2px(25), 0);
         titleTv.setGravity(Gravity.CENTER);
-        j_2.f(titleTv, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(40), 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTv, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(40), 1, 0);
         this.addView(titleTv);
 
         //content
@@ -62,7 +62,7 @@ public class DinoNoticeDetailsView extends LinearLayout {
         confirmBtn.setText(ChatSystemUtils.getMessage("confirm"));
         confirmBtn.setBackground(ChatSystemUtils.getLocalDrawable("dino_gm_chat_notice_confirm"));
         confirmBtn.setGravity(Gravity.CENTER);
-        j_2.f(confirmBtn, ChatSystemUtils.ui2px(16), ChatSystemUtils.ui2px(36), 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(confirmBtn, ChatSystemUtils.ui2px(16), ChatSystemUtils.ui2px(36), 1, 0);
         this.addView(confirmBtn);
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Q_2;
-import androidx.core.widget.j_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
@@ -41,7 +41,7 @@ public class HollywoodMessageFeedbackView extends MessageFeedbackView {
 
             int width = 394;
             int height = 134;
-            Q_2.a_2 layoutParams = new Q_2.a_2(ChatSystemUtils.ui2px(width), ChatSystemUtils.ui2px(height));
+            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ChatSystemUtils.ui2px(width), ChatSystemUtils.ui2px(height));
             // The left half gets a 141-unit left margin and the right half 70, which is the gap
             // between the two halves.
             int nextMarginLeft = 70;
@@ -73,7 +73,7 @@ public class HollywoodMessageFeedbackView extends MessageFeedbackView {
             textView.setLayoutParams(params);
             textView.setText(text);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            j_2.f(textView, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(52), 1, TypedValue.COMPLEX_UNIT_PX);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(52), 1, TypedValue.COMPLEX_UNIT_PX);
             addView(textView);
         }
 

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
@@ -63,7 +63,7 @@ public class HollywoodNoticeDetailsView extends LinearLayout {
         titleTv.setStrokeColor(0xFF563F64);
         titleTv.setMaxLines(1);
         titleTv.setEllipsize(TextUtils.TruncateAt.END);
-        j_2.f(
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 titleTv, ChatSystemUtils.ui2px(10), ChatSystemUtils.ui2px(44), 1, TypedValue.COMPLEX_UNIT_PX);
         titleLayout.addView(titleTv);
 

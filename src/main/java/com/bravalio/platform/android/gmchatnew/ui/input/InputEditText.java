@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
@@ -24,7 +24,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class InputEditText extends l_2{
+public class InputEditText extends AppCompatEditText{
 
     private AfterTextChangedListener afterTextChangedListener;
     private InputLayout mInputLayout;

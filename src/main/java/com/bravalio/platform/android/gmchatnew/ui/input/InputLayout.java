@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
@@ -165,12 +165,12 @@ public class InputLayout extends LinearLayout {
      * panel (added hidden).
      */
     private void initView() {
-        d_2.b_2 layoutParams = new d_2.b_2
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // constrain to parent
-        layoutParams.l = 0;
-        layoutParams.e = 0;
-        layoutParams.h = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
         this.setLayoutParams(layoutParams);
 
         this.setOrientation(LinearLayout.VERTICAL);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Q_2;
-import androidx.core.widget.j_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
@@ -37,7 +37,7 @@ public class MergeMessageFeedbackView extends MessageFeedbackView {
             super(context);
             isLeft = type;
             setOrientation(LinearLayout.HORIZONTAL);
-            ViewGroup.MarginLayoutParams pLp = new Q_2.a_2(ChatSystemUtils.ui2px(330), ChatSystemUtils.ui2px(105));
+            ViewGroup.MarginLayoutParams pLp = new LinearLayoutCompat.LayoutParams(ChatSystemUtils.ui2px(330), ChatSystemUtils.ui2px(105));
             // Only the right button gets a 20-unit gap, which separates it from the left one.
             pLp.setMargins(ChatSystemUtils.ui2px(isLeft ? 0 : 20), 0, 0, 0);
             setLayoutParams(pLp);
@@ -60,7 +60,7 @@ public class MergeMessageFeedbackView extends MessageFeedbackView {
             textView.setLayoutParams(lp);
             textView.setText(buttonText);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            j_2.f(textView, ChatSystemUtils.ui2px(20),
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, ChatSystemUtils.ui2px(20),
                     ChatSystemUtils.ui2px(52), 1, 0);
             addView(textView);
         }

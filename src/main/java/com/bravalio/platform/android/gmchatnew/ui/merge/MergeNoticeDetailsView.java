@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
@@ -51,7 +51,7 @@ public class MergeNoticeDetailsView extends RelativeLayout {
         titleTv.setMaxLines(1);
         // Long titles stay on one line and end with an ellipsis.
         titleTv.setEllipsize(TextUtils.TruncateAt.END);
-        j_2.f(titleTv, ChatSystemUtils.ui2px(10),
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTv, ChatSystemUtils.ui2px(10),
                 ChatSystemUtils.ui2px(60), 1, 0);
         addView(titleTv);
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.E_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
@@ -36,7 +36,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 import java.net.URLEncoder;
 
 @SuppressLint("AppCompatCustomView")
-public class CSMessageContent extends E_2 {
+public class CSMessageContent extends AppCompatTextView {
     private Spannable spannable;
     private ChatMessage message;
     private String atColor = "#2665b2";

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
@@ -79,8 +79,8 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 titleView.setLayoutParams(lp);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
-                j_2.g(titleView, 1);
-                j_2.f(titleView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(36), 1, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(36), 1, TypedValue.COMPLEX_UNIT_PX);
                 titleView.setMaxLines(1);
                 titleView.setTextColor(Color.rgb(255, 175, 6));
 
@@ -91,8 +91,8 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
                 contentView.setTextColor(Color.rgb(247, 200, 148));
                 contentView.setGravity(Gravity.CENTER_VERTICAL);
-                j_2.g(contentView, 1);
-                j_2.f(contentView, ChatSystemUtils.ui2px(23), ChatSystemUtils.ui2px(32), 1, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(contentView, ChatSystemUtils.ui2px(23), ChatSystemUtils.ui2px(32), 1, TypedValue.COMPLEX_UNIT_PX);
                 contentView.setMaxLines(2);
                 contentView.setEllipsize(TextUtils.TruncateAt.END);
                 break;
@@ -120,8 +120,8 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 lp.setMargins(ChatSystemUtils.ui2px(168), ChatSystemUtils.ui2px(11), ChatSystemUtils.ui2px(20), 0);
                 titleView.setLayoutParams(lp);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(33));
-                j_2.g(titleView, 1);
-                j_2.f(titleView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(33), 1, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(33), 1, TypedValue.COMPLEX_UNIT_PX);
                 titleView.setMaxLines(1);
                 titleView.setTextColor(Color.rgb(232, 149, 30));
 
@@ -130,8 +130,8 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 contentView.setLayoutParams(lp);
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(33));
                 contentView.setTextColor(Color.rgb(247, 200, 148));
-                j_2.g(contentView, 1);
-                j_2.f(contentView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(33), 1, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(contentView, ChatSystemUtils.ui2px(25), ChatSystemUtils.ui2px(33), 1, TypedValue.COMPLEX_UNIT_PX);
                 contentView.setMaxLines(2);
                 contentView.setEllipsize(TextUtils.TruncateAt.END);
                 break;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.common.ChatTextView;
@@ -89,8 +89,8 @@ public class CSMessageStarJudgementView extends MessageStarJudgementView {
         textView = new ChatTextView(context, 36, -203399);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
         textView.setMaxLines(1);
-        j_2.g(textView, 1);
-        j_2.f(textView, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(36), 1, TypedValue.COMPLEX_UNIT_PX);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(36), 1, TypedValue.COMPLEX_UNIT_PX);
         textView.setEllipsize(TextUtils.TruncateAt.END);
 
         LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

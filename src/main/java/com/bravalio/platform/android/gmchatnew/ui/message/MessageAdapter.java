@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.MsgRecyclerView;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter over MsgListViewModel.msgList. Adapter position 0 is the refresh header, and message i
  * sits at position i + 1.
  */
-public class MessageAdapter extends k_2.h_2 {
+public class MessageAdapter extends RecyclerView.Adapter {
     private static final int TYPE_REFRESH_HEADER = 100;  //显示刷新标题
     private RefreshHeaderView refreshHeaderView;
     private ArrayList<ChatMessage> mMsgList;
@@ -122,7 +122,7 @@ public class MessageAdapter extends k_2.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull k_2.F viewHolders, int posistion) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolders, int posistion) {
 
         if(posistion == 0){
             return;
@@ -141,7 +141,7 @@ public class MessageAdapter extends k_2.h_2 {
 
     @NonNull
     @Override
-    public k_2.F onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if(viewType == TYPE_REFRESH_HEADER){
             // setHeaderView must be called before the header row is first created, otherwise the

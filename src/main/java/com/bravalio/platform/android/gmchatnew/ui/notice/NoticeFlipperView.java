@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
@@ -184,14 +184,14 @@ public class NoticeFlipperView extends RelativeLayout {
 
         // BG_WIDTH 0 gives MATCH_PARENT; game 141 gives ui2px(1004). The height is always
         // BG_HEIGHT, for example 168 for game 141.
-        d_2.b_2 layoutParams = new d_2.b_2(BG_WIDTH == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : ui2px(BG_WIDTH), ui2px(BG_HEIGHT));
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(BG_WIDTH == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : ui2px(BG_WIDTH), ui2px(BG_HEIGHT));
         if (Constant.gameID == 138 || Constant.gameID == 144 || Constant.gameID == 168 || Constant.gameID == 133 || Constant.gameID == 170) {
-            layoutParams.j = 8;
+            layoutParams.topToBottom = 8;
         } else {
-            layoutParams.i = 0;
+            layoutParams.topToTop = 0;
         }
-        layoutParams.e = 0;
-        layoutParams.h = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
         layoutParams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutParams);
 

@@ -3,7 +3,7 @@ package com.bravalio.platform.android.gmchatnew.ui.qaassociate;
 import android.content.Context;
 import android.widget.ListView;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.database.model.QARepository;
@@ -23,10 +23,10 @@ public class SearchResultListView extends ListView {
         // Fixed id; it must not clash with id 12, which this view is constrained to.
         setId(11);
         // 约束到 id 为 12 的视图及父布局
-        d_2.b_2 constraintLayout = new d_2.b_2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        constraintLayout.k = 12;
-        constraintLayout.e = 0;
-        constraintLayout.h = 0;
+        ConstraintLayout.LayoutParams constraintLayout = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        constraintLayout.bottomToTop = 12;
+        constraintLayout.leftToLeft = 0;
+        constraintLayout.rightToRight = 0;
         setLayoutParams(constraintLayout);
         // Background, padding and divider per game. Unlisted games get the default style with a
         // top padding of 88.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
@@ -13,7 +13,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 /**
  * Vertical list of emoji pages, each one a CSSSEmojiPanel.
  */
-public class CSSSEmojiSlide extends k_2 {
+public class CSSSEmojiSlide extends RecyclerView {
     private Context mContext;
 
     private CSSSEmojiSlideAdapter mAdapter;
@@ -40,7 +40,7 @@ public class CSSSEmojiSlide extends k_2 {
 
         this.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(mContext);
-        mLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.setLayoutManager(mLayoutManager);
         mAdapter = new CSSSEmojiSlideAdapter(mContext);
         this.setAdapter(mAdapter);

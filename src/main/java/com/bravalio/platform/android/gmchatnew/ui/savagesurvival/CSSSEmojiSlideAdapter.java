@@ -3,7 +3,7 @@ package com.bravalio.platform.android.gmchatnew.ui.savagesurvival;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.EmojiGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One item per emoji page; pages come from the current emoji group.
  */
-public class CSSSEmojiSlideAdapter extends k_2.h_2 {
+public class CSSSEmojiSlideAdapter extends RecyclerView.Adapter {
 
     private ArrayList<ArrayList<Integer>> mSSEmojiPages;
 
@@ -36,7 +36,7 @@ public class CSSSEmojiSlideAdapter extends k_2.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(k_2.F holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from onCreateViewHolder, so the cast always holds.
         onBindViewHolder((SSViewHolder) holder, position);
     }
@@ -60,7 +60,7 @@ public class CSSSEmojiSlideAdapter extends k_2.h_2 {
         notifyDataSetChanged();
     }
 
-    public static class SSViewHolder extends k_2.F {
+    public static class SSViewHolder extends RecyclerView.ViewHolder {
         private CSSSEmojiPanel view;
 
         public SSViewHolder(CSSSEmojiPanel view) {

@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
@@ -100,11 +100,11 @@ public class SSGMChatWarnningView extends RelativeLayout {
     }
 
     private void initView() {
-        d_2.b_2 constraintLayout = new d_2.b_2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        constraintLayout.l = 0;
-        constraintLayout.e = 0;
-        constraintLayout.h = 0;
-        constraintLayout.i = 0;
+        ConstraintLayout.LayoutParams constraintLayout = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        constraintLayout.bottomToBottom = 0;
+        constraintLayout.leftToLeft = 0;
+        constraintLayout.rightToRight = 0;
+        constraintLayout.topToTop = 0;
         setLayoutParams(constraintLayout);
         // Hidden until event 4 arrives.
         setVisibility(GONE);

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.log.ReportConfig;
 import com.bravalio.platform.android.log.SDKLog;
@@ -18,13 +18,13 @@ import com.bravalio.platform.android.log.XinydErrorCode;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import g0.a_2;
-import g0.h_2;
-import g0.j_2;
-import g0.k_2;
-import g0.m_2;
-import g0.n_2;
-import g0.p_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.List;
 public class BillingHelperOld {
     private boolean isServiceConnected;
     private Activity mActivity;
-    private b_2 mBillingClient;
+    private BillingClient mBillingClient;
     /**
      * Replaced on each launchPurchaseFlow call, so only the most recent caller hears purchase
      * updates.
@@ -80,16 +80,16 @@ public class BillingHelperOld {
         this.isServiceConnected = false;
         this.isShowTips = isShowTips;
         this.mActivity = activity;
-        n_2 messsageListener =  new n_2() {
+        PurchasesUpdatedListener messsageListener =  new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(e_2 billingResult, List<Purchase> list) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 // A non-null list with code 0 is forwarded unchanged. A null list with code 0
                 // falls to the final branch and is reported as cancelled.
-                if (billingResult.b() == 0 && list != null) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     if(mOnPurchaseFinishedListener != null){
                         mOnPurchaseFinishedListener.onPurchaseFinished(list);
                     }
-                } else if (billingResult.b() == 7) { // item already owned
+                } else if (billingResult.getResponseCode() == 7) { // item already owned
                     if(list != null){
                         if(list.size() > 0){
                             logSDKMessag("onPurchasesUpdated failed, item already owned, purchase list is not null", billingResult);
@@ -108,7 +108,7 @@ public class BillingHelperOld {
                             mOnPurchaseFinishedListener.onCancelled();
                         }
                     }
-                } else if(billingResult.b() == 1){ // user canceled
+                } else if(billingResult.getResponseCode() == 1){ // user canceled
                     if(list != null){
                         if(list.size() > 0){
                             logSDKMessag("onPurchasesUpdated failed, user canceled, purchase list is not null", billingResult);
@@ -129,7 +129,7 @@ public class BillingHelperOld {
                     }
                 }else {
                     logSDKMessag("onPurchasesUpdated failed", billingResult);
-                    showMessageTip(Constant.activity, "Google billing purchase updated failed, errorCode: " + billingResult.b() + " ,errorMsg: " + billingResult.a());
+                    showMessageTip(Constant.activity, "Google billing purchase updated failed, errorCode: " + billingResult.getResponseCode() + " ,errorMsg: " + billingResult.getDebugMessage());
                     if(mOnPurchaseFinishedListener != null){
                         mOnPurchaseFinishedListener.onCancelled();
                     }
@@ -139,7 +139,7 @@ public class BillingHelperOld {
 
         // Built once per instance; the activity given here is also the one later used to launch
         // the purchase flow.
-        this.mBillingClient = b_2.e(activity).d(messsageListener).b().a();
+        this.mBillingClient = BillingClient.newBuilder(activity).setListener(messsageListener).enablePendingPurchases().build();
     }
 
     /**
@@ -170,9 +170,9 @@ public class BillingHelperOld {
      * Nothing is logged when no order number is set or the code is 0. A code 0 launch result is
      * therefore silent.
      */
-    private void logSDKMessag(String msg, e_2 billingResult) {
+    private void logSDKMessag(String msg, BillingResult billingResult) {
         if(orderSn != null){
-            int errorCode = billingResult.b();
+            int errorCode = billingResult.getResponseCode();
             if(errorCode == 0){
                 return;
             }
@@ -180,7 +180,7 @@ public class BillingHelperOld {
             if(errorCode == 1){
                 errorCode = -9999;
             }
-            String content = billingResult.a() + " || Content: " + msg;
+            String content = billingResult.getDebugMessage() + " || Content: " + msg;
             XinydUtils.logPayFailEvent(orderSn, errorCode, content);
         }
     }
@@ -208,7 +208,7 @@ public class BillingHelperOld {
      * after setup.
      */
     public void startServiceConnection(final onStartServiceConnectionListener listener) {
-        this.mBillingClient.j(new h_2() {
+        this.mBillingClient.startConnection(new BillingClientStateListener() {
             public void onBillingServiceDisconnected() {
                 // From here on every query, launch and consume call fails fast until a new
                 // connection succeeds.
@@ -218,15 +218,15 @@ public class BillingHelperOld {
                     listener.onStartConnectionFailed();
                 }
             }
-            public void onBillingSetupFinished(e_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     BillingHelperOld.this.isServiceConnected = true;
                     if(listener != null){
                         listener.onStartConnectionFinished();
                     }
                 } else {
                     logSDKMessag("startConnection failed", billingResult);
-                    showMessageTip(Constant.activity, "Google billing start service connection failed, errorCode: " + billingResult.b() + " ,errorMsg: " + billingResult.a());
+                    showMessageTip(Constant.activity, "Google billing start service connection failed, errorCode: " + billingResult.getResponseCode() + " ,errorMsg: " + billingResult.getDebugMessage());
                     if(listener != null){
                         listener.onStartConnectionFailed();
                     }
@@ -269,13 +269,13 @@ public class BillingHelperOld {
         final GoogleSKUOld googleSku = new GoogleSKUOld();
 
         final String skuType = type;
-        mBillingClient.h(type, new m_2() {
+        mBillingClient.queryPurchasesAsync(type, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(e_2 purchasesResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> list) {
                 // If several purchases contain the SKU, the last one in the list is kept.
                 if(list.size() > 0){
                     for(Purchase parch : list){
-                        if(parch.j().contains(SKU)){
+                        if(parch.getSkus().contains(SKU)){
                             googleSku.setParchase(parch);
                         }
                     }
@@ -284,15 +284,15 @@ public class BillingHelperOld {
                 //查询并记录SKU详情
                 List<String> skuList = new ArrayList<>();
                 skuList.add(SKU);
-                i_2.a_2 params = i_2.c();
-                params.b(skuList).c(skuType);
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList).setType(skuType);
 
-                mBillingClient.i(params.a(), new p_2() {
+                mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(e_2 skuDetailsResult, List<SkuDetails> list) {
-                        if (skuDetailsResult.b() != 0) {
+                    public void onSkuDetailsResponse(BillingResult skuDetailsResult, List<SkuDetails> list) {
+                        if (skuDetailsResult.getResponseCode() != 0) {
                             logSDKMessag("querySkuDetailsAsync failed", skuDetailsResult);
-                            showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.b() + " ,errorMsg: " + skuDetailsResult.a());
+                            showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.getResponseCode() + " ,errorMsg: " + skuDetailsResult.getDebugMessage());
                             if(listener != null){
                                 listener.onQueryGoogleSKUFailed();
                             }
@@ -300,7 +300,7 @@ public class BillingHelperOld {
                             for (SkuDetails skuDetails : list) {
                                 // If no returned entry matches exactly, the listener is still told
                                 // finished, with null details.
-                                if(skuDetails.d().equals(SKU)){
+                                if(skuDetails.getSku().equals(SKU)){
                                     googleSku.setSkuDetails(skuDetails);
                                 }
                             }
@@ -311,7 +311,7 @@ public class BillingHelperOld {
                         }
                         else {
                             logSDKMessag("query SKU is null", skuDetailsResult);
-                            showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.b() + " ,errorMsg: " + skuDetailsResult.a());
+                            showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.getResponseCode() + " ,errorMsg: " + skuDetailsResult.getDebugMessage());
                             if(listener != null){
                                 listener.onQueryGoogleSKUFailed();
                             }
@@ -350,15 +350,15 @@ public class BillingHelperOld {
 
         //查询并记录SKU详情
         List<String> skuList = new ArrayList<>(skuMap.keySet());
-        i_2.a_2 params = i_2.c();
-        params.b(skuList).c(type);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType(type);
 
-        mBillingClient.i(params.a(), new p_2() {
+        mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(e_2 skuDetailsResult, List<SkuDetails> list) {
-                if (skuDetailsResult.b() != 0) {
+            public void onSkuDetailsResponse(BillingResult skuDetailsResult, List<SkuDetails> list) {
+                if (skuDetailsResult.getResponseCode() != 0) {
                     logSDKMessag("querySkuDetailsAsync failed", skuDetailsResult);
-                    showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.b() + " ,errorMsg: " + skuDetailsResult.a());
+                    showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.getResponseCode() + " ,errorMsg: " + skuDetailsResult.getDebugMessage());
                     if(listener != null){
                         listener.onQueryGoogleSKUFailed();
 
@@ -372,7 +372,7 @@ public class BillingHelperOld {
                 }
                 else {
                     logSDKMessag("query SKU is null", skuDetailsResult);
-                    showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.b() + " ,errorMsg: " + skuDetailsResult.a());
+                    showMessageTip(Constant.activity, "Google billing query SKU details failed, errorCode: " + skuDetailsResult.getResponseCode() + " ,errorMsg: " + skuDetailsResult.getDebugMessage());
                     if(listener != null){
                         listener.onQueryGoogleSKUFailed();
                     }
@@ -403,21 +403,21 @@ public class BillingHelperOld {
         // Stored before launching because results arrive through the client's update listener, not
         // through this call.
         this.mOnPurchaseFinishedListener = purchaseListener;
-        d_2 purchaseParams =
-                d_2.a()
-                        .e(skuDetailsItem)
-                        .c(obfuscatedAccountId)
-                        .b(Constant.currentUser.getUserID())
-                        .a();
+        BillingFlowParams purchaseParams =
+                BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetailsItem)
+                        .setObfuscatedProfileId(obfuscatedAccountId)
+                        .setObfuscatedAccountId(Constant.currentUser.getUserID())
+                        .build();
 
-        e_2 result = mBillingClient.d(this.mActivity, purchaseParams);
+        BillingResult result = mBillingClient.launchBillingFlow(this.mActivity, purchaseParams);
         // Logs only when an order number is set and the launch code is non-zero.
         logSDKMessag("The result is from launchBillingFlow", result);
         // A failed launch reports cancelled directly, because no purchase update will follow for
         // it.
-        if(result.b() != 0) {
-            XinydUtils.logE("errorCode: " + result.b() + ",and errorMsg: " + result.a());
-            showMessageTip(Constant.activity, "Google billing launch billing flow failed, errorCode: " + result.b() + " ,errorMsg: " + result.a());
+        if(result.getResponseCode() != 0) {
+            XinydUtils.logE("errorCode: " + result.getResponseCode() + ",and errorMsg: " + result.getDebugMessage());
+            showMessageTip(Constant.activity, "Google billing launch billing flow failed, errorCode: " + result.getResponseCode() + " ,errorMsg: " + result.getDebugMessage());
             if(purchaseListener != null){
                 purchaseListener.onCancelled();
             }
@@ -449,22 +449,22 @@ public class BillingHelperOld {
         }
 
         // only purchases in the purchased state are consumed or acknowledged
-        if (purchase.g() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             if (!isSubscription) {
-                j_2 consumeParams =
-                        j_2.b()
-                                .b(purchase.h())
-                                .a();
-                mBillingClient.b(consumeParams, new k_2() {
+                ConsumeParams consumeParams =
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                mBillingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(e_2 billingResult, String purchaseToken) {
-                        if (billingResult.b() == 0) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (listener != null) {
                                 listener.onConsumeFinished(purchase);
                             }
                         } else {
                             logSDKMessag("consumeAsync failed", billingResult);
-                            showMessageTip(Constant.activity, "Google billing consume failed, errorCode: " + billingResult.b() + " ,errorMsg: " + billingResult.a());
+                            showMessageTip(Constant.activity, "Google billing consume failed, errorCode: " + billingResult.getResponseCode() + " ,errorMsg: " + billingResult.getDebugMessage());
                             if(listener != null){
                                 listener.onConsumeFailed();
                             }
@@ -472,14 +472,14 @@ public class BillingHelperOld {
                     }
                 });
             }else{
-                a_2 acknowledgePurchaseParams =
-                        a_2.b()
-                                .b(purchase.h())
-                                .a();
-                mBillingClient.a(acknowledgePurchaseParams, new g0.b_2() {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAcknowledgePurchaseResponse(e_2 billingResult) {
-                        if (billingResult.b() == 0) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (listener != null) {
                                 listener.onConsumeFinished(purchase);
                             }
@@ -487,7 +487,7 @@ public class BillingHelperOld {
                             logSDKMessag("acknowledgePurchase failed", billingResult);
                             // Unlike other tips, only the message is shown here, without the error
                             // code.
-                            showMessageTip(Constant.activity, billingResult.a());
+                            showMessageTip(Constant.activity, billingResult.getDebugMessage());
                             if(listener != null){
                                 listener.onConsumeFailed();
                             }

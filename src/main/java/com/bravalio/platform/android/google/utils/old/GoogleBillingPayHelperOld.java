@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.AccountIdentifiers;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.UnityCallBack;
 import com.bravalio.platform.android.XinydInterface;
@@ -27,7 +27,7 @@ import com.bravalio.platform.android.track.OrderTrackingStage;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import i0.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                             XinydUtils.logD("skuDetails --> " + skuDetails.toString());
                             // This overwrites the shared Constant.priceCurrencyCode, which other
                             // purchases read later.
-                            Constant.priceCurrencyCode = skuDetails.c();
+                            Constant.priceCurrencyCode = skuDetails.getPriceCurrencyCode();
                             XinydUtils.logD("查询币种： " + Constant.priceCurrencyCode);
                             if (onQueryGooglePriceCurrencyCodeListener != null) {
                                 onQueryGooglePriceCurrencyCodeListener.onSuccessed(Constant.priceCurrencyCode);
@@ -228,10 +228,10 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                             // These values are saved to the record before any branching, so every
                             // path below, including the status-1 completion, sends them to the
                             // server.
-                            mPriceAmountMicros = String.valueOf(skuDetails.b());
-                            mPriceCurrencyCode = skuDetails.c();
+                            mPriceAmountMicros = String.valueOf(skuDetails.getPriceAmountMicros());
+                            mPriceCurrencyCode = skuDetails.getPriceCurrencyCode();
                             Constant.priceCurrencyCode = mPriceCurrencyCode;
-                            XinydUtils.logD("price -----> " + skuDetails.a());
+                            XinydUtils.logD("price -----> " + skuDetails.getPrice());
                             XinydUtils.logD("skuDetails -----> " + skuDetails.toString());
                             mGoogleOrder.setPriceAmountMicros(mPriceAmountMicros);
                             mGoogleOrder.setPriceCurrencyCode(mPriceCurrencyCode);
@@ -254,23 +254,23 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                                         GoogleOrderDBManager.updateGoogleOrder(mActivity, mGoogleOrder);
                                     }
                                 } else {
-                                    // The same j(), c(), d() and i() values are read the same way
+                                    // The same getSkus(), getOrderId(), getOriginalJson() and getSignature() values are read the same way
                                     // in every branch and stored as the order's trade seq,
                                     // purchase data and signature.
-                                    ArrayList<String> strings = purchase.j();
-                                    String tradeSeq = purchase.c();
-                                    String purchaseData = purchase.d();
-                                    String purchaseSignature = purchase.i();
+                                    ArrayList<String> strings = purchase.getSkus();
+                                    String tradeSeq = purchase.getOrderId();
+                                    String purchaseData = purchase.getOriginalJson();
+                                    String purchaseSignature = purchase.getSignature();
 
-                                    XinydUtils.logD("getDeveloperPayload: " + purchase.b());
-                                    XinydUtils.logD("getOrderId: " + purchase.c());
-                                    XinydUtils.logD("getOriginalJson: " + purchase.d());
-                                    XinydUtils.logD("getSignature: " + purchase.i());
-                                    XinydUtils.logD("getPackageName: " + purchase.e());
-                                    XinydUtils.logD("getPurchaseState: " + purchase.g());
-                                    XinydUtils.logD("getPurchaseToken: " + purchase.h());
+                                    XinydUtils.logD("getDeveloperPayload: " + purchase.getDeveloperPayload());
+                                    XinydUtils.logD("getOrderId: " + purchase.getOrderId());
+                                    XinydUtils.logD("getOriginalJson: " + purchase.getOriginalJson());
+                                    XinydUtils.logD("getSignature: " + purchase.getSignature());
+                                    XinydUtils.logD("getPackageName: " + purchase.getPackageName());
+                                    XinydUtils.logD("getPurchaseState: " + purchase.getPurchaseState());
+                                    XinydUtils.logD("getPurchaseToken: " + purchase.getPurchaseToken());
                                     // purchase 存在，并且是已经支付成功的状态
-                                    if (purchase.g() == 1 && strings.contains(mSKU)) {
+                                    if (purchase.getPurchaseState() == 1 && strings.contains(mSKU)) {
                                         // 消耗商品
                                         logPurchase("current order status is CTEATED, but has purchase, and purchaseStatus is purchased, and tradeSeq: {" + tradeSeq + "}, start consuming");
                                         // Status 1 is written before consuming, so a crash during
@@ -292,13 +292,13 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                                         doConsumePurchaseAsync(purchase, 0);
                                     } else {
                                         // 其它所有状态都按支付失败处理
-                                        if (purchase.g() == 2) {
+                                        if (purchase.getPurchaseState() == 2) {
                                             showMessageTip("purchaseStatus is PENDING!");
-                                        } else if (purchase.g() == 0) {
+                                        } else if (purchase.getPurchaseState() == 0) {
                                             showMessageTip("purchaseStatus is UNSPECIFIED!");
                                         }
 
-                                        logPurchase("current order status is CREATED, but purchaseStatus is " + purchase.g() + ", tradeSeq: " + tradeSeq);
+                                        logPurchase("current order status is CREATED, but purchaseStatus is " + purchase.getPurchaseState() + ", tradeSeq: " + tradeSeq);
 
                                         UnityCallBack.payFailed(isBuying,  "LAUNCH_PURCHASE_FAIL", OrderTrackingStage.getStageId("LAUNCH_PURCHASE_FAIL", isSubs));
 
@@ -328,13 +328,13 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                                     logPurchase("current order status is PURCHASED, but no purchase, and tradeSeq: {" + tradeSeq + "}, start completing order");
                                     completeGoogleOrder(mSKU, orderSn, mGoogleOrder.getPlayerID(), purchaseData, tradeSeq, signature, 0, mPriceAmountMicros, mPriceCurrencyCode);
                                 } else {
-                                    ArrayList<String> strings = purchase.j();
-                                    String tradeSeq = purchase.c();
-                                    String purchaseData = purchase.d();
-                                    String purchaseSignature = purchase.i();
+                                    ArrayList<String> strings = purchase.getSkus();
+                                    String tradeSeq = purchase.getOrderId();
+                                    String purchaseData = purchase.getOriginalJson();
+                                    String purchaseSignature = purchase.getSignature();
 
                                     // 上一次未执行完成的可以消耗的订单，直接执行消耗
-                                    if (purchase.g() == 1 && strings.contains(mSKU)) {
+                                    if (purchase.getPurchaseState() == 1 && strings.contains(mSKU)) {
                                         logPurchase("current order status is PURCHASED, but has purchase, and purchaseStatus is purchased, and tradeSeq: {" + tradeSeq + "}, start consuming");
                                         mGoogleOrder.setOrderStatus(1);
                                         mGoogleOrder.setTradeseq(tradeSeq);
@@ -412,16 +412,16 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                                 SkuDetails details = googleSKUList.get(i);
                                 // This is reassigned on every loop pass, so the last SKU in the
                                 // list wins.
-                                Constant.priceCurrencyCode = details.c();
-                                String priceCurrencyCode = details.d();
-                                // Only entries whose d() value is a key in mSkuMap produce a
+                                Constant.priceCurrencyCode = details.getPriceCurrencyCode();
+                                String priceCurrencyCode = details.getSku();
+                                // Only entries whose getSku() value is a key in mSkuMap produce a
                                 // result; the rest are skipped silently.
                                 String googleListPrice = mSkuMap.get(priceCurrencyCode);
                                 if (googleListPrice != null) {
                                     SkuPriceDetails priceDetails;
-                                    String title = details.c();
-                                    long priceAmount = details.b();
-                                    String listPriceForDB = details.a();
+                                    String title = details.getPriceCurrencyCode();
+                                    long priceAmount = details.getPriceAmountMicros();
+                                    String listPriceForDB = details.getPrice();
 
                                     Matcher matcher = pattern.matcher(listPriceForDB);
                                     BigDecimal listPriceForPattern = null;
@@ -531,10 +531,10 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                 BigDataTrack.logOrderTracking("LAUNCH_PURCHASE_SUCCESS", isSubs, mOrderSn);
                 XinydUtils.logD("onPurchaseFinished purchases size: " + purchases.size() + "GoogleBillingPayHelper.this:" + GoogleBillingPayHelperOld.this);
                 for (Purchase purchase: purchases) {
-                    ArrayList<String> strings = purchase.j();
-                    String tradeSeq = purchase.c();
-                    String purchaseData = purchase.d();
-                    String purchaseSignature = purchase.i();
+                    ArrayList<String> strings = purchase.getSkus();
+                    String tradeSeq = purchase.getOrderId();
+                    String purchaseData = purchase.getOriginalJson();
+                    String purchaseSignature = purchase.getSignature();
 
                     for (String sku : strings) {
                         XinydUtils.logD("sku --> " + sku);
@@ -546,7 +546,7 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                     // A purchase for the current SKU updates mGoogleOrder; one for another SKU is
                     // consumed with isContinue 1 and never touches mGoogleOrder.
                     if (strings.contains(mSKU)) {
-                        if (purchase.g() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             mGoogleOrder.setOrderStatus(1);
                             mGoogleOrder.setTradeseq(tradeSeq);
                             mGoogleOrder.setPurchaseData(purchaseData);
@@ -563,18 +563,18 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                             logPurchase("launch purchase flow success, trade seq: {" + tradeSeq + "}, start consuming");
                             doConsumePurchaseAsync(purchase, 0);
                         } else {
-                            logPurchase("launch purchase flow failed, trade seq: {" + tradeSeq + "}, purchase status is " + purchase.g());
+                            logPurchase("launch purchase flow failed, trade seq: {" + tradeSeq + "}, purchase status is " + purchase.getPurchaseState());
                             UnityCallBack.payFailed(isBuying, "LAUNCH_PURCHASE_FAIL", OrderTrackingStage.getStageId("LAUNCH_PURCHASE_FAIL", isSubs));
                         }
                     } else {
                         // 不是当前 SKU 的 purchase，按继续支付处理
-                        if(purchase.g() == 1) {
+                        if(purchase.getPurchaseState() == 1) {
                             logPurchase("launch continuity purchase flow success, trade seq: {" + tradeSeq + "}, start consuming");
                             doConsumePurchaseAsync(purchase, 1);
                         }else {
                             // A non-matching purchase without a value of 1 is only logged; no
                             // failure callback reaches Unity for it.
-                            logPurchase("launch continuity purchase flow failed, trade seq: {" + tradeSeq + "}, purchase status is " + purchase.g());
+                            logPurchase("launch continuity purchase flow failed, trade seq: {" + tradeSeq + "}, purchase status is " + purchase.getPurchaseState());
                         }
                     }
                 }
@@ -626,7 +626,7 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
         } catch (Exception e){}
 
         try{
-            final o_2.a_2 logger = o_2.b;
+            final AppEventsLogger.Companion logger = AppEventsLogger.Companion;
             // This return also skips the two order deletions at the end of the method.
             if (Constant.fbEventsNoTrackList.contains("fb_purchase")) return;
             final BigDecimal purchaseAmount = BigDecimal.valueOf(Constant.isNeedFbPurchaseAmountTracking ? Double.valueOf(priceAmount) : 0);
@@ -635,11 +635,11 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
             Constant.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final o_2 fbAppEventsLogger = o_2.f(Constant.activity);
+                    final AppEventsLogger fbAppEventsLogger = AppEventsLogger.newLogger(Constant.activity);
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            fbAppEventsLogger.e(purchaseAmount, Currency.getInstance(Locale.US));
+                            fbAppEventsLogger.logPurchase(purchaseAmount, Currency.getInstance(Locale.US));
                         }
                     };
                     thread.start();
@@ -659,10 +659,10 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
      */
     private void doConsumePurchaseAsync(Purchase purchase, final int isContinue){
         String tradeSeq = "";
-        // Fallback order for the value passed to the consume call: purchase.b(), then the record's
+        // Fallback order for the value passed to the consume call: purchase.getDeveloperPayload(), then the record's
         // order sn, then mOrderSn. It stays "" only if all three are empty.
-        if(!TextUtils.isEmpty(purchase.b())){
-            tradeSeq = purchase.b();
+        if(!TextUtils.isEmpty(purchase.getDeveloperPayload())){
+            tradeSeq = purchase.getDeveloperPayload();
         }else if(!TextUtils.isEmpty(mGoogleOrder.getOrderSn())){
             tradeSeq = mGoogleOrder.getOrderSn();
         }else if(!TextUtils.isEmpty(mOrderSn)){
@@ -687,10 +687,10 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                 String priceCurrencyCode = mPriceCurrencyCode;
                 String sku = mSKU;
 
-                String signature = purchase.i();
-                a_2 accountIdentifiers = purchase.a();
+                String signature = purchase.getSignature();
+                AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                 if (accountIdentifiers != null) {
-                    String obfuscatedProfileId = accountIdentifiers.a();
+                    String obfuscatedProfileId = accountIdentifiers.getObfuscatedProfileId();
                     if(obfuscatedProfileId != null && !obfuscatedProfileId.equals(mOrderSn)){
                         // 记录一下，这种一般指继续支付的，是以前的订单号，所以trade seq 还用新的，但是orderSn用旧的
                         String log = "obfuscatedProfileId :" + obfuscatedProfileId + "don't equals current orderSn";
@@ -708,8 +708,8 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
-                // purchase.c() is sent as the trade seq, not the consume value chosen above.
-                completeGoogleOrder(sku, orderSn, mGoogleOrder.getPlayerID(), purchase.d(), purchase.c(), signature, isContinue, priceAmount, priceCurrencyCode);
+                // purchase.getOrderId() is sent as the trade seq, not the consume value chosen above.
+                completeGoogleOrder(sku, orderSn, mGoogleOrder.getPlayerID(), purchase.getOriginalJson(), purchase.getOrderId(), signature, isContinue, priceAmount, priceCurrencyCode);
             }
 
             public void onConsumeFailed() {

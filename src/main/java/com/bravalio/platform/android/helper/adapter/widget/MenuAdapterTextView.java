@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
@@ -131,7 +131,7 @@ public class MenuAdapterTextView extends TextView {
                 }
                 setPadding(0,0,0, 0);
                 setBackgroundColor(Color.TRANSPARENT);
-                j_2.f(this, XinydUtils.sp2px(mActivity, 10), XinydUtils.sp2px(mActivity, 16), 1, TypedValue.COMPLEX_UNIT_PX);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, XinydUtils.sp2px(mActivity, 10), XinydUtils.sp2px(mActivity, 16), 1, TypedValue.COMPLEX_UNIT_PX);
                 // Long titles stay on one line and end in an ellipsis.
                 setMaxLines(1);
                 setEllipsize(TextUtils.TruncateAt.END);

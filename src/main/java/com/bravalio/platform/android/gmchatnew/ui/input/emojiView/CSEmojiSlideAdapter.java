@@ -3,7 +3,7 @@ package com.bravalio.platform.android.gmchatnew.ui.input.emojiView;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.gmchatnew.model.EmojiGroup;
 import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Each adapter position is one page of emoji ids, shown by a CSEmojiPanel.
  */
-public class CSEmojiSlideAdapter extends k_2.h_2<CSEmojiSlideAdapter.MyViewHolder> {
+public class CSEmojiSlideAdapter extends RecyclerView.Adapter<CSEmojiSlideAdapter.MyViewHolder> {
 
     private Context mContext;
     private ArrayList<ArrayList<Integer>> mEmojiPages;
 
-    public static class MyViewHolder extends k_2.F {
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
         CSEmojiPanel mView;
         public MyViewHolder(CSEmojiPanel itemView) {
             super(itemView);

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
@@ -17,7 +17,7 @@ import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 /**
  * Draws the title text and a vertical divider over the first page of the slide.
  */
-public class CSEmojiSlideIndicator extends k_2.o_2{
+public class CSEmojiSlideIndicator extends RecyclerView.ItemDecoration{
     private Context mContext;
     private Activity mActivity;
     private final Paint mPaint = new Paint();
@@ -81,12 +81,12 @@ public class CSEmojiSlideIndicator extends k_2.o_2{
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, k_2 parent, k_2.B_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
     }
 
     @Override
-    public void onDrawOver(Canvas c, k_2 parent, k_2.B_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
         // The overlay is drawn only while the first page is the first visible child.
         if(parent.getChildAdapterPosition(parent.getChildAt(0))==0){

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.EmojiGroup;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
 
-public class CSEmojiSlideTabBar extends k_2 {
+public class CSEmojiSlideTabBar extends RecyclerView {
 	private TabAdapter mAdapter;
 	/**
 	 * -1 means no dot is active until syncIndex or updateAll sets an index.
@@ -71,7 +71,7 @@ public class CSEmojiSlideTabBar extends k_2 {
 		// Exact string match, so only "ar_SA" takes this branch. Constant.language must be
 		// non-null here.
 		if (Constant.language.equals("ar_SA")) {
-			lm.A2(true);
+			lm.setReverseLayout(true);
 		}
 		this.setLayoutManager(lm);
 		mAdapter = new TabAdapter();
@@ -98,10 +98,10 @@ public class CSEmojiSlideTabBar extends k_2 {
 		}
 	}
 
-	private class TabAdapter extends k_2.h_2 {
+	private class TabAdapter extends RecyclerView.Adapter {
 
 		@Override
-		public void onBindViewHolder(k_2.F viewHolder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			onBindViewHolder((TabViewHolder) viewHolder, position);
 		}
 
@@ -140,7 +140,7 @@ public class CSEmojiSlideTabBar extends k_2 {
 		};
 	}
 	
-	private class TabViewHolder extends k_2.F {
+	private class TabViewHolder extends RecyclerView.ViewHolder {
 		ImageView tabDot;
 		public TabViewHolder(ImageView itemView) {
 			super(itemView);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.EmojiGroup;
@@ -12,12 +12,12 @@ import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-public class CSEmojiSlideView extends k_2 {
+public class CSEmojiSlideView extends RecyclerView {
 	private LinearLayoutManager mLayoutManager;
 	private CSEmojiSlideAdapter mAdapter;
 
 	private OnPageChangeListener mPageChangeListener;
-	private androidx.recyclerview.widget.j_2 mPageHelper;
+	private androidx.recyclerview.widget.PagerSnapHelper mPageHelper;
 	private CSEmojiSlideIndicator mIndicator;
 	
 	private Context mContext;
@@ -34,18 +34,18 @@ public class CSEmojiSlideView extends k_2 {
 	
 	private void init() {
 		mLayoutManager = new LinearLayoutManager(mContext);
-		mLayoutManager.z2(LinearLayoutManager.HORIZONTAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// Exact string match, so only "ar_SA" takes this branch. Constant.language must be
 		// non-null here.
 		if (Constant.language.equals("ar_SA")) {
-			mLayoutManager.A2(true);
+			mLayoutManager.setReverseLayout(true);
 		}
 		this.setLayoutManager(mLayoutManager);
 		mAdapter = new CSEmojiSlideAdapter(mContext);
 		this.setAdapter(mAdapter);
 		mIndicator = new CSEmojiSlideIndicator(mContext);
-		mPageHelper = new androidx.recyclerview.widget.j_2();
-		mPageHelper.b(this);
+		mPageHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+		mPageHelper.attachToRecyclerView(this);
 	}
 
 	private void initView() {
@@ -66,14 +66,14 @@ public class CSEmojiSlideView extends k_2 {
 		super.onScrolled(dx, dy);
 		// This runs on every scroll step, so the listener gets repeated calls with the same index
 		// and must tolerate them.
-		int idx = mLayoutManager.V1();
+		int idx = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 		if (mPageChangeListener != null) {
 			mPageChangeListener.onPageChanged(idx);
 		}
 	}
 	
     public void syncIndex(int newIndex) {
-    	int s = mLayoutManager.V1();
+    	int s = mLayoutManager.findFirstCompletelyVisibleItemPosition();
     	// Example: from page 2, target 3 (d = 1) animates, while target 5 (d = 3) jumps.
     	int d = Math.abs(s - newIndex);
     	if (d == 1) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.EmojiGroup;
@@ -17,7 +17,7 @@ import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
 import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 
-public class CSEmojiTabLayout extends k_2 {
+public class CSEmojiTabLayout extends RecyclerView {
 	/**
 	 * This stays 0 for any game ID not listed in the constructor. That is the same value inactive
 	 * tabs get, so no tab shows a highlight.
@@ -51,7 +51,7 @@ public class CSEmojiTabLayout extends k_2 {
 		// Exact string match, so only "ar_SA" takes this branch. Constant.language must be
 		// non-null here.
 		if (Constant.language.equals("ar_SA")) {
-			lm.A2(true);
+			lm.setReverseLayout(true);
 		}
 		this.setLayoutManager(lm);
 		tabAdapter = new CSEmojiTabAdapter();
@@ -123,7 +123,7 @@ public class CSEmojiTabLayout extends k_2 {
 		}
 	}
 
-	private class CSEmojiTabViewHolder extends k_2.F {
+	private class CSEmojiTabViewHolder extends RecyclerView.ViewHolder {
 		CSEmojiTabButton tabButton;
 		public CSEmojiTabViewHolder(CSEmojiTabButton itemView) {
 			super(itemView);
@@ -131,10 +131,10 @@ public class CSEmojiTabLayout extends k_2 {
 		}
 	}
 	
-	private class CSEmojiTabAdapter extends k_2.h_2 {
+	private class CSEmojiTabAdapter extends RecyclerView.Adapter {
 
 		@Override
-		public void onBindViewHolder(k_2.F viewHolder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			onBindViewHolder((CSEmojiTabViewHolder) viewHolder, position);
 		}
 
@@ -166,7 +166,7 @@ public class CSEmojiTabLayout extends k_2 {
 		}
 	}
 	
-	private class CSEmojiTabButton extends androidx.appcompat.widget.p_2
+	private class CSEmojiTabButton extends androidx.appcompat.widget.AppCompatImageButton
 			implements OnClickListener {
 		/**
 		 * This is set on every bind, so a recycled button reports the slot it now shows.
