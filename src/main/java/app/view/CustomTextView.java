@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.Dimens;
+import app.util.Dimens;
 import app.ui.ViewIdRegistry;
 import app.ui.ViewLayoutParser;
 

@@ -915,6 +915,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
         searchResultList.clear();
         searchResultList.addAll(resultList);
         searchResultAdapter.notifyDataSetChanged();
+        noResultTextView.setVisibility(resultList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -133,6 +133,10 @@ public class VideoControlLayout extends RelativeLayout {
 
         }
         //seekBar背景layout
+        // Only 93, 97 and 169 build the controls; other games play the video without them.
+        if (seekBarLayout == null) {
+            return;
+        }
         seekBarLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -156,6 +160,9 @@ public class VideoControlLayout extends RelativeLayout {
     }
 
     public void changeVideoInfo(int currentPosition) {
+        if (videoSeekBar == null) {
+            return;
+        }
         int second = currentPosition / 1000;
         if ((currentPosition - second * 1000) >= 500) {
             second = second + 1;
@@ -169,6 +176,9 @@ public class VideoControlLayout extends RelativeLayout {
     }
 
     public void initVideoInfo(int totalDuration) {
+        if (videoSeekBar == null) {
+            return;
+        }
         int second = totalDuration /1000;
         if ((totalDuration - second * 1000) >= 500) {
             second = second + 1;
@@ -187,6 +197,9 @@ public class VideoControlLayout extends RelativeLayout {
     }
 
     public void videoPlayComplete() {
+        if (videoSeekBar == null) {
+            return;
+        }
         playButton.changeButtonBackground();
         centerPlayButton.showOrHiddenButton();
     }
