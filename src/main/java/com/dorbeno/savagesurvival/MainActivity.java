@@ -1639,10 +1639,10 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * XinydFileUtils takes the file name first, while this method takes the value first.
+     * XinydFileUtils takes the content first and the path second, as this method does.
      */
     public boolean writeSdcardFile(String value, String fileName) {
-        boolean result = XinydFileUtils.writeSdcardFile(fileName, value);
+        boolean result = XinydFileUtils.writeSdcardFile(value, fileName);
         Log.d("xydSDK", "writeSdcardFile: " + result);
         return result;
     }

@@ -6,20 +6,28 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bravalio.platform.android.apm.ApmAgent;
+import com.bravalio.platform.android.apm.DeviceUtils;
 import com.bravalio.platform.android.config.CommonResult;
 import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.config.XinydMessages;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.firebase.Analytic;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.bravalio.platform.android.notification.XinydNotification;
 import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.track.PubSubInfo;
+import com.bravalio.platform.android.utils.XinydAFUtils;
 import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
+import com.bravalio.platform.android.vibrator.VibratorUtils;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.json.JSONObject;
 
@@ -88,6 +96,8 @@ public class Xinyd {
 		XinydDBManager.getInstance(activity);
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
+		Analytic.initialize(activity);
+		XinydNotification.registerNotification();
 	}
 
 	/**
@@ -146,6 +156,7 @@ public class Xinyd {
 	}
 
 	public static void xinydOnPause() {
+		ApmAgent.onPause();
 	}
 
 	public static void xinydOnStop() {
@@ -219,5 +230,76 @@ public class Xinyd {
 		} catch (Exception e) {
 			XinydUtils.openBrowser(url);
 		}
+	}
+
+	// 设备与系统
+	/** The spelling is the game's. */
+	public static void reqeustPermissions(String[] permissions, XinydInterface.onRequestPermissionListener listener) {
+		XinydPermission.requestPermission(permissions, listener);
+	}
+
+	public static void checkPermissions(String[] permissions, XinydInterface.onCheckPermissionListener listener) {
+		XinydPermission.checkPermissions(permissions, listener);
+	}
+
+	public static String getDeviceType() {
+		return DeviceUtils.getDeviceType();
+	}
+
+	/**
+	 * A language the SDK has no texts for gets an empty table, so that each of its texts falls
+	 * back to en_EN as a missing text does.
+	 */
+	public static void setLanguage(String language) {
+		Constant.language = language;
+		if (!XinydMessages.messages.containsKey(language)) {
+			XinydMessages.messages.put(language, new HashMap<String, String>());
+		}
+	}
+
+	public static void startSingleVibrator(int milliseconds) {
+		VibratorUtils.startSingleVibrator(milliseconds);
+	}
+
+	/** Offers the text to the apps that take shared text, in the system's chooser. */
+	public static void shareTextToOtherApp(String type, String text) {
+		XinydUtils.logD("shareTextToOtherApp type: " + type);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		Constant.activity.startActivity(Intent.createChooser(intent, null));
+	}
+
+	/** Logs a Facebook app event, unless the platform lists it as one not to track. */
+	public static void fbTracking(String eventName, double valueToSum, Bundle params) {
+		if (Constant.fbEventsNoTrackList.contains(eventName)) {
+			return;
+		}
+		try {
+			AppEventsLogger.newLogger(Constant.activity).logEvent(eventName, valueToSum, params);
+		} catch (Exception e) {
+			XinydUtils.logE(e);
+		}
+	}
+
+	public static void getInviterInfo(XinydInterface.onGetInviterInfoListener listener) {
+		XinydAFUtils.getInviterInfo(listener);
+	}
+
+	// APM
+	public static void markSceneLoad(String sceneName) {
+		ApmAgent.markSceneLoad(sceneName);
+	}
+
+	public static void markSceneFin() {
+		ApmAgent.markSceneFin();
+	}
+
+	public static void setAPMPlayerInfo(String playerInfo) {
+		ApmAgent.setAPMPlayerInfo(playerInfo);
+	}
+
+	public static void setTargetFrameRate(int targetFrameRate) {
+		ApmAgent.setTargetFrameRate(targetFrameRate);
 	}
 }
