@@ -45,6 +45,7 @@ public class PlatformServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreApi.register(this);
+        ChatApi.register(this);
     }
 
     /** Starts a server on the given loopback port (0 picks a free one). */
