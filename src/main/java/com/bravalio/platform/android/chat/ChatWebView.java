@@ -110,6 +110,7 @@ public class ChatWebView extends WebView {
 
     public void init(int width, int height, int left, int top, int right, int bottom, String project, FrameLayout gameView) {
         ChatUtils.gameView = gameView;
+        ChatUtils.chatWebView = this;
         virtualKeyboardHeight = ChatWebView.getNavigationBarHeight(Constant.activity);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);

@@ -30,6 +30,11 @@ public class XinydMessages {
 		en.put("document_thank_textview", "Was this article helpful?");
 		en.put("download_complete", "Download complete");
 		en.put("fb_user_id_is_null", "Facebook user id is empty");
+		en.put("feedback_1", "Very unsatisfied");
+		en.put("feedback_2", "Unsatisfied");
+		en.put("feedback_3", "Fair");
+		en.put("feedback_4", "Satisfied");
+		en.put("feedback_5", "Very satisfied");
 		en.put("gm_solved", "Solved");
 		en.put("gm_unsolved", "Unsolved");
 		en.put("google_play_connect_failed", "Could not connect to Google Play");

@@ -37,8 +37,8 @@ import java.util.regex.Pattern;
  * left out, and bare http(s) addresses become links too.
  */
 public class MessageContentParser {
-    public static int LINK_COLOR = 0xFFFCE579;
-    public static int CLICK_COLOR = 0xFFC9A94A;
+    public static int LINK_COLOR = 0xFF2665B2;
+    public static int CLICK_COLOR = 0xFF7A4FB5;
 
     private static final Pattern EMOJI = Pattern.compile("\\[#(\\d+)\\]");
     private static final Pattern URL_TAG = markup("url");
