@@ -39,12 +39,14 @@ public class PlatformServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<Request> received = new ArrayList<Request>();
+    private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreApi.register(this);
+        StoreApi.register(this);
         HelpApi.register(this);
     }
 
@@ -67,6 +69,16 @@ public class PlatformServer {
     /** Registers an endpoint by its name, the part of the path after apis/sdk/ or apis/sdk_new/. */
     public void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** Keeps an area's endpoints object, so that its state can be looked into with area(). */
+    void keep(Object area) {
+        areas.put(area.getClass(), area);
+    }
+
+    /** The endpoints object of an area, with the state it keeps. */
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     /** The requests received so far, oldest first. */
@@ -292,6 +304,16 @@ public class PlatformServer {
             reply.raw = body;
             reply.contentType = contentType;
             return reply;
+        }
+
+        /** A field beside error_code, for callers that read it there rather than in data. */
+        public Reply field(String name, Object value) {
+            try {
+                envelope.put(name, value);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return this;
         }
 
         public Reply cookie(String name, String value) {

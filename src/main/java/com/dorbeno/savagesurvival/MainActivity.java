@@ -1929,7 +1929,7 @@ public class MainActivity extends UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 // The SDK takes serverId and playerId before giftbagId, the reverse of this
-                // method's order. Success replies with opCode 39 and the raw result string.
+                // method's order. Both replies use opCode 39: the raw result string, or errorMsg.
                 Xinyd.createRefillOrder(serverId, playerId, giftbagId, new XinydInterface.onMonitorRefillOrderListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -1950,7 +1950,7 @@ public class MainActivity extends UnityPlayerActivity {
                     public void onFailed(String errorMsg) {
                         try {
                             JSONObject resultObj = new JSONObject();
-                            resultObj.put("opCode", 38);
+                            resultObj.put("opCode", 39);
                             resultObj.put("status", 0);
                             resultObj.put("errorMsg", errorMsg);
                             String strResult = resultObj.toString();

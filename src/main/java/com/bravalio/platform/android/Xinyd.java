@@ -13,6 +13,9 @@ import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
+import com.bravalio.platform.android.pay.PayConstant;
+import com.bravalio.platform.android.pay.model.PayOrder;
+import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.track.BigDataTrack;
@@ -219,5 +222,32 @@ public class Xinyd {
 		} catch (Exception e) {
 			XinydUtils.openBrowser(url);
 		}
+	}
+
+	// Google Play 支付
+	/** A one-time Google Play purchase of the giftbag, as the google branch of XinydUtils.pay starts it. */
+	public static void googleStorePay(String serverId, String giftbagId, String channel, String extra) {
+		googleStorePayMode(serverId, giftbagId, channel, extra, false);
+	}
+
+	public static void buySubscription(String serverId, String giftbagId, String channel, String extra) {
+		googleStorePayMode(serverId, giftbagId, channel, extra, true);
+	}
+
+	private static void googleStorePayMode(String serverId, String giftbagId, String channel, String extra, boolean isSubscription) {
+		Constant.channelID = channel;
+		Constant.purchaseExtra = extra;
+		PayConstant.serverId = serverId;
+		PayOrder payOrder = new PayOrder();
+		payOrder.setGiftbagId(giftbagId);
+		PayRequestUtils.googleStorePayMode(payOrder, isSubscription);
+	}
+
+	public static void createRefillOrder(String serverId, String playerId, String giftbagId, XinydInterface.onMonitorRefillOrderListener listener) {
+		XinydUtils.createRefillOrder(serverId, playerId, giftbagId, listener);
+	}
+
+	public static void queryRefillGiftbags(String playerId, XinydInterface.onQueryRefillGiftbagsListener listener) {
+		XinydUtils.queryRefillGiftbags(playerId, listener);
 	}
 }
