@@ -1,0 +1,223 @@
+package com.bravalio.platform.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bravalio.platform.android.config.CommonResult;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.config.XinydNetwork;
+import com.bravalio.platform.android.config.XinydPermission;
+import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
+import com.bravalio.platform.android.log.SDKLog;
+import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.bravalio.platform.android.ping.PingUtils;
+import com.bravalio.platform.android.track.BigDataTrack;
+import com.bravalio.platform.android.track.PubSubInfo;
+import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
+import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.android.utils.XinydUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * SDK 入口。The facade the game calls: start-up, the activity's lifecycle, and each job, handed
+ * on to the class that does the work.
+ */
+public class Xinyd {
+	/**
+	 * The setting that points the SDK at another platform server than the host the game names,
+	 * e.g. "http://127.0.0.1:8080/" for a server on this machine.
+	 */
+	public static final String PLATFORM_URL_SETTING = "xinyd.platform.url";
+
+	private static final String PACKAGE_INFO_API = "get_game_package_info";
+	private static final String GAME_LOG_API = "apis/sdk/upload_game_logs";
+
+	/**
+	 * Sets up the SDK for the game: the Constant fields every request carries, the platform URL,
+	 * the device id (kept across starts), the log, the database and the player info saved last
+	 * time, then asks whether requests may retry on timeouts.
+	 */
+	public static void init(Activity activity, int gameID, String language, int platformName, String platformHost,
+							String clientID, String clientSecret, boolean isDebugMode, String mode,
+							String packageName, String resPackageName) {
+		Constant.activity = activity;
+		Constant.gameID = gameID;
+		Constant.language = language;
+		Constant.platformName = platformName;
+		Constant.clientID = clientID;
+		Constant.clientSecret = clientSecret;
+		Constant.isDebugMode = isDebugMode;
+		Constant.mode = mode;
+		Constant.packageName = packageName;
+		Constant.resPackageName = resPackageName;
+		try {
+			Constant.appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			XinydUtils.logE(e);
+		}
+
+		String hostURL = "https://" + platformHost + "/";
+		ArrayList<String> platformURLs = new ArrayList<String>();
+		platformURLs.add(hostURL);
+		XinydConfig.platformMap.put(platformName, platformURLs);
+		String setting = System.getProperty(PLATFORM_URL_SETTING);
+		String platformURL = TextUtils.isEmpty(setting) ? hostURL : (setting.endsWith("/") ? setting : setting + "/");
+		Constant.platformURL = platformURL;
+		Constant.origPlatformURL = platformURL;
+		Constant.balancePlatformURL = platformURL;
+
+		String deviceID = XinydFileUtils.getLocalValue("device", "device_id");
+		Constant.isFirstInstall = TextUtils.isEmpty(deviceID);
+		if (Constant.isFirstInstall) {
+			deviceID = UUID.randomUUID().toString();
+			XinydFileUtils.saveValueToFile("device", "device_id", deviceID);
+		}
+		Constant.deviceID = deviceID;
+
+		SDKLog.init(activity);
+		XinydDBManager.getInstance(activity);
+		XinydFileUtils.initPlayerInfo();
+		XinydNetwork.phpServerCanRetry();
+	}
+
+	/**
+	 * Asks the platform for the game package's settings: the install flags, the tracking topic,
+	 * the addresses to check the network against, and what the optional libraries need. Once they
+	 * are in, the saved push token is reported.
+	 */
+	public static void getGamePackageInfomation(final XinydInterface.onGetGamePackageInfoListener listener) {
+		XinydConfig.isGetGamePackageInfoing = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				CommonResult result = XinydNetwork.makeApiRequestLoadBalance(new HashMap<String, String>(), PACKAGE_INFO_API);
+				JSONObject data = result.getData();
+				if (result.isSuccess() && data != null) {
+					Constant.isNewInstall = data.optInt("is_new_install", 0) == 1;
+					Constant.isReturnInstall = data.optInt("is_return_install", 0) == 1;
+					Constant.deviceCreateTime = data.optString("device_create_time", "");
+					Constant.deviceCreateCountryCode = data.optString("device_create_country_code", "");
+					BigDataTrack.setPubSubInfo(PubSubInfo.parseJson(data.optJSONObject("pub_sub_info")));
+					XinydNetwork.autoCheck(data.optJSONObject("auto_check"));
+					XinydLibSupporter.handlePackageInfoEvents(data);
+					XinydConfig.isGetGamePackageInfoFinished = true;
+					XinydConfig.isGetGamePackageInfoing = false;
+					MyFirebaseMessagingService.reportTokenInFile();
+					listener.onSuccessed();
+				} else {
+					XinydConfig.isGetGamePackageInfoing = false;
+					XinydUtils.logE("get game package info failed: " + result);
+					listener.onFailed();
+				}
+			}
+		}).start();
+	}
+
+	// 生命周期
+	public static void xinydOnCreate(Bundle savedInstanceState) {
+		XinydDeeplinkValueUtils.parseIntentData(Constant.activity.getIntent().getData());
+	}
+
+	public static void xinydOnNewIntent(Intent intent) {
+		XinydDeeplinkValueUtils.parseIntentData(intent.getData());
+	}
+
+	public static void xinydOnResume() {
+	}
+
+	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	public static void xinydOnStart(Activity activity) {
+		Constant.activity = activity;
+	}
+
+	public static void xinydOnRestart() {
+	}
+
+	public static void xinydOnPause() {
+	}
+
+	public static void xinydOnStop() {
+	}
+
+	public static void xinydOnDestroy() {
+		PingUtils.shutdownPingAction();
+	}
+
+	public static void xinydOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		XinydPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	// 网络诊断
+	public static void pingAddressAndReportMessage(String message, String[] addresses, boolean hasIpPort,
+												   XinydInterface.onReportPingResultListener listener) {
+		PingUtils.pingAddressAndReportMessage(message, addresses, hasIpPort, listener);
+	}
+
+	public static void reportMessageToBackupPlatform(String message) {
+		XinydNetwork.reportMessageToBackupPlatform(message);
+	}
+
+	/** The tag is the report's type, as the platform files it. */
+	public static void reportMessageToBackupPlatform(String message, String tag) {
+		XinydNetwork.reportTPLoginError(message, tag);
+	}
+
+	/**
+	 * Uploads a game log file for the player. A relative name is taken under the game's storage
+	 * base, as the game's other files are (XinydFileUtils.readSdcardFile).
+	 */
+	public static void uploadGameLogFile(final String playerId, final String logFileName,
+										 final XinydInterface.onUploadGameLogFileListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(logFileName);
+				if (!file.isAbsolute()) {
+					file = new File(XinydFileUtils.getExternalStoragePath(true), logFileName);
+				}
+				if (!file.isFile()) {
+					listener.onFailed("file not exist: " + logFileName);
+					return;
+				}
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("type", "game");
+				params.put("log_player_id", playerId);
+				String result = XinydFileUtils.uploadFile(Constant.balancePlatformURL + GAME_LOG_API, file, params, "log_file");
+				CommonResult commonResult = CommonResult.parseCommonResult(GAME_LOG_API, result);
+				if (commonResult.isSuccess()) {
+					listener.onSuccess();
+				} else {
+					listener.onFailed(result);
+				}
+			}
+		}).start();
+	}
+
+	// 外部跳转
+	public static void openBrowser(String url) {
+		XinydUtils.openBrowser(url);
+	}
+
+	/** Opens appLink in the app that handles it, or url in the browser when none does. */
+	public static void openApp(String appLink, String url) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Constant.activity.startActivity(intent);
+		} catch (Exception e) {
+			XinydUtils.openBrowser(url);
+		}
+	}
+}
