@@ -2,8 +2,10 @@ package com.bravalio.platform.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bravalio.platform.android.config.CommonResult;
@@ -11,6 +13,10 @@ import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.forum.GameForumActivityNew;
+import com.bravalio.platform.android.headicon.LocalPictureHelper;
+import com.bravalio.platform.android.headicon.PhotoClipWindowNew;
+import com.bravalio.platform.android.helper.GameHelperDocumentActivity;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
@@ -20,10 +26,15 @@ import com.bravalio.platform.android.track.PubSubInfo;
 import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
+import com.bravalio.platform.android.video.VideoUtils;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -136,6 +147,7 @@ public class Xinyd {
 	}
 
 	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
+		onHelpActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void xinydOnStart(Activity activity) {
@@ -219,5 +231,123 @@ public class Xinyd {
 		} catch (Exception e) {
 			XinydUtils.openBrowser(url);
 		}
+	}
+
+	// 帮助中心、论坛、图片、视频
+	private static final int HELPER_REQUEST_CODE = 1012;
+	private static final int FORUM_REQUEST_CODE = 1013;
+
+	/**
+	 * Opens the help center. params may name the entry to open it on: {"articleId":..,"title":..}.
+	 * Closing reports onFinished, a share or contact-GM jump onJumpTo(jump_params), and a help
+	 * list that could not be loaded onError.
+	 */
+	public static void openHelperActivity(String params, XinydInterface.onCloseHelperActivityListener listener) {
+		Constant.onCloseHelperActivityListener = listener;
+		Constant.helperTargetId = -1;
+		Constant.helperTargetTiele = "";
+		try {
+			JSONObject target = new JSONObject(params);
+			Constant.helperTargetId = target.optInt("articleId", -1);
+			Constant.helperTargetTiele = target.optString("title", "");
+		} catch (Exception e) {
+			XinydUtils.logD("openHelperActivity without a target: " + params);
+		}
+		Constant.activity.startActivityForResult(new Intent(Constant.activity, GameHelperDocumentActivity.class), HELPER_REQUEST_CODE);
+	}
+
+	/** Opens url in the forum's web page under the title; a jump the page asks for comes back in onJumpTo. */
+	public static void openMafiaForumActivity(String title, String url, XinydInterface.onCloseMafiaForumActivityListener listener) {
+		Constant.onCloseMafiaForumActivityListener = listener;
+		Intent intent = new Intent(Constant.activity, GameForumActivityNew.class);
+		intent.putExtra("url", url);
+		intent.putExtra("title", title);
+		Constant.activity.startActivityForResult(intent, FORUM_REQUEST_CODE);
+	}
+
+	/** Picks an image from the album for the GM chat; it is previewed, then written and reported. */
+	public static void getImageFromAlbum(XinydInterface.onSelectChatImageListener listener) {
+		LocalPictureHelper.getImageFromAlbum(listener);
+	}
+
+	/** Picks a photo from the album and opens the clip window, which saves a square icon of each size. */
+	public static void pickupGalleryToClip(int[] sizes, XinydInterface.onGetHeadIconListener listener) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			listener.onNoSDCard();
+			return;
+		}
+		LocalPictureHelper.getBitmapFromAlbum(clipHeadIcon(sizes, listener));
+	}
+
+	/** Like pickupGalleryToClip, with a photo taken by the camera. */
+	public static void takePhotoToClip(int[] sizes, XinydInterface.onGetHeadIconListener listener) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			listener.onNoSDCard();
+			return;
+		}
+		LocalPictureHelper.getBitmapFromCamera(clipHeadIcon(sizes, listener));
+	}
+
+	private static XinydInterface.OnGetBitmapFromAlbumListener clipHeadIcon(final int[] sizes, final XinydInterface.onGetHeadIconListener listener) {
+		return new XinydInterface.OnGetBitmapFromAlbumListener() {
+			@Override
+			public void onSuccess(Bitmap bitmap) {
+				new PhotoClipWindowNew(bitmap, sizes, listener);
+			}
+
+			@Override
+			public void onFailed() {
+				listener.onFailed();
+			}
+		};
+	}
+
+	/** Copies the image file into the device's Pictures album and enters it in the media store. */
+	public static void copyImageToAlbum(String path, XinydInterface.onSaveImageToAlbumListener listener) {
+		try {
+			File source = new File(path);
+			File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			album.mkdirs();
+			File target = new File(album, source.getName());
+			InputStream in = new FileInputStream(source);
+			OutputStream out = new FileOutputStream(target);
+			byte[] buffer = new byte[8192];
+			int length;
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
+			in.close();
+			out.close();
+			XinydUtils.getFileContentUri(true, target);
+			listener.onSuccess();
+		} catch (Exception e) {
+			XinydUtils.logE(e);
+			listener.onFailed();
+		}
+	}
+
+	private static void onHelpActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == HELPER_REQUEST_CODE && Constant.onCloseHelperActivityListener != null) {
+			XinydInterface.onCloseHelperActivityListener listener = Constant.onCloseHelperActivityListener;
+			Constant.onCloseHelperActivityListener = null;
+			if (resultCode == 1014 && data != null) {
+				listener.onJumpTo(data.getStringExtra("jump_params"));
+			} else if (resultCode == Activity.RESULT_OK) {
+				listener.onFinished();
+			} else {
+				listener.onError();
+			}
+		}
+		if (requestCode == FORUM_REQUEST_CODE && Constant.onCloseMafiaForumActivityListener != null) {
+			XinydInterface.onCloseMafiaForumActivityListener listener = Constant.onCloseMafiaForumActivityListener;
+			Constant.onCloseMafiaForumActivityListener = null;
+			if (resultCode == 1007 && data != null) {
+				listener.onJumpTo(data.getStringExtra("params"));
+			} else {
+				listener.onClosed();
+			}
+		}
+		LocalPictureHelper.onActivityResult(requestCode, resultCode, data);
+		VideoUtils.onActivityResult(requestCode, resultCode, data);
 	}
 }

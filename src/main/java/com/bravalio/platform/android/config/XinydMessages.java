@@ -24,6 +24,7 @@ public class XinydMessages {
 		en.put("document_choose_btn_no", "No");
 		en.put("document_choose_btn_yes", "Yes");
 		en.put("document_feedback_result", "Thanks for your feedback!");
+		en.put("document_no_result", "No results found");
 		en.put("document_search", "Search");
 		en.put("document_search_hint", "Enter keywords");
 		en.put("document_search_hint_puzzle", "Enter keywords");

@@ -27,7 +27,7 @@ public class FragmentDocumentChooseTextView extends TextView {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(lp);
-        setText(XinydUtils.getMessage("document_choose_textview"));
+        setText(XinydUtils.getMessage("document_thank_textview"));
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16.0F));
     }
