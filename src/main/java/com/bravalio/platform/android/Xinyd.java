@@ -1,11 +1,14 @@
 package com.bravalio.platform.android;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.bravalio.platform.android.config.CommonResult;
@@ -302,15 +305,28 @@ public class Xinyd {
 		};
 	}
 
-	/** Copies the image file into the device's Pictures album and enters it in the media store. */
+	/**
+	 * Copies the image file into the device's Pictures album: through the media store from Android
+	 * 10, before that as a file in the public Pictures directory that is then entered in the store.
+	 */
 	public static void copyImageToAlbum(String path, XinydInterface.onSaveImageToAlbumListener listener) {
 		try {
 			File source = new File(path);
-			File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			album.mkdirs();
-			File target = new File(album, source.getName());
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out;
+			File target = null;
+			if (Build.VERSION.SDK_INT >= 29) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DISPLAY_NAME, source.getName());
+				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+				Uri uri = Constant.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				out = Constant.activity.getContentResolver().openOutputStream(uri);
+			} else {
+				File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+				album.mkdirs();
+				target = new File(album, source.getName());
+				out = new FileOutputStream(target);
+			}
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = in.read(buffer)) != -1) {
@@ -318,7 +334,9 @@ public class Xinyd {
 			}
 			in.close();
 			out.close();
-			XinydUtils.getFileContentUri(true, target);
+			if (target != null) {
+				XinydUtils.getFileContentUri(true, target);
+			}
 			listener.onSuccess();
 		} catch (Exception e) {
 			XinydUtils.logE(e);
