@@ -21,6 +21,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import xyd.platform.android.uianalysis.widget.CustomEditText;
+
 /**
  * Builds a view tree from a JSON array asset. Each entry gives type, id, an optional parentId and
  * an optional action. All views are created before any is attached, so a parent may appear after
@@ -104,6 +106,8 @@ public class LayoutBuilder {
                 return new CustomRelativeLayout(context, content, id);
             case "webview":
                 return new ForumWebView(context, content, id);
+            case "edit_text":
+                return new CustomEditText(context, content, id);
             default:
                 return null;
         }
@@ -171,6 +175,15 @@ public class LayoutBuilder {
 
     public View getView(String id) {
         return (View) views.get(id);
+    }
+
+    /** getView under the names the age-check panels (UIAnalysisView) call it by. */
+    public View getViewByName(String name) {
+        return getView(name);
+    }
+
+    public View findViewByName(String name) {
+        return getView(name);
     }
 
     /**
