@@ -13,11 +13,13 @@ import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
+import com.bravalio.platform.android.minor.XinydMinorUtils;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.model.PayOrder;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.ping.PingUtils;
+import com.bravalio.platform.android.privacy.PrivacyPolicyDialog;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.track.PubSubInfo;
 import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -91,6 +94,7 @@ public class Xinyd {
 		XinydDBManager.getInstance(activity);
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
+		checkPrivacyPolicy();
 	}
 
 	/**
@@ -249,5 +253,44 @@ public class Xinyd {
 
 	public static void queryRefillGiftbags(String playerId, XinydInterface.onQueryRefillGiftbagsListener listener) {
 		XinydUtils.queryRefillGiftbags(playerId, listener);
+	}
+
+	// 隐私协议
+	/**
+	 * Asks the platform whether the player is in a strict privacy location that has not consented
+	 * to the current policy yet, and shows the popup that applies: the two-page dialog, or the
+	 * single-layer one that a USA strict location gets.
+	 */
+	private static void checkPrivacyPolicy() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("system_lang", Locale.getDefault().toString());
+				CommonResult result = XinydNetwork.makeApiRequestCurrThread(params, "privacy_get_info");
+				JSONObject data = result.getData();
+				if (result.isSuccess() && data != null) {
+					PrivacyPolicyDialog.configPrivacyInfo(data.optBoolean("is_usa_strict_location"), data);
+					PrivacyPolicyDialog.configSingleLayerPrivacyInfo(data.optJSONObject("single_layer"));
+				}
+				PrivacyPolicyDialog.checkAndShowPolicy(new XinydInterface.onCloseListener() {
+					@Override
+					public void onClosed() {
+						XinydUtils.logD("privacy policy closed");
+					}
+				});
+			}
+		}).start();
+	}
+
+	// 未成年人验证
+	/** Opens the age check for the player; the game hears (opCode 66) when it closes. */
+	public static void showMinorAuthenticationView(String playerID) {
+		XinydMinorUtils.showMinorAuthenticationView(playerID, new XinydMinorUtils.OnCloseMinorAutnenticationViewListener() {
+			@Override
+			public void onClosed() {
+				UnityCallBack.showMinorAuthenticationViewCallback();
+			}
+		});
 	}
 }

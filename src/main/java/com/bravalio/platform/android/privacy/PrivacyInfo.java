@@ -16,6 +16,9 @@ public class PrivacyInfo {
     public SettingButton strictly_cookie_button;
     public SettingButton performance_cookie_button;
     public SettingButton marketing_cookie_button;
+    public String first_privacy_content = "";
+    public MarkValue cookie_setting;
+    public String first_privacy_continue = "";
 
     /** One cookie switch: its name, its text, its state and the label shown when it is always on. */
     public static class SettingButton {
@@ -60,6 +63,9 @@ public class PrivacyInfo {
         info.strictly_cookie_button = SettingButton.parseJson(json.optJSONObject("strictly_cookie_button"));
         info.performance_cookie_button = SettingButton.parseJson(json.optJSONObject("performance_cookie_button"));
         info.marketing_cookie_button = SettingButton.parseJson(json.optJSONObject("marketing_cookie_button"));
+        info.first_privacy_content = json.optString("first_privacy_content", "");
+        info.cookie_setting = MarkValue.parseJson(json.optJSONObject("cookie_setting"));
+        info.first_privacy_continue = json.optString("first_privacy_continue", "");
         return info;
     }
 }

@@ -21,8 +21,13 @@ import com.bravalio.platform.android.utils.XinydUtils;
 public class EmulatorChecker {
 
     static {
-        // Runs when the class first loads; a missing library throws UnsatisfiedLinkError there.
-        System.loadLibrary("emulator_checker");
+        // Runs when the class first loads. Without the library, isEmulator throws
+        // UnsatisfiedLinkError and EmulatorCheckService answers CRASH.
+        try {
+            System.loadLibrary("emulator_checker");
+        } catch (UnsatisfiedLinkError e) {
+            XinydUtils.logE("emulator_checker not loaded: " + e.getMessage());
+        }
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.logging;
+
+/**
+ * The level of a recorded event.
+ */
+public enum Level {
+    ERROR, TRACE
+}

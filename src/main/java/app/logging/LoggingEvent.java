@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * One recorded logging call (see LogEvent).
+ */
+public interface LoggingEvent {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * What a handle calls back (see EmptyHandle).
+ */
+public interface Callback {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The owner of a handle (see EmptyHandle).
+ */
+public interface Owner {
+}
