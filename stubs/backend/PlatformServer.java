@@ -46,6 +46,7 @@ public class PlatformServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreApi.register(this);
+        ChatApi.register(this);
         StoreApi.register(this);
         HelpApi.register(this);
         PrivacyApi.register(this);
