@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +85,13 @@ public class PlatformServer {
     public List<Request> requests() {
         synchronized (received) {
             return new ArrayList<Request>(received);
+        }
+    }
+
+    /** Forgets the requests received so far. */
+    public void clearRequests() {
+        synchronized (received) {
+            received.clear();
         }
     }
 
@@ -170,24 +176,26 @@ public class PlatformServer {
             return params.has("sign");
         }
 
-        /** md5 of "k=v&k=v" over the sorted fields, sign left out, as the SDK signs. */
+        /**
+         * md5 of "k=v&k=v" over the sorted fields, sign left out, as the SDK signs. An uploaded
+         * file's field counts with its file name when the SDK sends that name only in the file part.
+         */
         boolean signMatches() throws Exception {
-            String[] keys = new String[params.length()];
-            int n = 0;
+            java.util.TreeMap<String, String> fields = new java.util.TreeMap<String, String>();
+            for (Map.Entry<String, String> file : fileNames.entrySet()) {
+                fields.put(file.getKey(), file.getValue());
+            }
             for (java.util.Iterator<String> it = params.keys(); it.hasNext(); ) {
                 String key = it.next();
-                if (!key.equals("sign")) {
-                    keys[n++] = key;
-                }
+                fields.put(key, params.optString(key));
             }
-            keys = Arrays.copyOf(keys, n);
-            Arrays.sort(keys);
+            fields.remove("sign");
             StringBuilder sb = new StringBuilder();
-            for (String key : keys) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(key).append('=').append(params.optString(key));
+                sb.append(field.getKey()).append('=').append(field.getValue());
             }
             return md5(sb.toString()).equals(params.optString("sign"));
         }

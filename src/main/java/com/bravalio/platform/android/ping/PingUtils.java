@@ -72,11 +72,18 @@ public class PingUtils {
     }
 
     private static void report(String message, JSONArray results) throws Exception {
+        String dnsIp = "";
+        try {
+            dnsIp = XinydNetwork.getDnsFromIp();
+        } catch (Exception e) {
+            // A network without link properties has no DNS to name; the results still go up.
+            XinydUtils.logE(e);
+        }
         JSONArray data = new JSONArray();
         for (int i = 0; i < results.length(); i++) {
             JSONObject json = new JSONObject(results.getJSONObject(i).toString());
             json.put("message", message == null ? "" : message);
-            json.put("dns_ip", XinydNetwork.getDnsFromIp());
+            json.put("dns_ip", dnsIp);
             data.put(json);
         }
         HashMap<String, String> paramMap = new HashMap<>();
