@@ -1,0 +1,156 @@
+package com.bravalio.platform.android.gmchatnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
+import com.bravalio.platform.android.gmchatnew.utils.NetWorkRequestUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.PlatformServer;
+
+/**
+ * The GM chat as the game drives it through MainActivity (initGMChatSystem, callGMNative), with
+ * the backend stand-in answering the chat endpoints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GMChatSystemTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start(0);
+        System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "client", "secret", true, "anonymous_only",
+                activity.getPackageName(), activity.getPackageName());
+        Field instance = GMChatSystem.class.getDeclaredField("gmChatSystem");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UnityPlayer.clearMessages();
+        // As MainActivity.initGMChatSystem(x, y, width, channelId) hands them on.
+        GMChatSystem.getInstance().initGMChatSystem(0, 0, 80, "1");
+    }
+
+    /**
+     * Stops the poll and lets the chat's requests finish before the server goes, so none fails
+     * over to another address under the next test.
+     */
+    @After
+    public void tearDown() throws Exception {
+        if (GMChatSystem.getInstance().isShown()) {
+            GMChatSystem.getInstance().hideChatView();
+        }
+        CountDownLatch idle = new CountDownLatch(1);
+        NetWorkRequestUtils.execute(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
+        server.stop();
+    }
+
+    private static void callGMNative(String method, String params) {
+        GMChatSystem.getInstance().callNative(Uri.encode("{\"method\":\"" + method + "\",\"params\":" + params + "}"));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 12000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ChatMainView openChat() throws Exception {
+        callGMNative("showChatView", "{\"in_login\":0}");
+        await(() -> server.last("gm_chat_init") != null && GMChatSystem.getInstance().isShown());
+        return GMChatSystem.getInstance().gmWindow;
+    }
+
+    private static String lastUnityMessage() {
+        return UnityPlayer.sentMessages().get(UnityPlayer.sentMessages().size() - 1)[2];
+    }
+
+    @Test
+    public void chatSendsPullsTheReplyAndQuits() throws Exception {
+        ChatMainView window = openChat();
+
+        window.inputEditText.setText("Where is my gift?");
+        window.sendButton.performClick();
+        await(() -> server.last("gm_chat_send") != null);
+        assertEquals("Where is my gift?", server.last("gm_chat_send").param("message"));
+        assertEquals("", window.inputEditText.getText().toString());
+        await(() -> findText(window, "Where is my gift?") != null);
+
+        // The poll brings the GM's answer.
+        await(() -> findText(window, "We got your message") != null);
+
+        callGMNative("hideChatView", "{}");
+        JSONObject quit = new JSONObject(lastUnityMessage());
+        assertEquals("quitGMChatSystem", quit.getString("method"));
+        assertEquals("SdkInterface", UnityPlayer.sentMessages().get(0)[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, window.getVisibility());
+    }
+
+    @Test
+    public void emptyMessageIsRefused() throws Exception {
+        ChatMainView window = openChat();
+
+        window.inputEditText.setText("  \n ");
+        window.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findText(window.toastView, "Message cannot be empty"));
+        assertNull(server.last("gm_chat_send"));
+    }
+
+    @Test
+    public void quitButtonTellsTheGame() throws Exception {
+        ChatMainView window = openChat();
+
+        window.titleLayout.backButton.performClick();
+
+        assertEquals("quitGMChatSystem", new JSONObject(lastUnityMessage()).getString("method"));
+    }
+}
