@@ -15,8 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.database.model.QARepository;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
+import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchatnew.utils.NetWorkRequestUtils;
+import com.bravalio.platform.android.gmchatnew.utils.QARepositoryUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,9 +54,14 @@ public class GMChatSystemTest {
         activity.setContentView(new FrameLayout(activity));
         Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "client", "secret", true, "anonymous_only",
                 activity.getPackageName(), activity.getPackageName());
+        // A fresh chat, as in a new process; the send cool-down counts on the clock, which
+        // starts again with each test.
         Field instance = GMChatSystem.class.getDeclaredField("gmChatSystem");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field lastSend = ChatMessageUtils.class.getDeclaredField("lastSendTime");
+        lastSend.setAccessible(true);
+        lastSend.set(null, Long.MIN_VALUE / 2);
         UnityPlayer.clearMessages();
         // As MainActivity.initGMChatSystem(x, y, width, channelId) hands them on.
         GMChatSystem.getInstance().initGMChatSystem(0, 0, 80, "1");
@@ -143,6 +152,23 @@ public class GMChatSystemTest {
 
         assertNotNull(findText(window.toastView, "Message cannot be empty"));
         assertNull(server.last("gm_chat_send"));
+    }
+
+    @Test
+    public void suggestedQuestionIsAsked() throws Exception {
+        ChatMainView window = openChat();
+        await(() -> {
+            ArrayList<QARepository> found = QARepositoryUtils.searchQaListByKeyword("log in", 5);
+            return found != null && !found.isEmpty();
+        });
+
+        window.inputEditText.setText("log in");
+        await(() -> findText(window, "I can't log in to my account") != null);
+        ((View) findText(window, "I can't log in to my account").getParent()).performClick();
+
+        await(() -> server.last("gm_chat_send") != null);
+        assertEquals("1", server.last("gm_chat_send").param("qa_id"));
+        assertEquals("question_answer_ask", server.last("gm_chat_send").param("msg_format"));
     }
 
     @Test
