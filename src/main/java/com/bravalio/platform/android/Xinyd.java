@@ -28,6 +28,7 @@ import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.privacy.PrivacyPolicyDialog;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.track.PubSubInfo;
+import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.android.video.VideoUtils;
@@ -142,9 +143,11 @@ public class Xinyd {
 
 	// 生命周期
 	public static void xinydOnCreate(Bundle savedInstanceState) {
+		XinydDeeplinkValueUtils.parseIntentData(Constant.activity.getIntent().getData());
 	}
 
 	public static void xinydOnNewIntent(Intent intent) {
+		XinydDeeplinkValueUtils.parseIntentData(intent.getData());
 	}
 
 	public static void xinydOnResume() {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import app.ui.ViewIdRegistry;
 
@@ -75,7 +76,7 @@ public class MinorAuthenticationTest extends SdkTest {
         Xinyd.xinydOnNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("savagesurvival://open?tag=adult_verification")));
         await(() -> shown("ageConfirmation"));
         assertEquals("third_review", server.last("account/adult_verification").param("windows_type"));
-        assertEquals("Please enter your date of birth.", ((android.widget.TextView) view("acContent")).getText().toString());
+        assertEquals("Please enter your date of birth.", ((TextView) view("acContent")).getText().toString());
 
         // no date picked: confirm sends nothing and the window stays
         view("acConfirmBg").performClick();
@@ -87,7 +88,8 @@ public class MinorAuthenticationTest extends SdkTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("1990/5/17", ((android.widget.TextView) view("acBirthdyText")).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990/5/17", ((TextView) view("acBirthdyText")).getText().toString());
         view("acConfirmBg").performClick();
         await(() -> shown("ageSecondaryConfirmation"));
         assertEquals("birthday", server.last("account/adult_verification").param("windows_type"));
