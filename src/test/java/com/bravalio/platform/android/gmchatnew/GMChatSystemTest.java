@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.database.model.QARepository;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
 import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
@@ -26,34 +25,30 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import backend.PlatformServer;
+import testing.SdkTest;
 
 /**
  * The GM chat as the game drives it through MainActivity (initGMChatSystem, callGMNative), with
  * the backend stand-in answering the chat endpoints.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GMChatSystemTest {
-    private PlatformServer server;
+public class GMChatSystemTest extends SdkTest {
+
+    @Override
+    protected Activity createActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        return activity;
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = PlatformServer.start(0);
-        System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new FrameLayout(activity));
-        Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "client", "secret", true, "anonymous_only",
-                activity.getPackageName(), activity.getPackageName());
         // A fresh chat, as in a new process; the send cool-down counts on the clock, which
         // starts again with each test.
         Field instance = GMChatSystem.class.getDeclaredField("gmChatSystem");
@@ -62,15 +57,11 @@ public class GMChatSystemTest {
         Field lastSend = ChatMessageUtils.class.getDeclaredField("lastSendTime");
         lastSend.setAccessible(true);
         lastSend.set(null, Long.MIN_VALUE / 2);
-        UnityPlayer.clearMessages();
         // As MainActivity.initGMChatSystem(x, y, width, channelId) hands them on.
         GMChatSystem.getInstance().initGMChatSystem(0, 0, 80, "1");
     }
 
-    /**
-     * Stops the poll and lets the chat's requests finish before the server goes, so none fails
-     * over to another address under the next test.
-     */
+    /** Stops the poll and lets the chat's requests finish, so none runs on under the next test. */
     @After
     public void tearDown() throws Exception {
         if (GMChatSystem.getInstance().isShown()) {
@@ -79,20 +70,10 @@ public class GMChatSystemTest {
         CountDownLatch idle = new CountDownLatch(1);
         NetWorkRequestUtils.execute(idle::countDown);
         idle.await(10, TimeUnit.SECONDS);
-        server.stop();
     }
 
     private static void callGMNative(String method, String params) {
         GMChatSystem.getInstance().callNative(Uri.encode("{\"method\":\"" + method + "\",\"params\":" + params + "}"));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 12000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static TextView findText(View view, String text) {
