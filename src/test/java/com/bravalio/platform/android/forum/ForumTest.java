@@ -5,14 +5,9 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.helper.HelpTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -21,26 +16,16 @@ import java.util.List;
 import app.view.CustomTextView;
 import app.view.ForumWebView;
 
-import static com.bravalio.platform.android.helper.HelpTestHost.find;
+import testing.SdkTest;
+
+import static com.bravalio.platform.android.helper.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ForumTest {
-    private HelpTestHost host;
+public class ForumTest extends SdkTest {
     private final List<String> closes = new ArrayList<String>();
     private ShadowActivity.IntentForResult started;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HelpTestHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private GameForumActivityNew open(String url) {
         Xinyd.openMafiaForumActivity("Forum", url, new XinydInterface.onCloseMafiaForumActivityListener() {
@@ -54,7 +39,7 @@ public class ForumTest {
                 closes.add("jump " + params);
             }
         });
-        started = shadowOf(host.activity).getNextStartedActivityForResult();
+        started = shadowOf(activity).getNextStartedActivityForResult();
         return Robolectric.buildActivity(GameForumActivityNew.class, started.intent).setup().get();
     }
 
@@ -64,7 +49,7 @@ public class ForumTest {
 
     @Test
     public void opensTheUrlAndAJumpItAsksForReachesTheGame() {
-        String url = host.server.url() + "forum/index.html";
+        String url = server.url() + "forum/index.html";
         GameForumActivityNew forum = open(url);
 
         ForumWebView webView = find(forum.getWindow().getDecorView(), ForumWebView.class);
@@ -81,7 +66,7 @@ public class ForumTest {
 
     @Test
     public void backWithNoPageToGoBackToClosesTheForum() {
-        GameForumActivityNew forum = open(host.server.url() + "forum/index.html");
+        GameForumActivityNew forum = open(server.url() + "forum/index.html");
         forum.onBackPressed();
         assertTrue(forum.isFinishing());
         deliverResult(forum);

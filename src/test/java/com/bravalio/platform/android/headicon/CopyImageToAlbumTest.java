@@ -8,13 +8,8 @@ import android.provider.MediaStore;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.helper.HelpTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,13 +19,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import testing.SdkTest;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class CopyImageToAlbumTest {
-    private HelpTestHost host;
+public class CopyImageToAlbumTest extends SdkTest {
     private final List<String> results = new ArrayList<String>();
     private final XinydInterface.onSaveImageToAlbumListener listener = new XinydInterface.onSaveImageToAlbumListener() {
         @Override
@@ -44,19 +39,9 @@ public class CopyImageToAlbumTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        host = new HelpTestHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
     @Test
     public void anImageIsCopiedToTheAlbum() throws Exception {
-        File image = new File(host.activity.getCacheDir(), "poster.png");
+        File image = new File(activity.getCacheDir(), "poster.png");
         FileOutputStream out = new FileOutputStream(image);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         out.close();
@@ -64,7 +49,7 @@ public class CopyImageToAlbumTest {
         Xinyd.copyImageToAlbum(image.getAbsolutePath(), listener);
 
         assertEquals("[success]", results.toString());
-        ContentResolver resolver = host.activity.getContentResolver();
+        ContentResolver resolver = activity.getContentResolver();
         Cursor entry = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.RELATIVE_PATH},
                 MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{"poster.png"}, null);
@@ -82,7 +67,7 @@ public class CopyImageToAlbumTest {
 
     @Test
     public void aMissingImageReportsFailure() {
-        Xinyd.copyImageToAlbum(new File(host.activity.getCacheDir(), "none.png").getAbsolutePath(), listener);
+        Xinyd.copyImageToAlbum(new File(activity.getCacheDir(), "none.png").getAbsolutePath(), listener);
         assertEquals("[failed]", results.toString());
     }
 }

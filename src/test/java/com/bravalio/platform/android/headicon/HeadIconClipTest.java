@@ -6,22 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.Button;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.helper.HelpTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,14 +21,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.bravalio.platform.android.helper.HelpTestHost.await;
+import testing.SdkTest;
+
+import static com.bravalio.platform.android.helper.Views.findInWindows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class HeadIconClipTest {
-    private HelpTestHost host;
+public class HeadIconClipTest extends SdkTest {
     private final List<String> results = new ArrayList<String>();
     private final XinydInterface.onGetHeadIconListener listener = new XinydInterface.onGetHeadIconListener() {
         @Override
@@ -55,59 +47,28 @@ public class HeadIconClipTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        host = new HelpTestHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
     /** The clip window's button with the text, while the window is shown. */
     private Button button(String text) {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(host.activity.getWindowManager())).getViews()) {
-            Button button = findButton(window, text);
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Button found = findButton(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findInWindows(activity, Button.class, button -> text.contentEquals(button.getText()));
     }
 
     @Test
     public void aClippedHeadIconIsSavedAtEachRequestedSize() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Xinyd.pickupGalleryToClip(new int[]{126, 512}, listener);
-        ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://media/external/images/media/9");
-        shadowOf(host.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         Xinyd.xinydOnActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
 
-        await(() -> button("Save")).performClick();
+        await(() -> button("Save") != null);
+        button("Save").performClick();
         await(() -> button("Save") == null);
 
         assertEquals("[complete]", results.toString());
-        File pictures = host.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         for (int size : new int[]{126, 512}) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -121,7 +82,7 @@ public class HeadIconClipTest {
     public void withoutStorageNothingIsPickedAndTheGameHearsNoSDCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Xinyd.takePhotoToClip(new int[]{126, 512}, listener);
-        assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("[noSDCard]", results.toString());
     }
 }

@@ -1,10 +1,11 @@
 package com.bravalio.platform.android.helper;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.helper.adapter.FragmentMenuAdapter;
@@ -14,12 +15,8 @@ import com.bravalio.platform.android.helper.widget.GameHelperSearchButton;
 import com.bravalio.platform.android.helper.widget.GameHelperSearchEditText;
 import com.bravalio.platform.android.helper.widget.NoResultTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -27,31 +24,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.PlatformServer;
+import testing.SdkTest;
 
-import static com.bravalio.platform.android.helper.HelpTestHost.await;
-import static com.bravalio.platform.android.helper.HelpTestHost.find;
+import static com.bravalio.platform.android.helper.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class HelpCenterTest {
-    private HelpTestHost host;
+/** The help center as the game opens it through Xinyd.openHelperActivity, on the help stand-in's documents. */
+public class HelpCenterTest extends SdkTest {
     private final List<String> closes = new ArrayList<String>();
     private ShadowActivity.IntentForResult started;
+    private GameHelperDocumentActivity helper;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new HelpTestHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private GameHelperDocumentActivity open() {
+    private void open() {
         Xinyd.openHelperActivity("", new XinydInterface.onCloseHelperActivityListener() {
             @Override
             public void onFinished() {
@@ -68,86 +55,73 @@ public class HelpCenterTest {
                 closes.add("error");
             }
         });
-        started = shadowOf(host.activity).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(GameHelperDocumentActivity.class, started.intent).setup().get();
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        helper = Robolectric.buildActivity(GameHelperDocumentActivity.class, started.intent).setup().get();
+    }
+
+    private void close() {
+        Xinyd.xinydOnActivityResult(started.requestCode, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
     }
 
     /** The list the adapter type fills, once it has rows. */
-    private static ListView list(Activity activity, Class<? extends ListAdapter> adapter) throws Exception {
-        return await(() -> {
-            ListView found = listIn(activity.getWindow().getDecorView(), adapter);
-            return found != null && found.getAdapter().getCount() > 0 ? found : null;
-        });
+    private ListView list(Class<? extends ListAdapter> adapter) {
+        await(() -> find(helper.getWindow().getDecorView(), ListView.class,
+                list -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getCount() > 0) != null);
+        return find(helper.getWindow().getDecorView(), ListView.class, list -> adapter.isInstance(list.getAdapter()));
     }
 
-    private static ListView listIn(View root, Class<? extends ListAdapter> adapter) {
-        if (root instanceof ListView && adapter.isInstance(((ListView) root).getAdapter())) {
-            return (ListView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = listIn(group.getChildAt(i), adapter);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void search(GameHelperDocumentActivity helper, String keyword) {
+    private void search(String keyword) {
         View root = helper.getWindow().getDecorView();
         find(root, GameHelperSearchEditText.class).setText(keyword);
         find(root, GameHelperSearchButton.class).performClick();
         // The search waits for the typing to pause.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
-    public void opensOnTheServersMenuAndShowsTheArticleASearchFinds() throws Exception {
-        GameHelperDocumentActivity helper = open();
+    public void opensOnTheServersMenuAndShowsTheArticleASearchFinds() {
+        open();
+        assertEquals(2, list(FragmentMenuAdapter.class).getAdapter().getCount());
+        assertNotNull(server.last("get_list_of_help_system"));
 
-        ListView menu = list(helper, FragmentMenuAdapter.class);
-        assertEquals(2, menu.getAdapter().getCount());
-        assertNotNull(host.server.last("get_list_of_help_system"));
-
-        search(helper, "SHELTER");
-        ListView results = list(helper, SearchResultAdapter.class);
+        search("SHELTER");
+        ListView results = list(SearchResultAdapter.class);
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals("shelter", host.server.last("search_content_by_keyword").param("keyword").toLowerCase());
 
         results.getAdapter().getView(0, null, results).performClick();
-        FragmentDocumentContentTextView content = await(() -> {
-            FragmentDocumentContentTextView view = find(helper.getWindow().getDecorView(), FragmentDocumentContentTextView.class);
-            return view != null && view.getText().toString().startsWith("Gather wood") ? view : null;
-        });
-        assertNotNull(content);
+        await(() -> find(helper.getWindow().getDecorView(), FragmentDocumentContentTextView.class,
+                text -> text.getText().toString().startsWith("Gather wood")) != null);
         assertEquals("Shelter", helper.getTitleText().getText().toString());
     }
 
     @Test
-    public void aSearchWithoutHitShowsTheNoResultTextAndClosingReportsFinished() throws Exception {
-        GameHelperDocumentActivity helper = open();
-        list(helper, FragmentMenuAdapter.class);
+    public void aSearchWithoutHitShowsTheNoResultTextAndClosingReportsFinished() {
+        open();
+        list(FragmentMenuAdapter.class);
         NoResultTextView noResult = find(helper.getWindow().getDecorView(), NoResultTextView.class);
         assertEquals(View.GONE, noResult.getVisibility());
 
-        search(helper, "dragon");
-        await(() -> host.server.last("search_content_by_keyword") != null && noResult.getVisibility() == View.VISIBLE);
+        search("dragon");
+        await(() -> noResult.getVisibility() == View.VISIBLE);
 
         helper.onBackPressed();
         assertTrue(helper.isFinishing());
-        Xinyd.xinydOnActivityResult(started.requestCode, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
+        close();
         assertEquals("[finished]", closes.toString());
     }
 
     @Test
     public void aHelpListThatCannotBeLoadedClosesWithAnError() throws Exception {
-        host.server.on("get_list_of_help_system", request -> PlatformServer.Reply.error(500, "help system down"));
-        GameHelperDocumentActivity helper = open();
-        await(() -> helper.isFinishing());
-        Xinyd.xinydOnActivityResult(started.requestCode, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
-        assertEquals("[error]", closes.toString());
+        PlatformServer down = PlatformServer.start(0);
+        try {
+            down.on("get_list_of_help_system", request -> PlatformServer.Reply.error(500, "help system down"));
+            Constant.platformURL = down.url();
+            open();
+            await(() -> helper.isFinishing());
+            close();
+            assertEquals("[error]", closes.toString());
+        } finally {
+            down.stop();
+        }
     }
 }

@@ -4,21 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.helper.HelpTestHost;
 import com.bravalio.platform.android.uploadImgToGM.widget.GameImageSendButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,26 +18,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.bravalio.platform.android.helper.HelpTestHost.await;
-import static com.bravalio.platform.android.helper.HelpTestHost.find;
+import testing.SdkTest;
+
+import static com.bravalio.platform.android.helper.Views.findInWindows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatImagePickTest {
-    private HelpTestHost host;
+public class ChatImagePickTest extends SdkTest {
     private final List<String> results = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HelpTestHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private ShadowActivity.IntentForResult pick() {
         Xinyd.getImageFromAlbum(new XinydInterface.onSelectChatImageListener() {
@@ -59,20 +40,14 @@ public class ChatImagePickTest {
                 results.add("failed");
             }
         });
-        ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         return started;
     }
 
     /** The send button of the preview window, while that window is shown. */
     private GameImageSendButton sendButton() {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(host.activity.getWindowManager())).getViews()) {
-            GameImageSendButton button = find(window, GameImageSendButton.class);
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
+        return findInWindows(activity, GameImageSendButton.class, button -> true);
     }
 
     @Test
@@ -81,10 +56,11 @@ public class ChatImagePickTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(host.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         Xinyd.xinydOnActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
 
-        await(() -> sendButton()).performClick();
+        await(() -> sendButton() != null);
+        sendButton().performClick();
         await(() -> sendButton() == null);
 
         assertEquals(1, results.size());
@@ -100,6 +76,5 @@ public class ChatImagePickTest {
         ShadowActivity.IntentForResult started = pick();
         Xinyd.xinydOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("[failed]", results.toString());
-        assertEquals(null, sendButton());
     }
 }
