@@ -46,6 +46,7 @@ public class PlatformServer {
         http.createContext("/", this::serve);
         CoreApi.register(this);
         HelpApi.register(this);
+        PayApi.register(this);
     }
 
     /** Starts a server on the given loopback port (0 picks a free one). */

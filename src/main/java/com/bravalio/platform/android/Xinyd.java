@@ -14,6 +14,9 @@ import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.bravalio.platform.android.pay.XinydPay;
+import com.bravalio.platform.android.pay.model.PayOrder;
+import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.track.PubSubInfo;
@@ -88,6 +91,8 @@ public class Xinyd {
 		XinydDBManager.getInstance(activity);
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
+		// Third-party pay is started for the channel the package is built for; none starts none.
+		XinydPay.initXinydPay(Constant.channel);
 	}
 
 	/**
@@ -136,6 +141,29 @@ public class Xinyd {
 	}
 
 	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
+		// WebPayActivity (request 1019): 1020 asks for the Google purchase of a giftbag, 1018 closes
+		// the page with a jump for the game, as the forum's jump (opCode 101).
+		if (requestCode == 1019) {
+			if (resultCode == 1020 && data != null) {
+				PayOrder payOrder = new PayOrder();
+				payOrder.setGiftbagId(data.getStringExtra("giftbagId"));
+				PayRequestUtils.googleStorePayMode(payOrder, false);
+			} else if (resultCode == 1018 && data != null) {
+				try {
+					JSONObject jump = new JSONObject();
+					jump.put("opCode", 101);
+					jump.put("status", 1);
+					jump.put("params", data.getStringExtra("params"));
+					UnityCallBack.unitySendMesage(jump.toString());
+				} catch (Exception e) {
+					XinydUtils.logE(e);
+				}
+			}
+			if (Constant.onCloseWebPayActivityListener != null) {
+				Constant.onCloseWebPayActivityListener.onClosed();
+				Constant.onCloseWebPayActivityListener = null;
+			}
+		}
 	}
 
 	public static void xinydOnStart(Activity activity) {
