@@ -17,14 +17,14 @@ class PayApi {
     /** payment_unique_id, pay_type_id, method_id, method_code, method_name, view_mode, trigger_mode, region code, region name. */
     private static final String[][] METHODS = {
             {"1001", "1", "11", "credit_card", "Credit card", "common", "url", "US", "United States"},
-            {"1002", "2", "21", "mycard_ingame", "MyCard", "singleInputCard", "card", "TW", "Taiwan"},
-            {"1003", "3", "31", "bank_transfer", "Bank transfer", "bankTransfer", "bank", "TW", "Taiwan"},
-            {"1004", "4", "41", "virtual_bank", "Virtual account", "virtualBank", "virtual_bank", "TW", "Taiwan"},
-            {"1005", "5", "51", "paypal", "PayPal", "paypalBank", "paypalBank", "US", "United States"},
-            {"1006", "6", "61", "game_card", "Game card", "twoInputsCard", "card", "US", "United States"},
-            {"1007", "7", "71", "boacompra", "Boacompra", "boacompra", "url", "BR", "Brazil"},
-            {"1008", "8", "81", "alipay", "Alipay", "common", "alipaySdk", "CN", "China"},
-            {"1009", "9", "91", "wechat", "WeChat Pay", "common", "weixinSdk", "CN", "China"},
+            {"1002", "2", "21", "wechat", "WeChat Pay", "common", "weixinSdk", "CN", "China"},
+            {"1003", "3", "31", "mycard_ingame", "MyCard", "singleInputCard", "card", "TW", "Taiwan"},
+            {"1004", "4", "41", "bank_transfer", "Bank transfer", "bankTransfer", "bank", "TW", "Taiwan"},
+            {"1005", "5", "51", "virtual_bank", "Virtual account", "virtualBank", "virtual_bank", "TW", "Taiwan"},
+            {"1006", "6", "61", "paypal", "PayPal", "paypalBank", "paypalBank", "US", "United States"},
+            {"1007", "7", "71", "game_card", "Game card", "twoInputsCard", "card", "US", "United States"},
+            {"1008", "8", "81", "boacompra", "Boacompra", "boacompra", "url", "BR", "Brazil"},
+            {"1009", "9", "91", "alipay", "Alipay", "common", "alipaySdk", "CN", "China"},
             {"1010", "10", "101", "prepaid_points", "Prepaid points", "fixedAmount", "card", "US", "United States"},
     };
     /** The giftbag prices (gears) in USD; TWD is 30 to the dollar. */
