@@ -1,12 +1,16 @@
 package com.bravalio.platform.android.webPay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
@@ -68,7 +72,26 @@ public class WebPayActivityTest {
         assertEquals(WebPayActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1019, started.requestCode);
         assertEquals("gift1", server.last("pay/get_direct_pay_url").param("giftbag_id"));
-        assertTrue(started.intent.getStringExtra("url").startsWith(server.url() + "pay/page?order_sn=P"));
+        String url = started.intent.getStringExtra("url");
+        assertTrue(url.startsWith(server.url() + "pay/page?order_sn=P"));
+
+        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, started.intent).setup().get();
+        assertFalse(page.isFinishing());
+        WebView webView = find(page.getWindow().getDecorView());
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
