@@ -3,10 +3,7 @@ package com.bravalio.platform.android.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -17,68 +14,45 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import backend.PlatformServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.List;
+
+import testing.SdkTest;
 
 /**
- * The third-party pay windows, opened as XinydUtils.pay opens them for the platform type that
- * Xinyd.init started XinydPay with, against the backend stand-in's pay methods.
+ * The third-party pay windows of a channel build: Xinyd.init starts XinydPay with the channel,
+ * and XinydUtils.pay opens the window for that platform type, with the stand-in's pay methods.
  */
-@RunWith(RobolectricTestRunner.class)
-public class XinydPayTest {
-    private PlatformServer server;
+public class XinydPayTest extends SdkTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start(0);
-        System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    @BeforeClass
+    public static void channelBuild() {
         Constant.channel = "third";
-        Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "client", "secret", true, "anonymous_only",
-                activity.getPackageName(), activity.getPackageName());
-        await(() -> PayConstant.defaultPayMethod.size() == 3, 10000);
-        XinydUtils.pay(false, "third", "s1", "gift1", "Gold pack", "4.99", "", "", false, 600, "gems", "1", "");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        // The requests the SDK still has under way finish before the server goes.
-        int seen;
-        do {
-            seen = server.requests().size();
-            Thread.sleep(300);
-        } while (seen != server.requests().size());
-        server.stop();
+    @AfterClass
+    public static void googleBuild() {
         Constant.channel = "";
     }
 
-    static void await(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    @Before
+    public void openPayWindow() {
+        await(() -> server.last("query_pay_method_amounts") != null && PayConstant.defaultPayMethod.size() == 3);
+        XinydUtils.pay(false, "third", "s1", "gift1", "Gold pack", "4.99", "", "", false, 600, "gems", "1", "");
     }
 
-    /** The first view of the given type in the shown windows, the last window first. */
+    /** The first view of the type (with the text or hint, if given) in the shown windows, the last window first. */
     static <T extends View> T find(Class<T> type, String text) {
-        java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             T view = find(windows.get(i), type, text);
             if (view != null) {
@@ -93,12 +67,10 @@ public class XinydPayTest {
                 || (view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))))) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup && view.isShown()) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -111,13 +83,13 @@ public class XinydPayTest {
     }
 
     @Test
-    public void windowListsServerMethodsAndOrdersTheChosenOne() throws Exception {
+    public void windowListsServerMethodsAndOrdersTheChosenOne() {
         ListView methods = find(ListView.class, null);
         assertEquals(3, methods.getAdapter().getCount());
         assertEquals("WeChat Pay", ((TextView) ((ViewGroup) methods.getAdapter().getView(1, null, methods)).getChildAt(2)).getText().toString());
 
         choose(1);
-        await(() -> server.last("initial_pay_order") != null, 5000);
+        await(() -> server.last("initial_pay_order") != null);
         PlatformServer.Request order = server.last("initial_pay_order");
         assertEquals("21", order.param("method_id"));
         assertEquals("gift1", order.param("giftbag_id"));
@@ -128,11 +100,13 @@ public class XinydPayTest {
     @Test
     public void unpaidOrderReportsItsStatusWhenThePayPageCloses() throws Exception {
         choose(0);
-        await(() -> find(WebView.class, null) != null, 5000);
+        await(() -> find(WebView.class, null) != null);
         View close = ((ViewGroup) ((ViewGroup) find(WebView.class, null).getParent()).getChildAt(0)).getChildAt(1);
         close.performClick();
 
-        await(() -> "Your payment has not been received yet".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        // Three tries, five seconds apart.
+        Thread.sleep(10000);
+        await(() -> "Your payment has not been received yet".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.requests().stream().filter(r -> r.name.equals("query_order_status")).count());
     }
 
