@@ -48,6 +48,7 @@ public class PlatformServer {
         ChatApi.register(this);
         StoreApi.register(this);
         HelpApi.register(this);
+        PrivacyApi.register(this);
         PayApi.register(this);
     }
 
