@@ -49,6 +49,7 @@ public class PlatformServer {
         StoreApi.register(this);
         HelpApi.register(this);
         PrivacyApi.register(this);
+        PayApi.register(this);
     }
 
     /** Starts a server on the given loopback port (0 picks a free one). */
