@@ -92,6 +92,9 @@ public class HelpCenterTest extends SdkTest {
         await(() -> find(helper.getWindow().getDecorView(), FragmentDocumentContentTextView.class,
                 text -> text.getText().toString().startsWith("Gather wood")) != null);
         assertEquals("Shelter", helper.getTitleText().getText().toString());
+        await(() -> server.last("record_help_system_event") != null);
+        assertEquals("desc_show", server.last("record_help_system_event").param("event_name"));
+        assertEquals("1001", server.last("record_help_system_event").param("article_id"));
     }
 
     @Test
