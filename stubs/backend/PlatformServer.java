@@ -48,6 +48,7 @@ public class PlatformServer {
         CoreApi.register(this);
         StoreApi.register(this);
         HelpApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Starts a server on the given loopback port (0 picks a free one). */

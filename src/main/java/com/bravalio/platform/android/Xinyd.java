@@ -11,8 +11,13 @@ import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.facebook.FacebookHelper;
+import com.bravalio.platform.android.google.utils.GoogleLoginHelperNew;
+import com.bravalio.platform.android.google.utils.GooglePlayGamesHelper;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
+import com.bravalio.platform.android.login.LoginManager;
+import com.bravalio.platform.android.login.XinydThirdPartyUtils;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.model.PayOrder;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
@@ -91,6 +96,9 @@ public class Xinyd {
 		XinydDBManager.getInstance(activity);
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
+		FacebookHelper.initFacebookSDK();
+		GoogleLoginHelperNew.initGoogleSignIn(activity);
+		GooglePlayGamesHelper.initGamsSDK(activity);
 	}
 
 	/**
@@ -133,12 +141,17 @@ public class Xinyd {
 
 	public static void xinydOnNewIntent(Intent intent) {
 		XinydDeeplinkValueUtils.parseIntentData(intent.getData());
+		// The browser's Google sign-in comes back as a new intent.
+		if (GoogleLoginHelperNew.isBrowerLogin) {
+			GoogleLoginHelperNew.onNewIntent(intent);
+		}
 	}
 
 	public static void xinydOnResume() {
 	}
 
 	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
+		FacebookHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void xinydOnStart(Activity activity) {
@@ -249,5 +262,51 @@ public class Xinyd {
 
 	public static void queryRefillGiftbags(String playerId, XinydInterface.onQueryRefillGiftbagsListener listener) {
 		XinydUtils.queryRefillGiftbags(playerId, listener);
+	}
+
+	// 登录与账号
+	/**
+	 * Logs in through the login windows (LoginManager): a saved account first; else, in the
+	 * "anonymous_only" mode, a guest login; else the choice of login.
+	 */
+	public static void login(XinydInterface.onXinydLoginListener listener) {
+		new LoginManager(Constant.activity).showLoginView(listener, "anonymous_only".equals(Constant.mode));
+	}
+
+	public static void facebookLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("fb", listener);
+	}
+
+	public static void googleLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("google", listener);
+	}
+
+	/** VK and LINE have no code of their own: their login is a lib's, registered with XinydLibSupporter. */
+	public static void VKLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("vk", listener);
+	}
+
+	public static void lineLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("line", listener);
+	}
+
+	public static void afterLogin(String extra) {
+		XinydLibSupporter.handleAfterLoginEvents();
+	}
+
+	public static void tpBind(String type, XinydInterface.onTpBindListener listener) {
+		XinydThirdPartyUtils.bind(type, listener);
+	}
+
+	public static void tpUnBind(String type, XinydInterface.onTpUnBindListener listener) {
+		XinydThirdPartyUtils.unbind(type, listener);
+	}
+
+	public static void getCurrentUserBindInfo(XinydInterface.onGetCurrentUserBindInfoListener listener) {
+		XinydThirdPartyUtils.getBindTpArray(listener);
+	}
+
+	public static void getTpUserGameInfo(String tpType, String extra, XinydInterface.onGetTpUserGameInfoListener listener) {
+		XinydThirdPartyUtils.getTpUserGameInfo(tpType, extra, listener);
 	}
 }
