@@ -48,6 +48,8 @@ public class PlatformServer {
         ChatApi.register(this);
         StoreApi.register(this);
         HelpApi.register(this);
+        PrivacyApi.register(this);
+        PayApi.register(this);
         AccountApi.register(this);
     }
 

@@ -24,13 +24,19 @@ import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.login.LoginManager;
 import com.bravalio.platform.android.login.XinydThirdPartyUtils;
+import com.bravalio.platform.android.minor.XinydMinorUtils;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.model.PayOrder;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.bravalio.platform.android.pay.XinydPay;
+import com.bravalio.platform.android.pay.model.PayOrder;
+import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.ping.PingUtils;
+import com.bravalio.platform.android.privacy.PrivacyPolicyDialog;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.track.PubSubInfo;
+import com.bravalio.platform.android.utils.XinydDeeplinkValueUtils;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.android.video.VideoUtils;
@@ -44,6 +50,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -109,6 +116,9 @@ public class Xinyd {
 		FacebookHelper.initFacebookSDK();
 		GoogleLoginHelperNew.initGoogleSignIn(activity);
 		GooglePlayGamesHelper.initGamsSDK(activity);
+		// Third-party pay is started for the channel the package is built for; none starts none.
+		XinydPay.initXinydPay(Constant.channel);
+		checkPrivacyPolicy();
 	}
 
 	/**
@@ -146,9 +156,11 @@ public class Xinyd {
 
 	// 生命周期
 	public static void xinydOnCreate(Bundle savedInstanceState) {
+		XinydDeeplinkValueUtils.parseIntentData(Constant.activity.getIntent().getData());
 	}
 
 	public static void xinydOnNewIntent(Intent intent) {
+		XinydDeeplinkValueUtils.parseIntentData(intent.getData());
 		// The browser's Google sign-in comes back as a new intent.
 		if (GoogleLoginHelperNew.isBrowerLogin) {
 			GoogleLoginHelperNew.onNewIntent(intent);
@@ -160,6 +172,29 @@ public class Xinyd {
 
 	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
 		FacebookHelper.onActivityResult(requestCode, resultCode, data);
+		// WebPayActivity (request 1019): 1020 asks for the Google purchase of a giftbag, 1018 closes
+		// the page with a jump for the game, as the forum's jump (opCode 101).
+		if (requestCode == 1019) {
+			if (resultCode == 1020 && data != null) {
+				PayOrder payOrder = new PayOrder();
+				payOrder.setGiftbagId(data.getStringExtra("giftbagId"));
+				PayRequestUtils.googleStorePayMode(payOrder, false);
+			} else if (resultCode == 1018 && data != null) {
+				try {
+					JSONObject jump = new JSONObject();
+					jump.put("opCode", 101);
+					jump.put("status", 1);
+					jump.put("params", data.getStringExtra("params"));
+					UnityCallBack.unitySendMesage(jump.toString());
+				} catch (Exception e) {
+					XinydUtils.logE(e);
+				}
+			}
+			if (Constant.onCloseWebPayActivityListener != null) {
+				Constant.onCloseWebPayActivityListener.onClosed();
+				Constant.onCloseWebPayActivityListener = null;
+			}
+		}
 		onHelpActivityResult(requestCode, resultCode, data);
 	}
 
@@ -435,5 +470,44 @@ public class Xinyd {
 
 	public static void getTpUserGameInfo(String tpType, String extra, XinydInterface.onGetTpUserGameInfoListener listener) {
 		XinydThirdPartyUtils.getTpUserGameInfo(tpType, extra, listener);
+	}
+
+	// 隐私协议
+	/**
+	 * Asks the platform whether the player is in a strict privacy location that has not consented
+	 * to the current policy yet, and shows the popup that applies: the two-page dialog, or the
+	 * single-layer one that a USA strict location gets.
+	 */
+	private static void checkPrivacyPolicy() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("system_lang", Locale.getDefault().toString());
+				CommonResult result = XinydNetwork.makeApiRequestCurrThread(params, "privacy_get_info");
+				JSONObject data = result.getData();
+				if (result.isSuccess() && data != null) {
+					PrivacyPolicyDialog.configPrivacyInfo(data.optBoolean("is_usa_strict_location"), data);
+					PrivacyPolicyDialog.configSingleLayerPrivacyInfo(data.optJSONObject("single_layer"));
+				}
+				PrivacyPolicyDialog.checkAndShowPolicy(new XinydInterface.onCloseListener() {
+					@Override
+					public void onClosed() {
+						XinydUtils.logD("privacy policy closed");
+					}
+				});
+			}
+		}).start();
+	}
+
+	// 未成年人验证
+	/** Opens the age check for the player; the game hears (opCode 66) when it closes. */
+	public static void showMinorAuthenticationView(String playerID) {
+		XinydMinorUtils.showMinorAuthenticationView(playerID, new XinydMinorUtils.OnCloseMinorAutnenticationViewListener() {
+			@Override
+			public void onClosed() {
+				UnityCallBack.showMinorAuthenticationViewCallback();
+			}
+		});
 	}
 }
