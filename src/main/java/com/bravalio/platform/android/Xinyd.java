@@ -7,7 +7,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.WindowInsets;
+import android.view.DisplayCutout;
+import android.os.Build;
+import android.Manifest;
 
+import com.bravalio.platform.android.emulator.checker.EmulatorChecker;
+import com.bravalio.platform.android.facebook.FacebookFriend;
+import com.bravalio.platform.android.utils.SystemInfoUtils;
+import com.bravalio.platform.android.vibrator.VibratorUtils;
 import com.bravalio.platform.android.config.CommonResult;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.config.XinydNetwork;
@@ -41,6 +49,7 @@ import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.android.video.VideoUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -509,5 +518,259 @@ public class Xinyd {
 				UnityCallBack.showMinorAuthenticationViewCallback();
 			}
 		});
+	}
+
+	// 游戏字符串调用
+	/**
+	 * The game's calls by name, each answered through its UnityCallBack sender: paramStr is a JSON
+	 * object ("{}" when a call takes nothing). An unknown name is logged and ignored.
+	 */
+	public static void unityCallSdk(String interfaceName, String paramStr) {
+		JSONObject params;
+		try {
+			params = new JSONObject(TextUtils.isEmpty(paramStr) ? "{}" : paramStr);
+		} catch (Exception e) {
+			params = new JSONObject();
+		}
+		final int opCode = params.optInt("opCode", 0);
+		switch (interfaceName) {
+			case "bindUserEmail":
+				new LoginManager(Constant.activity).bindEmailView(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String email) {
+						UnityCallBack.bindUserEmail(opCode, 0, "", email, 0);
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.bindUserEmail(opCode, errorCode, errorMessage, "", 0);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.bindUserEmail(opCode, -1, String.valueOf(e), "", 0);
+					}
+				});
+				break;
+			case "unbindUserEmail":
+				new LoginManager(Constant.activity).changeBindEmailView(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String data) {
+						UnityCallBack.unbindUserEmail(opCode, 0, "");
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.unbindUserEmail(opCode, errorCode, errorMessage);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.unbindUserEmail(opCode, -1, String.valueOf(e));
+					}
+				});
+				break;
+			case "queryUserEmail":
+				new LoginManager(Constant.activity).checkBindEmail(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String email) {
+						UnityCallBack.queryUserEmail(opCode, 0, "", email, TextUtils.isEmpty(email) ? 0 : 1, 0);
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.queryUserEmail(opCode, errorCode, errorMessage, "", 0, 0);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.queryUserEmail(opCode, -1, String.valueOf(e), "", 0, 0);
+					}
+				});
+				break;
+			case "getFbFriendsList":
+				FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
+					@Override
+					public void onSuccess(ArrayList<FacebookFriend> friends) {
+						JSONArray list = new JSONArray();
+						try {
+							for (FacebookFriend friend : friends) {
+								list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
+							}
+						} catch (Exception e) {
+							XinydUtils.logE(e);
+						}
+						UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
+					}
+
+					@Override
+					public void onNoBind() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
+					}
+
+					@Override
+					public void onTokenFailure() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
+					}
+				});
+				break;
+			case "getFbMePicture":
+				FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
+					@Override
+					public void onSuccess(String url) {
+						UnityCallBack.getFbMePicture(opCode, 1, url);
+					}
+
+					@Override
+					public void onFailed() {
+						UnityCallBack.getFbMePicture(opCode, 0, null);
+					}
+				});
+				break;
+			case "checkCpuType":
+				new EmulatorChecker().checkEmulator(new EmulatorChecker.CheckResult() {
+					@Override
+					public void onReceive(String type) {
+						UnityCallBack.checkCpuTypeCallback(type);
+					}
+				});
+				break;
+			case "showMinorAuthenticationView":
+				showMinorAuthenticationView(params.optString("player_id", ""));
+				break;
+			case "requestPicAccess":
+				XinydPermission.requestPermission(new String[]{picturePermission()}, new XinydInterface.onRequestPermissionListener() {
+					@Override
+					public void onSuccessed() {
+						UnityCallBack.requestPicAccess(opCode, 1);
+					}
+
+					@Override
+					public void onFailed(int type) {
+						UnityCallBack.requestPicAccess(opCode, 0);
+					}
+				});
+				break;
+			case "checkPicAccess":
+				UnityCallBack.checkPicAccess(opCode, XinydPermission.selfPermissionGranted(picturePermission()) ? 1 : 0);
+				break;
+			case "testSpeedFromUrls":
+				XinydNetwork.testSpeedFromUrls(params.optJSONArray("urls"), new XinydInterface.onTestCDNSpeedListener() {
+					@Override
+					public void onResult(JSONArray result) {
+						UnityCallBack.testSpeedFromUrlsCallback(result, "");
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.testSpeedFromUrlsCallback(null, errorMsg);
+					}
+				});
+				break;
+			case "recommendedCDN":
+				XinydNetwork.recommendedCDN(new XinydInterface.onRecommendedCDNListener() {
+					@Override
+					public void onSuccessed(String cdn) {
+						UnityCallBack.recommendedCDNCallback(cdn, "", 1);
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.recommendedCDNCallback("", errorMsg, 0);
+					}
+				});
+				break;
+			case "getSafeAreaPadding":
+				Constant.activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						WindowInsets insets = Constant.activity.getWindow().getDecorView().getRootWindowInsets();
+						DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+						if (cutout == null) {
+							UnityCallBack.getSafeAreaPaddingCallback(0, 0, 0, 0);
+						} else {
+							UnityCallBack.getSafeAreaPaddingCallback(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight(),
+									cutout.getSafeInsetTop(), cutout.getSafeInsetBottom());
+						}
+					}
+				});
+				break;
+			case "compressorImageFromAlbum":
+				compressImageFromAlbum(params.optInt("max_width", 0), params.optLong("max_size", 0));
+				break;
+			default:
+				XinydUtils.logE("unityCallSdk: unknown interface " + interfaceName);
+				break;
+		}
+	}
+
+	/** The permission that lets the game read the player's pictures. */
+	private static String picturePermission() {
+		return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+	}
+
+	/**
+	 * Picks a picture from the album, scales it down to maxWidth (0 keeps its width) and writes it
+	 * as a JPEG of at most maxSize bytes (0: no limit).
+	 */
+	private static void compressImageFromAlbum(final int maxWidth, final long maxSize) {
+		LocalPictureHelper.getBitmapFromAlbum(new XinydInterface.OnGetBitmapFromAlbumListener() {
+			@Override
+			public void onSuccess(Bitmap bitmap) {
+				Bitmap scaled = maxWidth > 0 ? LocalPictureHelper.compressBitmapToFixedWidth(bitmap, maxWidth) : bitmap;
+				File dir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+				if (dir == null) {
+					dir = new File(Constant.activity.getFilesDir(), "Pictures");
+				}
+				dir.mkdirs();
+				String path = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+				if (maxSize > 0 ? LocalPictureHelper.compressToTargetSize(scaled, path, maxSize)
+						: LocalPictureHelper.compressBitmap(scaled, path, 100) > 0) {
+					UnityCallBack.compressorImageFromAlbumCallback(scaled.getWidth(), scaled.getHeight(), path, false, "");
+				} else {
+					new File(path).delete();
+					UnityCallBack.compressorImageFromAlbumCallback(0, 0, "", maxSize > 0, "the picture can't be written within the size asked");
+				}
+			}
+
+			@Override
+			public void onFailed() {
+				UnityCallBack.compressorImageFromAlbumCallback(0, 0, "", false, "no picture picked");
+			}
+		});
+	}
+
+	/** The game's synchronous questions by key; "" for a key it does not know. */
+	public static String getSdkResult(String key, String params) {
+		switch (key) {
+			case "isVpnActive":
+				return String.valueOf(XinydUtils.isVpnActive());
+			case "getVPNInfo":
+				return XinydUtils.getVPNInfo();
+			case "getNetworkStatus":
+				return XinydNetwork.getNetworkStatus();
+			case "hasAmplitudeControl":
+				return String.valueOf(VibratorUtils.hasAmplitudeControl());
+			case "isHapticFeedbackEnabled":
+				return String.valueOf(VibratorUtils.isHapticFeedbackEnabled());
+			case "getCpuType":
+				return SystemInfoUtils.getCpuType();
+			case "getCpuCoreNumber":
+				return String.valueOf(SystemInfoUtils.getCpuCoreNumber());
+			case "getSystemTotalMemory":
+				return String.valueOf(SystemInfoUtils.getSystemTotalMemory());
+			case "getTotalStorageSize":
+				return String.valueOf(SystemInfoUtils.getTotalStorageSize());
+			case "getAvailableStorageSize":
+				return String.valueOf(SystemInfoUtils.getAvailableStorageSize());
+			default:
+				XinydUtils.logE("getSdkResult: unknown key " + key);
+				return "";
+		}
 	}
 }
