@@ -50,6 +50,7 @@ public class PlatformServer {
         HelpApi.register(this);
         PrivacyApi.register(this);
         PayApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Starts a server on the given loopback port (0 picks a free one). */

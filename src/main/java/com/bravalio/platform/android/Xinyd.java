@@ -10,18 +10,31 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.WindowInsets;
+import android.view.DisplayCutout;
+import android.os.Build;
+import android.Manifest;
 
+import com.bravalio.platform.android.emulator.checker.EmulatorChecker;
+import com.bravalio.platform.android.facebook.FacebookFriend;
+import com.bravalio.platform.android.utils.SystemInfoUtils;
+import com.bravalio.platform.android.vibrator.VibratorUtils;
 import com.bravalio.platform.android.config.CommonResult;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.forum.GameForumActivityNew;
+import com.bravalio.platform.android.google.utils.GoogleLoginHelperNew;
+import com.bravalio.platform.android.google.utils.GooglePlayGamesHelper;
 import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.headicon.PhotoClipWindowNew;
 import com.bravalio.platform.android.helper.GameHelperDocumentActivity;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.log.SDKLog;
+import com.bravalio.platform.android.login.LoginManager;
+import com.bravalio.platform.android.login.XinydThirdPartyUtils;
 import com.bravalio.platform.android.minor.XinydMinorUtils;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.model.PayOrder;
@@ -39,6 +52,7 @@ import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.android.video.VideoUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -111,6 +125,9 @@ public class Xinyd {
 		XinydDBManager.getInstance(activity);
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
+		FacebookHelper.initFacebookSDK();
+		GoogleLoginHelperNew.initGoogleSignIn(activity);
+		GooglePlayGamesHelper.initGamsSDK(activity);
 		// Third-party pay is started for the channel the package is built for; none starts none.
 		XinydPay.initXinydPay(Constant.channel);
 		checkPrivacyPolicy();
@@ -156,12 +173,17 @@ public class Xinyd {
 
 	public static void xinydOnNewIntent(Intent intent) {
 		XinydDeeplinkValueUtils.parseIntentData(intent.getData());
+		// The browser's Google sign-in comes back as a new intent.
+		if (GoogleLoginHelperNew.isBrowerLogin) {
+			GoogleLoginHelperNew.onNewIntent(intent);
+		}
 	}
 
 	public static void xinydOnResume() {
 	}
 
 	public static void xinydOnActivityResult(int requestCode, int resultCode, Intent data) {
+		FacebookHelper.onActivityResult(requestCode, resultCode, data);
 		// WebPayActivity (request 1019): 1020 asks for the Google purchase of a giftbag, 1018 closes
 		// the page with a jump for the game, as the forum's jump (opCode 101).
 		if (requestCode == 1019) {
@@ -431,6 +453,52 @@ public class Xinyd {
 		XinydUtils.queryRefillGiftbags(playerId, listener);
 	}
 
+	// 登录与账号
+	/**
+	 * Logs in through the login windows (LoginManager): a saved account first; else, in the
+	 * "anonymous_only" mode, a guest login; else the choice of login.
+	 */
+	public static void login(XinydInterface.onXinydLoginListener listener) {
+		new LoginManager(Constant.activity).showLoginView(listener, "anonymous_only".equals(Constant.mode));
+	}
+
+	public static void facebookLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("fb", listener);
+	}
+
+	public static void googleLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("google", listener);
+	}
+
+	/** VK and LINE have no code of their own: their login is a lib's, registered with XinydLibSupporter. */
+	public static void VKLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("vk", listener);
+	}
+
+	public static void lineLogin(XinydInterface.onXinydLoginListener listener) {
+		XinydThirdPartyUtils.login("line", listener);
+	}
+
+	public static void afterLogin(String extra) {
+		XinydLibSupporter.handleAfterLoginEvents();
+	}
+
+	public static void tpBind(String type, XinydInterface.onTpBindListener listener) {
+		XinydThirdPartyUtils.bind(type, listener);
+	}
+
+	public static void tpUnBind(String type, XinydInterface.onTpUnBindListener listener) {
+		XinydThirdPartyUtils.unbind(type, listener);
+	}
+
+	public static void getCurrentUserBindInfo(XinydInterface.onGetCurrentUserBindInfoListener listener) {
+		XinydThirdPartyUtils.getBindTpArray(listener);
+	}
+
+	public static void getTpUserGameInfo(String tpType, String extra, XinydInterface.onGetTpUserGameInfoListener listener) {
+		XinydThirdPartyUtils.getTpUserGameInfo(tpType, extra, listener);
+	}
+
 	// 隐私协议
 	/**
 	 * Asks the platform whether the player is in a strict privacy location that has not consented
@@ -468,5 +536,259 @@ public class Xinyd {
 				UnityCallBack.showMinorAuthenticationViewCallback();
 			}
 		});
+	}
+
+	// 游戏字符串调用
+	/**
+	 * The game's calls by name, each answered through its UnityCallBack sender: paramStr is a JSON
+	 * object ("{}" when a call takes nothing). An unknown name is logged and ignored.
+	 */
+	public static void unityCallSdk(String interfaceName, String paramStr) {
+		JSONObject params;
+		try {
+			params = new JSONObject(TextUtils.isEmpty(paramStr) ? "{}" : paramStr);
+		} catch (Exception e) {
+			params = new JSONObject();
+		}
+		final int opCode = params.optInt("opCode", 0);
+		switch (interfaceName) {
+			case "bindUserEmail":
+				new LoginManager(Constant.activity).bindEmailView(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String email) {
+						UnityCallBack.bindUserEmail(opCode, 0, "", email, 0);
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.bindUserEmail(opCode, errorCode, errorMessage, "", 0);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.bindUserEmail(opCode, -1, String.valueOf(e), "", 0);
+					}
+				});
+				break;
+			case "unbindUserEmail":
+				new LoginManager(Constant.activity).changeBindEmailView(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String data) {
+						UnityCallBack.unbindUserEmail(opCode, 0, "");
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.unbindUserEmail(opCode, errorCode, errorMessage);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.unbindUserEmail(opCode, -1, String.valueOf(e));
+					}
+				});
+				break;
+			case "queryUserEmail":
+				new LoginManager(Constant.activity).checkBindEmail(new LoginManager.DoRequestListener() {
+					@Override
+					public void OnSuccess(String email) {
+						UnityCallBack.queryUserEmail(opCode, 0, "", email, TextUtils.isEmpty(email) ? 0 : 1, 0);
+					}
+
+					@Override
+					public void OnFail(int errorCode, String errorMessage) {
+						UnityCallBack.queryUserEmail(opCode, errorCode, errorMessage, "", 0, 0);
+					}
+
+					@Override
+					public void OnException(Exception e) {
+						UnityCallBack.queryUserEmail(opCode, -1, String.valueOf(e), "", 0, 0);
+					}
+				});
+				break;
+			case "getFbFriendsList":
+				FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
+					@Override
+					public void onSuccess(ArrayList<FacebookFriend> friends) {
+						JSONArray list = new JSONArray();
+						try {
+							for (FacebookFriend friend : friends) {
+								list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
+							}
+						} catch (Exception e) {
+							XinydUtils.logE(e);
+						}
+						UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
+					}
+
+					@Override
+					public void onNoBind() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
+					}
+
+					@Override
+					public void onTokenFailure() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
+					}
+				});
+				break;
+			case "getFbMePicture":
+				FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
+					@Override
+					public void onSuccess(String url) {
+						UnityCallBack.getFbMePicture(opCode, 1, url);
+					}
+
+					@Override
+					public void onFailed() {
+						UnityCallBack.getFbMePicture(opCode, 0, null);
+					}
+				});
+				break;
+			case "checkCpuType":
+				new EmulatorChecker().checkEmulator(new EmulatorChecker.CheckResult() {
+					@Override
+					public void onReceive(String type) {
+						UnityCallBack.checkCpuTypeCallback(type);
+					}
+				});
+				break;
+			case "showMinorAuthenticationView":
+				showMinorAuthenticationView(params.optString("player_id", ""));
+				break;
+			case "requestPicAccess":
+				XinydPermission.requestPermission(new String[]{picturePermission()}, new XinydInterface.onRequestPermissionListener() {
+					@Override
+					public void onSuccessed() {
+						UnityCallBack.requestPicAccess(opCode, 1);
+					}
+
+					@Override
+					public void onFailed(int type) {
+						UnityCallBack.requestPicAccess(opCode, 0);
+					}
+				});
+				break;
+			case "checkPicAccess":
+				UnityCallBack.checkPicAccess(opCode, XinydPermission.selfPermissionGranted(picturePermission()) ? 1 : 0);
+				break;
+			case "testSpeedFromUrls":
+				XinydNetwork.testSpeedFromUrls(params.optJSONArray("urls"), new XinydInterface.onTestCDNSpeedListener() {
+					@Override
+					public void onResult(JSONArray result) {
+						UnityCallBack.testSpeedFromUrlsCallback(result, "");
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.testSpeedFromUrlsCallback(null, errorMsg);
+					}
+				});
+				break;
+			case "recommendedCDN":
+				XinydNetwork.recommendedCDN(new XinydInterface.onRecommendedCDNListener() {
+					@Override
+					public void onSuccessed(String cdn) {
+						UnityCallBack.recommendedCDNCallback(cdn, "", 1);
+					}
+
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.recommendedCDNCallback("", errorMsg, 0);
+					}
+				});
+				break;
+			case "getSafeAreaPadding":
+				Constant.activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						WindowInsets insets = Constant.activity.getWindow().getDecorView().getRootWindowInsets();
+						DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+						if (cutout == null) {
+							UnityCallBack.getSafeAreaPaddingCallback(0, 0, 0, 0);
+						} else {
+							UnityCallBack.getSafeAreaPaddingCallback(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight(),
+									cutout.getSafeInsetTop(), cutout.getSafeInsetBottom());
+						}
+					}
+				});
+				break;
+			case "compressorImageFromAlbum":
+				compressImageFromAlbum(params.optInt("max_width", 0), params.optLong("max_size", 0));
+				break;
+			default:
+				XinydUtils.logE("unityCallSdk: unknown interface " + interfaceName);
+				break;
+		}
+	}
+
+	/** The permission that lets the game read the player's pictures. */
+	private static String picturePermission() {
+		return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+	}
+
+	/**
+	 * Picks a picture from the album, scales it down to maxWidth (0 keeps its width) and writes it
+	 * as a JPEG of at most maxSize bytes (0: no limit).
+	 */
+	private static void compressImageFromAlbum(final int maxWidth, final long maxSize) {
+		LocalPictureHelper.getBitmapFromAlbum(new XinydInterface.OnGetBitmapFromAlbumListener() {
+			@Override
+			public void onSuccess(Bitmap bitmap) {
+				Bitmap scaled = maxWidth > 0 ? LocalPictureHelper.compressBitmapToFixedWidth(bitmap, maxWidth) : bitmap;
+				File dir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+				if (dir == null) {
+					dir = new File(Constant.activity.getFilesDir(), "Pictures");
+				}
+				dir.mkdirs();
+				String path = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+				if (maxSize > 0 ? LocalPictureHelper.compressToTargetSize(scaled, path, maxSize)
+						: LocalPictureHelper.compressBitmap(scaled, path, 100) > 0) {
+					UnityCallBack.compressorImageFromAlbumCallback(scaled.getWidth(), scaled.getHeight(), path, false, "");
+				} else {
+					new File(path).delete();
+					UnityCallBack.compressorImageFromAlbumCallback(0, 0, "", maxSize > 0, "the picture can't be written within the size asked");
+				}
+			}
+
+			@Override
+			public void onFailed() {
+				UnityCallBack.compressorImageFromAlbumCallback(0, 0, "", false, "no picture picked");
+			}
+		});
+	}
+
+	/** The game's synchronous questions by key; "" for a key it does not know. */
+	public static String getSdkResult(String key, String params) {
+		switch (key) {
+			case "isVpnActive":
+				return String.valueOf(XinydUtils.isVpnActive());
+			case "getVPNInfo":
+				return XinydUtils.getVPNInfo();
+			case "getNetworkStatus":
+				return XinydNetwork.getNetworkStatus();
+			case "hasAmplitudeControl":
+				return String.valueOf(VibratorUtils.hasAmplitudeControl());
+			case "isHapticFeedbackEnabled":
+				return String.valueOf(VibratorUtils.isHapticFeedbackEnabled());
+			case "getCpuType":
+				return SystemInfoUtils.getCpuType();
+			case "getCpuCoreNumber":
+				return String.valueOf(SystemInfoUtils.getCpuCoreNumber());
+			case "getSystemTotalMemory":
+				return String.valueOf(SystemInfoUtils.getSystemTotalMemory());
+			case "getTotalStorageSize":
+				return String.valueOf(SystemInfoUtils.getTotalStorageSize());
+			case "getAvailableStorageSize":
+				return String.valueOf(SystemInfoUtils.getAvailableStorageSize());
+			default:
+				XinydUtils.logE("getSdkResult: unknown key " + key);
+				return "";
+		}
 	}
 }
