@@ -44,6 +44,15 @@ public class GooglePayTest extends SdkTest {
         return server.area(StoreApi.class);
     }
 
+    /**
+     * Waits for the n-th purchase of the test to end, unpaid, with its toast, so that no purchase
+     * still runs into Google Play's check when the test is over.
+     */
+    private static void awaitUnpaid(int n) {
+        await(() -> ShadowToast.shownToastCount() >= n);
+        assertEquals(XinydUtils.getMessage("google_play_connect_failed"), ShadowToast.getTextOfLatestToast());
+    }
+
     private StoreApi.Order lastOrderOf(String giftbagId) {
         StoreApi.Order found = null;
         for (StoreApi.Order order : new ArrayList<StoreApi.Order>(store().orders.values())) {
@@ -61,7 +70,7 @@ public class GooglePayTest extends SdkTest {
         StoreApi.Order order = lastOrderOf("101");
         assertEquals("s1", order.serverId);
         assertEquals(StoreApi.CREATED, order.status);
-        await(() -> XinydUtils.getMessage("google_play_connect_failed").equals(ShadowToast.getTextOfLatestToast()));
+        awaitUnpaid(1);
         assertEquals(null, server.last("complete_google_order_new"));
     }
 
@@ -70,6 +79,7 @@ public class GooglePayTest extends SdkTest {
         Xinyd.buySubscription("s1", "201", "7", "");
         await(() -> lastOrderOf("201") != null);
         assertTrue(lastOrderOf("201").subscription);
+        awaitUnpaid(1);
         assertEquals("7", new JSONObject(server.last("create_subscription").params.optString("game_data", "{}")).optString("sdk_id"));
     }
 
@@ -104,6 +114,7 @@ public class GooglePayTest extends SdkTest {
         Xinyd.googleStorePay("s1", "102", "7", "");
         await(() -> lastOrderOf("102") != null);
         StoreApi.Order order = lastOrderOf("102");
+        awaitUnpaid(1);
         order.status = StoreApi.PAID;
 
         AtomicReference<String> answer = new AtomicReference<String>();
@@ -129,6 +140,7 @@ public class GooglePayTest extends SdkTest {
     public void missingSpecialOrderStartsAPurchase() {
         XinydUtils.checkSpecialOrder("google", "103", "s1", "7", "", null);
         await(() -> lastOrderOf("103") != null);
+        awaitUnpaid(1);
     }
 
     @Test
@@ -136,6 +148,7 @@ public class GooglePayTest extends SdkTest {
         Xinyd.googleStorePay("s1", "101", "7", "");
         await(() -> lastOrderOf("101") != null);
         String first = lastOrderOf("101").orderSn;
+        awaitUnpaid(1);
 
         AtomicReference<String> listed = new AtomicReference<String>();
         Xinyd.queryRefillGiftbags("p1", new XinydInterface.onQueryRefillGiftbagsListener() {
@@ -160,5 +173,6 @@ public class GooglePayTest extends SdkTest {
         assertNotNull(refill);
         assertEquals(uid, refill.param("pay_user_id"));
         assertFalse(lastOrderOf("101").subscription);
+        awaitUnpaid(2);
     }
 }
