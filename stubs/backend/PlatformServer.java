@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,13 +38,19 @@ public class PlatformServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final List<Request> received = new ArrayList<Request>();
+    private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         CoreApi.register(this);
+        ChatApi.register(this);
+        StoreApi.register(this);
         HelpApi.register(this);
+        PrivacyApi.register(this);
+        PayApi.register(this);
+        AccountApi.register(this);
         DeviceApi.register(this);
     }
 
@@ -70,10 +75,27 @@ public class PlatformServer {
         endpoints.put(name, endpoint);
     }
 
+    /** Keeps an area's endpoints object, so that its state can be looked into with area(). */
+    void keep(Object area) {
+        areas.put(area.getClass(), area);
+    }
+
+    /** The endpoints object of an area, with the state it keeps. */
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
+    }
+
     /** The requests received so far, oldest first. */
     public List<Request> requests() {
         synchronized (received) {
             return new ArrayList<Request>(received);
+        }
+    }
+
+    /** Forgets the requests received so far. */
+    public void clearRequests() {
+        synchronized (received) {
+            received.clear();
         }
     }
 
@@ -158,24 +180,26 @@ public class PlatformServer {
             return params.has("sign");
         }
 
-        /** md5 of "k=v&k=v" over the sorted fields, sign left out, as the SDK signs. */
+        /**
+         * md5 of "k=v&k=v" over the sorted fields, sign left out, as the SDK signs. An uploaded
+         * file's field counts with its file name when the SDK sends that name only in the file part.
+         */
         boolean signMatches() throws Exception {
-            String[] keys = new String[params.length()];
-            int n = 0;
+            java.util.TreeMap<String, String> fields = new java.util.TreeMap<String, String>();
+            for (Map.Entry<String, String> file : fileNames.entrySet()) {
+                fields.put(file.getKey(), file.getValue());
+            }
             for (java.util.Iterator<String> it = params.keys(); it.hasNext(); ) {
                 String key = it.next();
-                if (!key.equals("sign")) {
-                    keys[n++] = key;
-                }
+                fields.put(key, params.optString(key));
             }
-            keys = Arrays.copyOf(keys, n);
-            Arrays.sort(keys);
+            fields.remove("sign");
             StringBuilder sb = new StringBuilder();
-            for (String key : keys) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(key).append('=').append(params.optString(key));
+                sb.append(field.getKey()).append('=').append(field.getValue());
             }
             return md5(sb.toString()).equals(params.optString("sign"));
         }
@@ -293,6 +317,16 @@ public class PlatformServer {
             reply.raw = body;
             reply.contentType = contentType;
             return reply;
+        }
+
+        /** A field beside error_code, for callers that read it there rather than in data. */
+        public Reply field(String name, Object value) {
+            try {
+                envelope.put(name, value);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return this;
         }
 
         public Reply cookie(String name, String value) {

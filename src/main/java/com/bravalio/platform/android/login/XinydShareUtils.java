@@ -2,27 +2,18 @@ package com.bravalio.platform.android.login;
 
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import org.json.JSONObject;
+import java.util.HashMap;
 
 /**
- * Records a finished share with the platform, as an SDK event.
+ * 分享记录。Tells the platform of a share that went through, in its front log.
  */
 public class XinydShareUtils {
 
-    /**
-     * @param tp      where it was shared, e.g. "fb"
-     * @param type    the game's share type
-     * @param subType the game's share sub-type
-     */
-    public static void recordShareData(String tp, String type, String subType) {
-        try {
-            JSONObject value = new JSONObject();
-            value.put("tp", tp);
-            value.put("type", type);
-            value.put("sub_type", subType);
-            XinydUtils.recordSDKEvent("share", value.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	public static void recordShareData(String tp, String type, String subType) {
+		HashMap<String, String> log = new HashMap<String, String>();
+		log.put("share_tp", tp);
+		log.put("share_type", type);
+		log.put("share_sub_type", subType);
+		XinydUtils.recordFrontLog(log);
+	}
 }
