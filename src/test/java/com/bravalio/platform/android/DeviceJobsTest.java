@@ -100,7 +100,7 @@ public class DeviceJobsTest extends SdkTest {
     }
 
     @Test
-    public void keyboardHeightReachesTheListenerMainActivityRegisters() {
+    public void keyboardHeightIsReportedFromTheImeInsets() {
         final List<String> reports = new ArrayList<String>();
         KeyboardHeightUtils.addKeyboardListener((keyboardHeight, dirtyHeight, isKeyboardShown) ->
                 reports.add(keyboardHeight + "/" + isKeyboardShown));
