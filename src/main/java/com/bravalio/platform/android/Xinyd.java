@@ -728,6 +728,22 @@ public class Xinyd {
 					}
 				});
 				break;
+			case "apmInitContext":
+				ApmAgent.initContext(new XinydInterface.onAPMInitContextListener() {
+					@Override
+					public void onSuccess() {
+						UnityCallBack.apmInitContext(1);
+					}
+
+					@Override
+					public void onFailed(String errorMessage) {
+						UnityCallBack.apmInitContext(0);
+					}
+				});
+				break;
+			case "deeplinkValue":
+				XinydDeeplinkValueUtils.triggerDeeplinkCallback();
+				break;
 			case "compressorImageFromAlbum":
 				compressImageFromAlbum(params.optInt("max_width", 0), params.optLong("max_size", 0));
 				break;
@@ -871,5 +887,17 @@ public class Xinyd {
 
 	public static void setTargetFrameRate(int targetFrameRate) {
 		ApmAgent.setTargetFrameRate(targetFrameRate);
+	}
+
+	// Facebook 分享
+	/**
+	 * Shares a link on Facebook; the arguments are FacebookHelper.share's, in its order (the game
+	 * passes the home page as the link, then the title, the play url, the description, the image,
+	 * the hashtag, the referrer, the player and the share type).
+	 */
+	public static void facebookShare(boolean isAppLink, String platformUrl, String title, String playUrl, String desc, String iconUrl,
+									 String hashtag, String referrer, String playerId, String type,
+									 XinydInterface.onThirdPartyShareListener listener) {
+		FacebookHelper.share(isAppLink, platformUrl, title, playUrl, desc, iconUrl, hashtag, referrer, playerId, type, listener);
 	}
 }

@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,7 +35,15 @@ public class BigDataTrack {
 	private static final AtomicInteger experimentReqId = new AtomicInteger();
 	private static final AtomicInteger waiting = new AtomicInteger();
 	private static PubSubInfo pubSubInfo = new PubSubInfo();
-	private static ScheduledExecutorService timer;
+	/** Runs the publishes: on a timer once tracking starts, and a moment after a batch fills. */
+	private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+	private static ScheduledFuture<?> timer;
+	private static final Runnable FLUSH = new Runnable() {
+		@Override
+		public void run() {
+			flush();
+		}
+	};
 	private static String trackGameId = "";
 
 	/** Starts tracking for the game's id and publishes what is waiting on a timer. */
@@ -58,16 +67,10 @@ public class BigDataTrack {
 
 	private static void startTimer() {
 		if (timer != null) {
-			timer.shutdownNow();
+			timer.cancel(false);
 		}
 		int interval = Math.max(1, pubSubInfo.getBatchTimeInterval());
-		timer = Executors.newSingleThreadScheduledExecutor();
-		timer.scheduleWithFixedDelay(new Runnable() {
-			@Override
-			public void run() {
-				flush();
-			}
-		}, interval, interval, TimeUnit.SECONDS);
+		timer = scheduler.scheduleWithFixedDelay(FLUSH, interval, interval, TimeUnit.SECONDS);
 	}
 
 	// 游戏事件
@@ -137,13 +140,9 @@ public class BigDataTrack {
 			event.put("sdk_version", Constant.XYD_SDK_VERSION);
 			event.put("front_timestamp", calibrateLocalTime());
 			PubSubDataDBManager.insertPubSubData(Constant.activity, new PubSubData(eventId, event.toString(), "", mode));
+			// The queue is written on another thread, so the publish waits a moment for the row.
 			if (waiting.incrementAndGet() >= pubSubInfo.getBatchEventNum()) {
-				executorService.execute(new Runnable() {
-					@Override
-					public void run() {
-						flush();
-					}
-				});
+				scheduler.schedule(FLUSH, 1, TimeUnit.SECONDS);
 			}
 		} catch (Exception e) {
 			XinydUtils.logE(e);
@@ -158,6 +157,7 @@ public class BigDataTrack {
 			}
 			LinkedList<PubSubData> queued = PubSubDataDBManager.getAllData(Constant.activity);
 			if (queued.isEmpty()) {
+				waiting.set(0);
 				return;
 			}
 			JSONArray events = new JSONArray();
