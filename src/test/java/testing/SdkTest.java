@@ -13,6 +13,7 @@ import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.login.model.XinydUser;
+import com.dorbeno.savagesurvival.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -49,8 +50,11 @@ public abstract class SdkTest {
         System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
         resetSdkState();
         activity = createActivity();
-        Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", true,
-                "anonymous_only", activity.getPackageName(), activity.getPackageName());
+        // The game's own activity initialises the SDK itself.
+        if (!(activity instanceof MainActivity)) {
+            Xinyd.init(activity, 141, "en_EN", 11, "platform.example", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", true,
+                    "anonymous_only", activity.getPackageName(), activity.getPackageName());
+        }
     }
 
     /** The activity the SDK runs on; a test of the game's own activity overrides this. */
