@@ -11,6 +11,7 @@ import java.util.Set;
  * uploads.
  */
 class CoreApi {
+    private static final String SPEED_TEST_FILE = new String(new char[64 * 1024]).replace('\0', 'x');
     private final Set<String> devices = new HashSet<String>();
     /** Devices asked to upload their SDK log. */
     final Set<String> logWhitelist = new HashSet<String>();
@@ -25,6 +26,10 @@ class CoreApi {
             JSONArray reports = new JSONArray(request.params.optString("data", "[]"));
             return PlatformServer.Reply.ok(new JSONObject().put("received", reports.length()));
         });
+        // The stand-in is the only CDN here: it recommends itself, and serves a file to time.
+        server.on("account/get_recommended_cdn", request -> PlatformServer.Reply.ok(
+                new JSONObject().put("cdn", "http://" + request.headers.get("host") + "/cdn/")));
+        server.on("cdn/speed_test.bin", request -> PlatformServer.Reply.raw(SPEED_TEST_FILE, "application/octet-stream"));
         server.on("upload_game_logs", request -> api.upload(request, "log_file"));
         server.on("upload_sdk_logs_new", request -> api.upload(request, "log_file"));
         server.on("get_sdk_log_config", request -> PlatformServer.Reply.ok(

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.Toast;
 import backend.PlatformServer;
 
 import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.dorbeno.savagesurvival.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -19,8 +22,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+
+import testing.StandInGpu;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,6 +54,7 @@ import java.util.concurrent.TimeUnit;
  * player would. It ends on end of input.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInGpu.class)
 public class GameHost {
 
     public static void main(String[] args) {
@@ -66,8 +74,14 @@ public class GameHost {
         PlatformServer server = PlatformServer.start(0);
         System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
         System.out.println("backend stand-in at " + server.url());
-        Class<? extends Activity> type = Class.forName("com.dorbeno.savagesurvival.MainActivity").asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+        // The system's part that Robolectric leaves out: frames come as the clock runs, and binding
+        // reaches the app's own emulator-check service.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        EmulatorCheckService checker = Robolectric.setupService(EmulatorCheckService.class);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), EmulatorCheckService.class), checker.onBind(new Intent()));
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity started; type a bridge call a line, e.g.: login");
         settle(activity);
         // Lines are read on their own thread, so that what comes later still shows while the
@@ -106,7 +120,11 @@ public class GameHost {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 System.out.println("! " + cause);
             }
-            settle(activity);
+            try {
+                settle(activity);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
         }
         server.stop();
     }

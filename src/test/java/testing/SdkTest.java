@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
  * initialised against that server as MainActivity initialises it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInGpu.class)
 public abstract class SdkTest {
     private static PlatformServer runningServer;
     protected PlatformServer server;

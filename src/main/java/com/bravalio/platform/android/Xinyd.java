@@ -617,48 +617,57 @@ public class Xinyd {
 				});
 				break;
 			case "getFbFriendsList":
-				FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
-					@Override
-					public void onSuccess(ArrayList<FacebookFriend> friends) {
-						JSONArray list = new JSONArray();
-						try {
-							for (FacebookFriend friend : friends) {
-								list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
+				// Facebook's SDK throws when it could not start (no app id): the game hears it failed.
+				try {
+					FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
+						@Override
+						public void onSuccess(ArrayList<FacebookFriend> friends) {
+							JSONArray list = new JSONArray();
+							try {
+								for (FacebookFriend friend : friends) {
+									list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
+								}
+							} catch (Exception e) {
+								XinydUtils.logE(e);
 							}
-						} catch (Exception e) {
-							XinydUtils.logE(e);
+							UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
 						}
-						UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
-					}
 
-					@Override
-					public void onFailed(String errorMsg) {
-						UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
-					}
+						@Override
+						public void onFailed(String errorMsg) {
+							UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
+						}
 
-					@Override
-					public void onNoBind() {
-						UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
-					}
+						@Override
+						public void onNoBind() {
+							UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
+						}
 
-					@Override
-					public void onTokenFailure() {
-						UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
-					}
-				});
+						@Override
+						public void onTokenFailure() {
+							UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
+						}
+					});
+				} catch (RuntimeException e) {
+					UnityCallBack.getFbFriendsList(opCode, 0, 1, e.getMessage(), null);
+				}
 				break;
 			case "getFbMePicture":
-				FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
-					@Override
-					public void onSuccess(String url) {
-						UnityCallBack.getFbMePicture(opCode, 1, url);
-					}
+				try {
+					FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
+						@Override
+						public void onSuccess(String url) {
+							UnityCallBack.getFbMePicture(opCode, 1, url);
+						}
 
-					@Override
-					public void onFailed() {
-						UnityCallBack.getFbMePicture(opCode, 0, null);
-					}
-				});
+						@Override
+						public void onFailed() {
+							UnityCallBack.getFbMePicture(opCode, 0, null);
+						}
+					});
+				} catch (RuntimeException e) {
+					UnityCallBack.getFbMePicture(opCode, 0, null);
+				}
 				break;
 			case "checkCpuType":
 				new EmulatorChecker().checkEmulator(new EmulatorChecker.CheckResult() {

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.apm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +54,19 @@ public class ApmAgentTest extends SdkTest {
 
     /** initContext as MainActivity calls it, then the scene marked once the config is in. */
     private void startScene(String scene, int maxSeconds) {
-        try {
-            ApmAgent.initContext();
-        } catch (LinkageError noGl) {
-            // Robolectric has no GL library: DeviceUtils.getGpuType fails once the config request is on its way
-        }
+        ApmAgent.initContext();
         await(() -> {
             ApmAgent.markSceneLoad(scene, maxSeconds);
             return scene.equals(XydApm.getInstance().currSceneName);
         });
+    }
+
+    /** The game's string call "apmInitContext" answers once the config is in. */
+    @Test
+    public void apmInitContextStringCallAnswersTheGame() throws Exception {
+        Xinyd.unityCallSdk("apmInitContext", "{}");
+        assertEquals(1, awaitOpCode(70).getInt("status"));
+        assertNotNull(server.last("get_apm_config"));
     }
 
     /** The uploaded event of the scene, once it has come; the test clock runs on meanwhile. */
