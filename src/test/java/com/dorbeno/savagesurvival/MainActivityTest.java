@@ -1,26 +1,38 @@
 package com.dorbeno.savagesurvival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.bravalio.platform.android.notification.XinydNotification;
+import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.SdkTest;
 
 /** The program's start: the game's activity launches the SDK, and a bridge call answers the game. */
 public class MainActivityTest extends SdkTest {
+    private ActivityController<MainActivity> controller;
 
     @Override
     protected Activity createActivity() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     @Test
@@ -35,5 +47,32 @@ public class MainActivityTest extends SdkTest {
         JSONObject answer = awaitOpCode(22);
         assertEquals(5, answer.getInt("requestCode"));
         assertEquals(1, answer.getInt("checkRes"));
+    }
+
+    @Test
+    public void writtenFileReadsBackAndDeletes() {
+        MainActivity game = (MainActivity) activity;
+        assertTrue(game.writeSdcardFile("{\"slot\":1}", "saves/slot1.json"));
+        assertEquals("{\"slot\":1}", game.readSdcardFile("saves/slot1.json"));
+        assertTrue(game.deleteSdcardFile("saves/slot1.json"));
+        assertEquals("", game.readSdcardFile("saves/slot1.json"));
+    }
+
+    @Test
+    public void notificationTapMessageIsPoppedOnce() throws Exception {
+        XinydNotification.shouldPushNotification(true);
+        Bundle data = new Bundle();
+        data.putString("default", new JSONObject().put("title", "Raid").put("text", "Your base is under attack")
+                .put("frontend_params", "{\"page\":\"raid\"}").toString());
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        controller.pause().newIntent(tap).resume();
+        MainActivity game = (MainActivity) activity;
+        assertEquals("{\"page\":\"raid\"}", game.popLocalIntentMsg());
+        assertEquals("", game.popLocalIntentMsg());
+        controller.pause().resume();
+        assertEquals("", game.popLocalIntentMsg());
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.bravalio.platform.android.utils.KeyboardHeightUtils;
-import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import org.junit.Test;
@@ -88,15 +87,6 @@ public class DeviceJobsTest extends SdkTest {
         Xinyd.reqeustPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestListener);
         Xinyd.checkPermissions(new String[]{Manifest.permission.READ_CONTACTS}, checkListener);
         assertEquals(List.of(0, 1, 3), codes);
-    }
-
-    @Test
-    public void writtenFileReadsBackAndDeletes() {
-        // MainActivity.writeSdcardFile(value, fileName) hands on the content first, then the path
-        assertTrue(XinydFileUtils.writeSdcardFile("{\"slot\":1}", "saves/slot1.json"));
-        assertEquals("{\"slot\":1}", XinydFileUtils.readSdcardFile("saves/slot1.json"));
-        assertTrue(XinydFileUtils.deleteSdcardFile("saves/slot1.json"));
-        assertEquals("", XinydFileUtils.readSdcardFile("saves/slot1.json"));
     }
 
     @Test
