@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q test-compile >&2
 mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/cp-start.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=target/start.log \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.logging=target/start.log \
   -cp "target/test-classes:target/classes:$(cat target/cp-start.txt)" start.GameHost

@@ -3,11 +3,23 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import backend.PlatformServer;
@@ -23,38 +35,50 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 
+import testing.AndroidTabHost;
+import testing.StandInEmulatorCheck;
 import testing.StandInGpu;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The program's start here: plays the game's part and no more. It starts the backend stand-in on
- * a loopback port, points the SDK at it, launches MainActivity under Robolectric (the Android host
- * here), then reads bridge calls typed one a line, "method arg arg ...", calls each on the
- * activity on its main thread, and prints what goes back to the game and each activity, window,
- * dialog or toast the call opened. Quote an argument that holds spaces ("a b"); a JSON argument
- * may be typed as is. "tap <text>" taps the view showing that text in the SDK's windows, as the
- * player would. It ends on end of input.
+ * The program's start here: plays the game's part, and the part of the device and the player that
+ * Robolectric leaves out, and no more. It starts the backend stand-in on a loopback port, points
+ * the SDK at it, launches MainActivity under Robolectric (the Android host here), then reads lines
+ * typed one a line. A bridge call, "method arg arg ...", is called on the activity on its main
+ * thread; quote an argument that holds spaces ("a b"); a JSON argument may be typed as is. The
+ * player's commands: "tap <text>", "type <hint> <text>", "tapimage <n>", "back", "pick <file>",
+ * "cancel", "allow", "deny", "rotate" (see the README). It prints what goes back to the game and
+ * each activity, window, view, dialog or toast that shows, and ends on end of input.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInGpu.class)
+@Config(shadows = {StandInGpu.class, StandInEmulatorCheck.class, AndroidTabHost.class})
 public class GameHost {
 
     public static void main(String[] args) {
@@ -66,24 +90,69 @@ public class GameHost {
     }
 
     private static final String END = new String("end of input");
+
+    /** An activity of the app's that is open, with the request it was started for; the game's own at the bottom. */
+    private static class Opened {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Opened(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Opened> opened = new ArrayList<Opened>();
+    /** A system screen started for a result (a picker, the camera), waiting for "pick" or "cancel". */
+    private ShadowActivity.IntentForResult systemScreen;
+    private Activity systemScreenFor;
+    /** Android's permission dialog, while it waits for "allow" or "deny". */
+    private ShadowActivity.IntentForResult permissionDialog;
+    private Activity permissionDialogFor;
+    /** Permissions refused twice: Android asks for them no more. */
+    private final Set<String> refusedForGood = new HashSet<String>();
+    private final Set<View> gameViews = new HashSet<View>();
+    private Map<View, String> shown = new IdentityHashMap<View, String>();
     private int printedMessages;
-    private final IdentityHashMap<Object, Boolean> seen = new IdentityHashMap<Object, Boolean>();
+    private int printedToasts;
+    private int pickedFiles;
 
     @Test
     public void play() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
         System.out.println("backend stand-in at " + server.url());
-        // The system's part that Robolectric leaves out: frames come as the clock runs, and binding
-        // reaches the app's own emulator-check service.
+        // The system's part that Robolectric leaves out: frames come as the clock runs, binding
+        // reaches the app's own emulator-check service, the locale is the machine's, external
+        // storage is mounted, and the manifest's normal permissions are granted, as at install.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        android.app.Application application = RuntimeEnvironment.getApplication();
         EmulatorCheckService checker = Robolectric.setupService(EmulatorCheckService.class);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), EmulatorCheckService.class), checker.onBind(new Intent()));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, EmulatorCheckService.class), checker.onBind(new Intent()));
+        Locale locale = new Locale(System.getProperty("user.language", "en"), System.getProperty("user.country", "US"));
+        RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+        Locale.setDefault(locale);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageManager packageManager = application.getPackageManager();
+        PackageInfo info = packageManager.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
+        for (String permission : info.requestedPermissions) {
+            try {
+                if (packageManager.getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_NORMAL) {
+                    shadowOf(application).grantPermissions(permission);
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(new Opened(game, -1));
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            gameViews.add(content.getChildAt(i));
+        }
         System.out.println("MainActivity started; type a bridge call a line, e.g.: login");
-        settle(activity);
+        settle();
         // Lines are read on their own thread, so that what comes later still shows while the
         // host waits for the next one.
         final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
@@ -107,12 +176,11 @@ public class GameHost {
             }
             if (line == null || line.trim().isEmpty()) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                printNew(activity);
+                printNew();
                 continue;
             }
             try {
-                List<String> tokens = tokens(line.trim());
-                Object answer = tokens.get(0).equals("tap") && tokens.size() == 2 ? tap(activity, tokens.get(1)) : call(activity, tokens);
+                Object answer = command(tokens(line.trim()));
                 if (answer != null) {
                     System.out.println("=> " + answer);
                 }
@@ -121,7 +189,7 @@ public class GameHost {
                 System.out.println("! " + cause);
             }
             try {
-                settle(activity);
+                settle();
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
@@ -129,22 +197,57 @@ public class GameHost {
         server.stop();
     }
 
+    private Object command(List<String> tokens) throws Exception {
+        String name = tokens.get(0);
+        int count = tokens.size() - 1;
+        if (name.equals("tap") && count == 1) {
+            tap(tokens.get(1));
+        } else if (name.equals("type") && count == 2) {
+            type(tokens.get(1), tokens.get(2));
+        } else if (name.equals("tapimage") && count == 1) {
+            tapImage(Integer.parseInt(tokens.get(1)));
+        } else if (name.equals("back") && count == 0) {
+            back();
+        } else if ((name.equals("pick") && count == 1) || (name.equals("cancel") && count == 0)) {
+            answerSystemScreen(count == 1 ? tokens.get(1) : null);
+        } else if ((name.equals("allow") || name.equals("deny")) && count == 0) {
+            answerPermissions(name.equals("allow"));
+        } else if (name.equals("rotate") && count == 0) {
+            boolean portrait = top().getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+            for (Opened activity : opened) {
+                activity.controller.configurationChange();
+            }
+        } else {
+            return call(game(), tokens);
+        }
+        return null;
+    }
+
+    private Activity game() {
+        return opened.get(0).controller.get();
+    }
+
+    private Activity top() {
+        return opened.get(opened.size() - 1).controller.get();
+    }
+
     /**
      * Runs the main looper, its clock keeping pace with the wall clock, until nothing new has come
      * for two seconds, printing what came.
      */
-    private void settle(Activity activity) throws InterruptedException {
+    private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 2000) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (printNew(activity)) {
+            if (printNew()) {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
         }
     }
 
-    private boolean printNew(Activity activity) {
+    private boolean printNew() {
         boolean any = false;
         List<String[]> messages = UnityPlayer.sentMessages();
         for (; printedMessages < messages.size(); printedMessages++) {
@@ -152,81 +255,279 @@ public class GameHost {
             System.out.println("to game " + message[0] + "." + message[1] + ": " + message[2]);
             any = true;
         }
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("activity opened: " + started);
+        any |= closeFinished();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            open(started);
             any = true;
         }
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        for (View view : windows.getViews()) {
-            if (seen.put(view, true) == null && view != activity.getWindow().getDecorView()) {
-                System.out.println("window opened: " + texts(view));
+        Map<View, String> now = new IdentityHashMap<View, String>();
+        for (View surface : surfaces()) {
+            String texts = texts(surface);
+            String before = shown.get(surface);
+            if (before == null) {
+                System.out.println(label(surface) + " opened: " + texts);
+                any = true;
+            } else if (!before.equals(texts)) {
+                System.out.println(label(surface) + " now shows: " + texts);
                 any = true;
             }
+            now.put(surface, texts);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && seen.put(dialog, true) == null) {
-            System.out.println("dialog shown: " + dialog.getClass().getName());
-            any = true;
-        }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && seen.put(toast, true) == null) {
-            String text = ShadowToast.getTextOfLatestToast();
+        shown = now;
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; printedToasts < toasts.size(); printedToasts++) {
+            Toast toast = toasts.get(printedToasts);
+            String text = org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(toast), "text");
             System.out.println("toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
             any = true;
         }
         return any;
     }
 
-    /** The texts a window shows, in order, or its class when it shows none. */
+    /**
+     * Opens what an activity started: the app's own activities (those its manifest declares) are
+     * built from the intent and put on top, as Android does; a system screen started for a result
+     * waits for the player's answer; anything else is only printed.
+     */
+    private void open(ShadowActivity.IntentForResult started) {
+        Activity from = top();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+            // Android's permission dialog: it asks no more for permissions refused for good.
+            shadowOf(from).getNextStartedActivity();
+            permissionDialog = started;
+            permissionDialogFor = from;
+            String[] permissions = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (refusedForGood.containsAll(java.util.Arrays.asList(permissions))) {
+                answerPermissions(false);
+            } else {
+                System.out.println("permission dialog: " + String.join(", ", permissions) + " (allow or deny)");
+            }
+            return;
+        }
+        ResolveInfo resolved = from.getPackageManager().resolveActivity(started.intent, 0);
+        if (resolved != null && resolved.activityInfo.packageName.equals(from.getPackageName())) {
+            try {
+                Class<? extends Activity> type = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+                shadowOf(from).getNextStartedActivity();
+                opened.get(opened.size() - 1).controller.pause().stop();
+                opened.add(new Opened(Robolectric.buildActivity(type, started.intent).setup(), started.requestCode));
+                return;
+            } catch (ClassNotFoundException e) {
+                System.out.println("! " + e);
+            }
+        }
+        shadowOf(from).getNextStartedActivity();
+        System.out.println("activity opened: " + started.intent + (started.requestCode >= 0 ? " (for a result: pick <file> or cancel)" : ""));
+        if (started.requestCode >= 0) {
+            systemScreen = started;
+            systemScreenFor = from;
+        }
+    }
+
+    /** Closes the app's activities that have finished and hands each one's result to the one below. */
+    private boolean closeFinished() {
+        boolean any = false;
+        for (int i = opened.size() - 1; i > 0; i--) {
+            Opened activity = opened.get(i);
+            if (!activity.controller.get().isFinishing()) {
+                continue;
+            }
+            ShadowActivity finished = shadowOf(activity.controller.get());
+            activity.controller.pause().stop().destroy();
+            opened.remove(i);
+            System.out.println("activity closed: " + activity.controller.get().getClass().getSimpleName());
+            if (i == opened.size()) {
+                ActivityController<? extends Activity> below = opened.get(i - 1).controller;
+                below.restart();
+                if (activity.requestCode >= 0) {
+                    shadowOf(below.get()).callOnActivityResult(activity.requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                below.resume();
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    /** Answers the system screen waiting for a result: the file picked (or photographed), or cancelled. */
+    private void answerSystemScreen(String file) throws Exception {
+        if (systemScreen == null) {
+            throw new IllegalStateException("no picker or camera is open");
+        }
+        Intent data = null;
+        if (file != null) {
+            byte[] bytes = Files.readAllBytes(Paths.get(file));
+            data = new Intent();
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(systemScreen.intent.getAction())) {
+                data.putExtra("data", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            } else {
+                Uri uri = Uri.parse("content://media/external/file/" + (++pickedFiles));
+                shadowOf(systemScreenFor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+                data.setData(uri);
+            }
+        }
+        ShadowActivity.IntentForResult screen = systemScreen;
+        systemScreen = null;
+        shadowOf(systemScreenFor).callOnActivityResult(screen.requestCode, file != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    /** Answers the permission dialog as Android's does; a permission refused a second time is refused for good. */
+    private void answerPermissions(boolean allow) {
+        if (permissionDialog == null) {
+            throw new IllegalStateException("no permission dialog is open");
+        }
+        ShadowActivity.IntentForResult request = permissionDialog;
+        permissionDialog = null;
+        String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
+            } else {
+                boolean refusedBefore = permissionDialogFor.shouldShowRequestPermissionRationale(permissions[i]);
+                if (refusedBefore) {
+                    refusedForGood.add(permissions[i]);
+                }
+                shadowOf(permissionDialogFor.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], !refusedForGood.contains(permissions[i]));
+            }
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(permissionDialogFor).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * What shows, from the bottom up: the views the SDK adds over the game in its activity, the
+     * app's other activities, and the windows laid over them.
+     */
+    private List<View> surfaces() {
+        List<View> surfaces = new ArrayList<View>();
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game().getWindowManager())).getViews()) {
+            if (root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (root == game().getWindow().getDecorView()) {
+                ViewGroup content = game().findViewById(android.R.id.content);
+                for (int i = 0; i < content.getChildCount(); i++) {
+                    View child = content.getChildAt(i);
+                    if (!gameViews.contains(child) && child.getVisibility() == View.VISIBLE) {
+                        surfaces.add(child);
+                    }
+                }
+            } else {
+                surfaces.add(root);
+            }
+        }
+        return surfaces;
+    }
+
+    private String label(View surface) {
+        for (Opened activity : opened) {
+            if (activity.controller.get().getWindow().getDecorView() == surface) {
+                return "activity " + activity.controller.get().getClass().getSimpleName();
+            }
+        }
+        return "window";
+    }
+
+    /**
+     * The texts a window shows, in order ("[hint]" for an empty field, "<image n>" for the n-th
+     * tappable view without text), or its class when it shows none.
+     */
     private static String texts(View view) {
         List<String> texts = new ArrayList<String>();
-        collect(view, texts, null, view.isAttachedToWindow());
+        collect(view, texts, new ArrayList<View>(), new ArrayList<View>());
         return texts.isEmpty() ? view.getClass().getSimpleName() : String.join(" | ", texts);
     }
 
-    /** Collects the shown texts under view; with a text to find, returns the view showing it. */
-    private static View collect(View view, List<String> texts, String find, boolean shownOnly) {
-        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
-            return null;
+    /** Collects the shown texts under view, each view showing text, and the tappable views without text. */
+    private static void collect(View view, List<String> texts, List<View> textViews, List<View> images) {
+        if (view.isAttachedToWindow() ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        if (view instanceof android.widget.TextView) {
-            String text = ((android.widget.TextView) view).getText().toString().trim();
+        int before = texts.size();
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString().trim();
+            if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
+                text = "[" + textView.getHint() + "]";
+            }
             if (!text.isEmpty()) {
                 texts.add(text);
-                if (text.equals(find)) {
+                textViews.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, textViews, images);
+            }
+        }
+        if (texts.size() == before && view.isClickable()) {
+            images.add(view);
+            texts.add("<image " + images.size() + ">");
+        }
+    }
+
+    /** The topmost shown view with that text, or the field with that hint, in the topmost surface that has one. */
+    private View find(String text, boolean field) {
+        List<View> surfaces = surfaces();
+        for (int i = surfaces.size() - 1; i >= 0; i--) {
+            List<String> texts = new ArrayList<String>();
+            List<View> views = new ArrayList<View>();
+            collect(surfaces.get(i), texts, views, new ArrayList<View>());
+            for (int j = views.size() - 1; j >= 0; j--) {
+                TextView view = (TextView) views.get(j);
+                if (field ? view instanceof EditText && view.getHint() != null && view.getHint().toString().equals(text)
+                        : view.getText().toString().trim().equals(text)) {
                     return view;
                 }
             }
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = collect(group.getChildAt(i), texts, find, shownOnly);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        throw new IllegalArgumentException(field ? "no field has the hint \"" + text + "\"" : "nothing shows \"" + text + "\"");
     }
 
-    /** Taps the view showing text in the SDK's windows, or the nearest clickable one around it. */
-    private static Object tap(Activity activity, String text) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        List<View> roots = new ArrayList<View>(windows.getViews());
-        java.util.Collections.reverse(roots);
-        for (View root : roots) {
-            View view = collect(root, new ArrayList<String>(), text, true);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            if (view != null) {
-                view.performClick();
-                return null;
+    /** Taps the view showing text, or the nearest clickable one around it, as the player would. */
+    private void tap(String text) {
+        View view = find(text, false);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Types text into the shown field with that hint, as the player would. */
+    private void type(String hint, String text) {
+        View view = find(hint, true);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        ((EditText) view).setSelection(text.length());
+    }
+
+    /** Taps the n-th tappable view without text in the topmost surface. */
+    private void tapImage(int n) {
+        List<View> surfaces = surfaces();
+        List<View> images = new ArrayList<View>();
+        collect(surfaces.get(surfaces.size() - 1), new ArrayList<String>(), new ArrayList<View>(), images);
+        if (n < 1 || n > images.size()) {
+            throw new IllegalArgumentException("the topmost window has " + images.size() + " tappable image(s)");
+        }
+        images.get(n - 1).performClick();
+    }
+
+    /** Presses back: the key goes to the topmost window that takes keys, an activity's or the SDK's. */
+    private void back() {
+        View target = top().getWindow().getDecorView();
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game().getWindowManager())).getViews()) {
+            if (root.getVisibility() == View.VISIBLE && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = root;
             }
         }
-        throw new IllegalArgumentException("no window shows \"" + text + "\"");
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static Object call(Activity activity, List<String> tokens) throws Exception {

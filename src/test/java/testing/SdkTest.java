@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
  * initialised against that server as MainActivity initialises it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInGpu.class)
+@Config(shadows = {StandInGpu.class, AndroidTabHost.class})
 public abstract class SdkTest {
     private static PlatformServer runningServer;
     protected PlatformServer server;

@@ -84,9 +84,17 @@ public class DeviceJobsTest extends SdkTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Xinyd.checkPermissions(new String[]{Manifest.permission.CAMERA}, checkListener);
         Xinyd.checkPermissions(new String[]{Manifest.permission.READ_CONTACTS}, checkListener);
+        // Android refuses a request at once while another is open: the player was never asked.
         Xinyd.reqeustPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestListener);
+        Xinyd.xinydOnRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         Xinyd.checkPermissions(new String[]{Manifest.permission.READ_CONTACTS}, checkListener);
-        assertEquals(List.of(0, 1, 3), codes);
+        Xinyd.reqeustPermissions(new String[]{Manifest.permission.READ_CONTACTS}, requestListener);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        Xinyd.xinydOnRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Xinyd.checkPermissions(new String[]{Manifest.permission.READ_CONTACTS}, checkListener);
+        // granted; never asked; refused at once (1), still never asked; refused for good (2), so 3
+        assertEquals(List.of(0, 1, 1, 1, 2, 3), codes);
     }
 
     @Test

@@ -37,9 +37,6 @@ public class XinydPermission {
 			return;
 		}
 		mOnRequestPermissionListener = listener;
-		for (String permission : missing) {
-			XinydSharedPreferencesUtils.saveBooleanValue("permission_requested_" + permission, true);
-		}
 		Constant.activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
 	}
 
@@ -72,7 +69,14 @@ public class XinydPermission {
 	}
 
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != REQUEST_CODE || mOnRequestPermissionListener == null) {
+		if (requestCode != REQUEST_CODE) {
+			return;
+		}
+		// Asked once Android answers for it; a request Android refuses at once answers for none.
+		for (String permission : permissions) {
+			XinydSharedPreferencesUtils.saveBooleanValue("permission_requested_" + permission, true);
+		}
+		if (mOnRequestPermissionListener == null) {
 			return;
 		}
 		XinydInterface.onRequestPermissionListener listener = mOnRequestPermissionListener;
