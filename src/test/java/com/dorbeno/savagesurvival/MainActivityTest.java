@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydConfig;
@@ -22,6 +23,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
 
 import testing.SdkTest;
 
@@ -47,6 +52,20 @@ public class MainActivityTest extends SdkTest {
         JSONObject answer = awaitOpCode(22);
         assertEquals(5, answer.getInt("requestCode"));
         assertEquals(1, answer.getInt("checkRes"));
+    }
+
+    @Test
+    public void loginWindowsSpeakTheLanguageTheGameSets() {
+        MainActivity game = (MainActivity) activity;
+        game.setLanguage("zh_CN");
+        game.login();
+        await(() -> {
+            ArrayList<View> found = new ArrayList<View>();
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+                window.findViewsWithText(found, "切换账号", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
     }
 
     @Test
