@@ -75,4 +75,13 @@ public class MainActivityTest extends SdkTest {
         controller.pause().resume();
         assertEquals("", game.popLocalIntentMsg());
     }
+
+    @Test
+    public void lineLoginAnswersTheGameWithASession() throws Exception {
+        ((MainActivity) activity).lineLogin();
+        JSONObject answer = awaitOpCode(1);
+        assertEquals(Constant.currentUser.getUserSession().getSID(), answer.getString("sessionID"));
+        assertEquals("line", Constant.currentUser.getUserTpType());
+        assertEquals("line", server.last("tp_login").param("tp_code"));
+    }
 }
