@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.content.res.XmlResourceParser;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -135,22 +135,16 @@ public class GameHost {
         RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
         Locale.setDefault(locale);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PackageManager packageManager = application.getPackageManager();
-        PackageInfo info = packageManager.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
-        for (String permission : info.requestedPermissions) {
-            try {
-                if (packageManager.getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_NORMAL) {
-                    shadowOf(application).grantPermissions(permission);
-                }
-            } catch (PackageManager.NameNotFoundException ignored) {
+        List<String> requested = java.util.Arrays.asList(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : normalPermissions()) {
+            if (requested.contains(permission)) {
+                shadowOf(application).grantPermissions(permission);
             }
         }
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(new Opened(game, -1));
-        ViewGroup content = game.get().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            gameViews.add(content.getChildAt(i));
-        }
+        added(game.get().findViewById(android.R.id.content), null);
         System.out.println("MainActivity started; type a bridge call a line, e.g.: login");
         settle();
         // Lines are read on their own thread, so that what comes later still shows while the
@@ -195,6 +189,25 @@ public class GameHost {
             }
         }
         server.stop();
+    }
+
+    /** The permissions Android's own manifest declares as normal, which Android grants at install. */
+    private static List<String> normalPermissions() throws Exception {
+        String android = "http://schemas.android.com/apk/res/android";
+        List<String> normal = new ArrayList<String>();
+        for (java.net.URL url : java.util.Collections.list(PackageManager.class.getClassLoader().getResources("AndroidManifest.xml"))) {
+            if (url.toString().contains("android-all")) {
+                byte[] manifest = url.openStream().readAllBytes();
+                XmlResourceParser parser = new android.content.res.XmlBlock(manifest).newParser();
+                for (int event = parser.next(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
+                    if (event == XmlResourceParser.START_TAG && parser.getName().equals("permission")
+                            && (parser.getAttributeIntValue(android, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
+                        normal.add(parser.getAttributeValue(android, "name"));
+                    }
+                }
+            }
+        }
+        return normal;
     }
 
     private Object command(List<String> tokens) throws Exception {
@@ -409,18 +422,26 @@ public class GameHost {
                 continue;
             }
             if (root == game().getWindow().getDecorView()) {
-                ViewGroup content = game().findViewById(android.R.id.content);
-                for (int i = 0; i < content.getChildCount(); i++) {
-                    View child = content.getChildAt(i);
-                    if (!gameViews.contains(child) && child.getVisibility() == View.VISIBLE) {
-                        surfaces.add(child);
-                    }
-                }
+                added(game().findViewById(android.R.id.content), surfaces);
             } else {
                 surfaces.add(root);
             }
         }
         return surfaces;
+    }
+
+    /** Collects the shown views the SDK has added to the game's own; with none to collect, notes the game's own. */
+    private void added(View view, List<View> found) {
+        if (found == null || gameViews.contains(view)) {
+            gameViews.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    added(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+        } else if (view.getVisibility() == View.VISIBLE) {
+            found.add(view);
+        }
     }
 
     private String label(View surface) {
@@ -451,6 +472,9 @@ public class GameHost {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             String text = textView.getText().toString().trim();
+            if (textView.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                text = text.replaceAll(".", "\u2022");
+            }
             if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
                 text = "[" + textView.getHint() + "]";
             }
@@ -506,11 +530,13 @@ public class GameHost {
         ((EditText) view).setSelection(text.length());
     }
 
-    /** Taps the n-th tappable view without text in the topmost surface. */
+    /** Taps the n-th tappable view without text in the topmost surface that has any. */
     private void tapImage(int n) {
         List<View> surfaces = surfaces();
         List<View> images = new ArrayList<View>();
-        collect(surfaces.get(surfaces.size() - 1), new ArrayList<String>(), new ArrayList<View>(), images);
+        for (int i = surfaces.size() - 1; i >= 0 && images.isEmpty(); i--) {
+            collect(surfaces.get(i), new ArrayList<String>(), new ArrayList<View>(), images);
+        }
         if (n < 1 || n > images.size()) {
             throw new IllegalArgumentException("the topmost window has " + images.size() + " tappable image(s)");
         }
