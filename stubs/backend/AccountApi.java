@@ -78,6 +78,7 @@ class AccountApi {
         server.on("get_third_token_by_code", api::getThirdTokenByCode);
         server.on("get_tp_user_id_by_token", api::getTpUserIdByToken);
         server.on("get_uid_by_tp_user_id", api::getUidByTpUserId);
+        server.on("login/goo", api::googleWebLogin);
     }
 
     private synchronized PlatformServer.Reply guestLogin(PlatformServer.Request request) throws Exception {
@@ -361,6 +362,22 @@ class AccountApi {
         } catch (Exception e) {
             return PlatformServer.Reply.error(2109, "Invalid ID token");
         }
+    }
+
+    /**
+     * The platform's Google sign-in page, which the browser opens. Google can't be had: the Google
+     * account is the one made from the device, and the browser is sent back to the app's return_url
+     * with its id, name and email.
+     */
+    private synchronized PlatformServer.Reply googleWebLogin(PlatformServer.Request request) throws Exception {
+        String device = request.param("device_id");
+        String returnUrl = request.param("return_url");
+        if (device.isEmpty() || returnUrl.isEmpty()) {
+            return PlatformServer.Reply.error(2000, "No device id or return url");
+        }
+        String id = new java.math.BigInteger(PlatformServer.md5("google:" + device).substring(0, 16), 16).toString();
+        return PlatformServer.Reply.redirect(returnUrl + "?id=" + id + "&name=" + URLEncoder.encode("Google user " + id.substring(0, 6), "UTF-8").replace("+", "%20")
+                + "&email=" + URLEncoder.encode("user" + id + "@gmail.example", "UTF-8"));
     }
 
     private synchronized PlatformServer.Reply getUidByTpUserId(PlatformServer.Request request) throws Exception {

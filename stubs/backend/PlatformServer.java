@@ -133,8 +133,11 @@ public class PlatformServer {
         }
         exchange.getResponseHeaders().add("Content-Type", reply.contentType);
         exchange.getResponseHeaders().add("X-Backend-Status", "Processed");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().add("Location", reply.location);
+        }
         byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(reply.location != null ? 302 : 200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
@@ -291,6 +294,7 @@ public class PlatformServer {
         private final JSONObject envelope;
         private String raw;
         private String contentType = "application/json";
+        private String location;
 
         private Reply(int code, String msg, Object data) {
             envelope = new JSONObject();
@@ -316,6 +320,13 @@ public class PlatformServer {
             Reply reply = new Reply(0, "", null);
             reply.raw = body;
             reply.contentType = contentType;
+            return reply;
+        }
+
+        /** A redirect of the browser to the location, for pages that hand their answer on to an app. */
+        public static Reply redirect(String location) {
+            Reply reply = raw("", "text/plain");
+            reply.location = location;
             return reply;
         }
 

@@ -3,17 +3,23 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.res.XmlResourceParser;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +32,12 @@ import backend.PlatformServer;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dorbeno.savagesurvival.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -116,11 +125,16 @@ public class GameHost {
     private int printedMessages;
     private int printedToasts;
     private int pickedFiles;
+    private Uri platform;
+    /** Firebase's messaging service, as Firebase starts it for a message or a new token. */
+    private MyFirebaseMessagingService messaging;
+    private final Set<Notification> posted = java.util.Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
     @Test
     public void play() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
+        platform = Uri.parse(server.url());
         System.out.println("backend stand-in at " + server.url());
         // The system's part that Robolectric leaves out: frames come as the clock runs, binding
         // reaches the app's own emulator-check service, the locale is the machine's, external
@@ -225,6 +239,23 @@ public class GameHost {
             answerSystemScreen(count == 1 ? tokens.get(1) : null);
         } else if ((name.equals("allow") || name.equals("deny")) && count == 0) {
             answerPermissions(name.equals("allow"));
+        } else if ((name.equals("push") || name.equals("newToken")) && count == 1) {
+            if (messaging == null) {
+                messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+            }
+            if (name.equals("newToken")) {
+                messaging.onNewToken(tokens.get(1));
+            } else {
+                Bundle data = new Bundle();
+                JSONObject json = new JSONObject(tokens.get(1));
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.putString(key, json.get(key).toString());
+                }
+                messaging.onMessageReceived(new RemoteMessage(data));
+            }
+        } else if (name.equals("open") && count == 1) {
+            openLink(Uri.parse(tokens.get(1)));
         } else if (name.equals("rotate") && count == 0) {
             boolean portrait = top().getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
             RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
@@ -288,6 +319,13 @@ public class GameHost {
             now.put(surface, texts);
         }
         shown = now;
+        for (StatusBarNotification notification : notifications().getActiveNotifications()) {
+            if (posted.add(notification.getNotification())) {
+                System.out.println("notification posted: " + notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " | " + notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+                any = true;
+            }
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; printedToasts < toasts.size(); printedToasts++) {
             Toast toast = toasts.get(printedToasts);
@@ -318,23 +356,86 @@ public class GameHost {
             }
             return;
         }
-        ResolveInfo resolved = from.getPackageManager().resolveActivity(started.intent, 0);
-        if (resolved != null && resolved.activityInfo.packageName.equals(from.getPackageName())) {
-            try {
-                Class<? extends Activity> type = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
-                shadowOf(from).getNextStartedActivity();
-                opened.get(opened.size() - 1).controller.pause().stop();
-                opened.add(new Opened(Robolectric.buildActivity(type, started.intent).setup(), started.requestCode));
-                return;
-            } catch (ClassNotFoundException e) {
-                System.out.println("! " + e);
-            }
-        }
         shadowOf(from).getNextStartedActivity();
+        if (launch(started.intent, started.requestCode)) {
+            return;
+        }
+        Uri uri = started.intent.getData();
+        if (Intent.ACTION_VIEW.equals(started.intent.getAction()) && uri != null && platform.getAuthority().equals(uri.getAuthority())) {
+            browse(uri);
+            return;
+        }
         System.out.println("activity opened: " + started.intent + (started.requestCode >= 0 ? " (for a result: pick <file> or cancel)" : ""));
         if (started.requestCode >= 0) {
             systemScreen = started;
             systemScreenFor = from;
+        }
+    }
+
+    /**
+     * Starts the app's own activity the intent resolves to, as Android does: on top, or, when it runs
+     * already and its launch mode keeps one, by handing it the intent. False if it is not the app's.
+     */
+    private boolean launch(Intent intent, int requestCode) {
+        ResolveInfo resolved = top().getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !resolved.activityInfo.packageName.equals(top().getPackageName())) {
+            return false;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+            for (Opened activity : opened) {
+                if (activity.controller.get().getClass() == type && resolved.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                    boolean onTop = activity.controller.get() == top();
+                    if (onTop) {
+                        activity.controller.pause();
+                    }
+                    activity.controller.newIntent(intent);
+                    if (onTop) {
+                        activity.controller.resume();
+                    }
+                    return true;
+                }
+            }
+            opened.get(opened.size() - 1).controller.pause().stop();
+            opened.add(new Opened(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            System.out.println("! " + e);
+        }
+        return true;
+    }
+
+    /** Opens a link as Android does: in the app whose intent filter takes it, else in the browser. */
+    private void openLink(Uri uri) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (!launch(link, -1)) {
+            if (platform.getAuthority().equals(uri.getAuthority())) {
+                browse(uri);
+            } else {
+                System.out.println("no app here opens " + uri);
+            }
+        }
+    }
+
+    /**
+     * The browser, for pages of the backend stand-in: it shows the page's text, and follows a
+     * redirect, into the app when the page hands the browser on to it.
+     */
+    private void browse(Uri uri) {
+        try {
+            java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
+            page.setInstanceFollowRedirects(false);
+            String location = page.getHeaderField("Location");
+            if (location != null) {
+                System.out.println("browser opened " + uri + ", sent on to " + location);
+                openLink(Uri.parse(location));
+                return;
+            }
+            java.io.InputStream body = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream();
+            String text = new String(body.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                    .replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("browser opened " + uri + ": " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
+        } catch (Exception e) {
+            System.out.println("browser could not open " + uri + ": " + e);
         }
     }
 
@@ -513,9 +614,31 @@ public class GameHost {
         throw new IllegalArgumentException(field ? "no field has the hint \"" + text + "\"" : "nothing shows \"" + text + "\"");
     }
 
-    /** Taps the view showing text, or the nearest clickable one around it, as the player would. */
-    private void tap(String text) {
-        View view = find(text, false);
+    private NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * Taps the view showing text, or the nearest clickable one around it, as the player would; else
+     * the posted notification with that title, whose content intent Android sends.
+     */
+    private void tap(String text) throws Exception {
+        View view;
+        try {
+            view = find(text, false);
+        } catch (IllegalArgumentException nothingShowsIt) {
+            for (StatusBarNotification notification : notifications().getActiveNotifications()) {
+                CharSequence title = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+                if (title != null && title.toString().equals(text)) {
+                    if ((notification.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notifications().cancel(notification.getTag(), notification.getId());
+                    }
+                    notification.getNotification().contentIntent.send();
+                    return;
+                }
+            }
+            throw nothingShowsIt;
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

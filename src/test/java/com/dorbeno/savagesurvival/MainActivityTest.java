@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import testing.SdkTest;
@@ -78,21 +82,49 @@ public class MainActivityTest extends SdkTest {
     }
 
     @Test
-    public void notificationTapMessageIsPoppedOnce() throws Exception {
+    public void tappedNotificationsMessageIsPoppedOnce() throws Exception {
         XinydNotification.shouldPushNotification(true);
-        Bundle data = new Bundle();
-        data.putString("default", new JSONObject().put("title", "Raid").put("text", "Your base is under attack")
-                .put("frontend_params", "{\"page\":\"raid\"}").toString());
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String page : new String[]{"raid", "mail"}) {
+            Bundle data = new Bundle();
+            data.putString("default", new JSONObject().put("title", page).put("text", "Open the " + page)
+                    .put("frontend_params", "{\"page\":\"" + page + "\"}").toString());
+            messaging.onMessageReceived(new RemoteMessage(data));
+        }
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Notification older = null;
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            if (posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString().equals("raid")) {
+                older = posted;
+            }
+        }
+        Intent tap = shadowOf(older.contentIntent).getSavedIntent();
 
+        // the older notification keeps its own message after a newer one is posted
         controller.pause().newIntent(tap).resume();
         MainActivity game = (MainActivity) activity;
         assertEquals("{\"page\":\"raid\"}", game.popLocalIntentMsg());
         assertEquals("", game.popLocalIntentMsg());
         controller.pause().resume();
         assertEquals("", game.popLocalIntentMsg());
+    }
+
+    @Test
+    public void googleWebLoginComesBackAsALinkAndLogsIn() throws Exception {
+        ((MainActivity) activity).googleLogin();
+        // Play services are missing here, so the sign-in opens the platform's page in the browser,
+        // which sends the browser back to the game's link with the Google account.
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")));
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        controller.pause().newIntent(link).resume();
+        JSONObject answer = awaitOpCode(1);
+        assertEquals(Constant.currentUser.getUserSession().getSID(), answer.getString("sessionID"));
+        assertEquals("google", server.last("tp_login").param("tp_code"));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class XinydNotification {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
-                    0,
+                    notificationCount,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
