@@ -166,7 +166,9 @@ class PayApi {
         }
         String text = order == null ? "Unknown order" : "Order " + order.optString("order_sn") + " for giftbag "
                 + order.optString("giftbag_id") + ": " + order.optString("status");
-        return PlatformServer.Reply.raw("<html><body><p>" + text.replace("<", "&lt;") + "</p></body></html>", "text/html");
+        // Loaded, the page tells the pay activity's JavaScript bridge to take its loading layer away.
+        return PlatformServer.Reply.raw("<html><body><p>" + text.replace("<", "&lt;") + "</p>"
+                + "<script>if (window.android) { android.closeLoadingView(''); }</script></body></html>", "text/html");
     }
 
     /**

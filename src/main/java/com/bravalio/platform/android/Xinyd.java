@@ -40,7 +40,6 @@ import com.bravalio.platform.android.minor.XinydMinorUtils;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.notification.XinydNotification;
 import com.bravalio.platform.android.pay.PayConstant;
-import com.bravalio.platform.android.pay.XinydPay;
 import com.bravalio.platform.android.pay.model.PayOrder;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.ping.PingUtils;
@@ -132,8 +131,6 @@ public class Xinyd {
 		FacebookHelper.initFacebookSDK();
 		GoogleLoginHelperNew.initGoogleSignIn(activity);
 		GooglePlayGamesHelper.initGamsSDK(activity);
-		// Third-party pay is started for the channel the package is built for; none starts none.
-		XinydPay.initXinydPay(Constant.channel);
 		checkPrivacyPolicy();
 		Analytic.initialize(activity);
 	}

@@ -49,7 +49,6 @@ import com.bravalio.platform.android.log.SdkErrorType;
 import com.bravalio.platform.android.log.SdkReport;
 import com.bravalio.platform.android.log.XinydErrorCode;
 import com.bravalio.platform.android.pay.PayConstant;
-import com.bravalio.platform.android.pay.XinydPay;
 import com.bravalio.platform.android.pay.model.PayOrder;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.track.BigDataTrack;
@@ -1053,13 +1052,6 @@ public class XinydUtils
 				PayOrder payOrder = new PayOrder();
 				payOrder.setGiftbagId(giftbag_id);
 				PayRequestUtils.googleStorePayMode(payOrder, is_ca);
-			} else if (platform_type.equalsIgnoreCase(PayConstant.PAY_PLATFORM_TYPE)) {
-				// The platform type XinydPay was started with opens its own pay window.
-				if (isLandscapeGame()) {
-					XinydPay.horizontalPay(giftbag_id, playerItem, showPriceDescription, currency_currency, currency_price);
-				} else {
-					XinydPay.verticalPay(giftbag_id, playerItem, showPriceDescription, currency_currency, currency_price);
-				}
 			}
 		}
 	}

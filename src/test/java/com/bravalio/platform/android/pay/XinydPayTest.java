@@ -13,14 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.utils.XinydUtils;
 
 import backend.PlatformServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,25 +25,16 @@ import java.util.List;
 import testing.SdkTest;
 
 /**
- * The third-party pay windows of a channel build: Xinyd.init starts XinydPay with the channel,
- * and XinydUtils.pay opens the window for that platform type, with the stand-in's pay methods.
+ * The third-party pay windows of a channel build, which no call of the game reaches in this
+ * version: XinydPay started for a platform type opens its window with the stand-in's pay methods.
  */
 public class XinydPayTest extends SdkTest {
 
-    @BeforeClass
-    public static void channelBuild() {
-        Constant.channel = "third";
-    }
-
-    @AfterClass
-    public static void googleBuild() {
-        Constant.channel = "";
-    }
-
     @Before
     public void openPayWindow() {
+        XinydPay.initXinydPay("third");
         await(() -> server.last("query_pay_method_amounts") != null && PayConstant.defaultPayMethod.size() == 3);
-        XinydUtils.pay(false, "third", "s1", "gift1", "Gold pack", "4.99", "", "", false, 600, "gems", "1", "");
+        XinydPay.verticalPay("gift1", "Gold pack", "4.99", "", "");
     }
 
     /** The first view of the type (with the text or hint, if given) in the shown windows, the last window first. */
