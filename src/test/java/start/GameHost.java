@@ -114,7 +114,7 @@ public class GameHost {
     private final List<Opened> opened = new ArrayList<Opened>();
     /** A system screen started for a result (a picker, the camera), waiting for "pick" or "cancel". */
     private ShadowActivity.IntentForResult systemScreen;
-    private Activity systemScreenFor;
+    private ActivityController<? extends Activity> systemScreenFor;
     /** Android's permission dialog, while it waits for "allow" or "deny". */
     private ShadowActivity.IntentForResult permissionDialog;
     private Activity permissionDialogFor;
@@ -368,7 +368,7 @@ public class GameHost {
         System.out.println("activity opened: " + started.intent + (started.requestCode >= 0 ? " (for a result: pick <file> or cancel)" : ""));
         if (started.requestCode >= 0) {
             systemScreen = started;
-            systemScreenFor = from;
+            systemScreenFor = opened.get(opened.size() - 1).controller.pause().stop();
         }
     }
 
@@ -477,13 +477,15 @@ public class GameHost {
                 data.putExtra("data", BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             } else {
                 Uri uri = Uri.parse("content://media/external/file/" + (++pickedFiles));
-                shadowOf(systemScreenFor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+                shadowOf(systemScreenFor.get().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
                 data.setData(uri);
             }
         }
         ShadowActivity.IntentForResult screen = systemScreen;
         systemScreen = null;
-        shadowOf(systemScreenFor).callOnActivityResult(screen.requestCode, file != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        systemScreenFor.restart();
+        shadowOf(systemScreenFor.get()).callOnActivityResult(screen.requestCode, file != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        systemScreenFor.resume();
     }
 
     /** Answers the permission dialog as Android's does; a permission refused a second time is refused for good. */
