@@ -324,7 +324,12 @@ public class GameHost {
                 Class<? extends Activity> type = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
                 shadowOf(from).getNextStartedActivity();
                 opened.get(opened.size() - 1).controller.pause().stop();
-                opened.add(new Opened(Robolectric.buildActivity(type, started.intent).setup(), started.requestCode));
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent);
+                if (started.requestCode >= 0) {
+                    // Android tells an activity started for a result which one called it.
+                    shadowOf(controller.get()).setCallingActivity(from.getComponentName());
+                }
+                opened.add(new Opened(controller.setup(), started.requestCode));
                 return;
             } catch (ClassNotFoundException e) {
                 System.out.println("! " + e);
@@ -543,11 +548,18 @@ public class GameHost {
         images.get(n - 1).performClick();
     }
 
-    /** Presses back: the key goes to the topmost window that takes keys, an activity's or the SDK's. */
+    /**
+     * Presses back: the key goes to the topmost window that takes keys, an activity's or the SDK's;
+     * as on Android, the top activity's dialogs lie over its own window.
+     */
     private void back() {
-        View target = top().getWindow().getDecorView();
+        View own = top().getWindow().getDecorView();
+        View target = own;
+        boolean over = false;
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game().getWindowManager())).getViews()) {
-            if (root.getVisibility() == View.VISIBLE && root.getLayoutParams() instanceof WindowManager.LayoutParams
+            over |= root == own;
+            if (root != own && root.getVisibility() == View.VISIBLE && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (over || ((WindowManager.LayoutParams) root.getLayoutParams()).token == top().getWindow().getAttributes().token)
                     && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 target = root;
             }

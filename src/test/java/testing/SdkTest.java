@@ -14,6 +14,7 @@ import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.dorbeno.savagesurvival.MainActivity;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -51,6 +53,11 @@ public abstract class SdkTest {
         server.clearRequests();
         System.setProperty(Xinyd.PLATFORM_URL_SETTING, server.url());
         resetSdkState();
+        // Play services reads the manifest's version once a process and keeps it. Facebook's SDK,
+        // started with the SDK, reads it on Facebook's own threads, which run on past the test that
+        // started them; read between two tests, when Android has no app installed, it would stay
+        // "missing" for every test after. The tests have it read here, while the app is installed.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         activity = createActivity();
         // The game's own activity initialises the SDK itself.
         if (!(activity instanceof MainActivity)) {

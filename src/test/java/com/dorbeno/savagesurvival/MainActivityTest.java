@@ -16,6 +16,7 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.notification.XinydNotification;
+import com.facebook.FacebookSdk;
 import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
 
@@ -52,6 +53,14 @@ public class MainActivityTest extends SdkTest {
         JSONObject answer = awaitOpCode(22);
         assertEquals(5, answer.getInt("requestCode"));
         assertEquals(1, answer.getInt("checkRes"));
+    }
+
+    @Test
+    public void startsFacebooksSdkWithTheGamesAppId() {
+        assertTrue(FacebookSdk.isInitialized());
+        assertEquals(activity.getString(R.string.facebook_app_id), FacebookSdk.getApplicationId());
+        assertEquals(activity.getString(R.string.facebook_client_token), FacebookSdk.getClientToken());
+        assertEquals(FacebookSdk.getApplicationId(), Constant.fbAppID);
     }
 
     @Test

@@ -95,7 +95,9 @@ public class UnityCallSdkTest extends SdkTest {
     public void facebookFriendsAndPictureWithoutFacebookFail() throws Exception {
         loginAsGuest();
         game().unityCallSdk("getFbFriendsList", "{\"opCode\":93}");
-        assertEquals(0, awaitOpCode(93).getInt("status"));
+        JSONObject friends = awaitOpCode(93);
+        assertEquals(0, friends.getInt("status"));
+        assertEquals("facebook not bound", friends.getString("errorMsg"));
         game().unityCallSdk("getFbMePicture", "{\"opCode\":94}");
         assertEquals(0, awaitOpCode(94).getInt("status"));
     }

@@ -130,6 +130,8 @@ public class Xinyd {
 		XinydFileUtils.initPlayerInfo();
 		XinydNetwork.phpServerCanRetry();
 		FacebookHelper.initFacebookSDK();
+		// The game's app id at Facebook, the one Facebook's SDK reads through the manifest
+		Constant.fbAppID = activity.getString(activity.getResources().getIdentifier("facebook_app_id", "string", resPackageName));
 		GoogleLoginHelperNew.initGoogleSignIn(activity);
 		GooglePlayGamesHelper.initGamsSDK(activity);
 		// Third-party pay is started for the channel the package is built for; none starts none.
@@ -614,57 +616,48 @@ public class Xinyd {
 				});
 				break;
 			case "getFbFriendsList":
-				// Facebook's SDK throws when it could not start (no app id): the game hears it failed.
-				try {
-					FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
-						@Override
-						public void onSuccess(ArrayList<FacebookFriend> friends) {
-							JSONArray list = new JSONArray();
-							try {
-								for (FacebookFriend friend : friends) {
-									list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
-								}
-							} catch (Exception e) {
-								XinydUtils.logE(e);
+				FacebookHelper.getFbFriendsList(new XinydInterface.onGetFacebookFriendsListener() {
+					@Override
+					public void onSuccess(ArrayList<FacebookFriend> friends) {
+						JSONArray list = new JSONArray();
+						try {
+							for (FacebookFriend friend : friends) {
+								list.put(new JSONObject().put("uid", friend.getUid()).put("name", friend.getName()).put("picture", friend.getPicture()));
 							}
-							UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
+						} catch (Exception e) {
+							XinydUtils.logE(e);
 						}
+						UnityCallBack.getFbFriendsList(opCode, 1, 0, "", list);
+					}
 
-						@Override
-						public void onFailed(String errorMsg) {
-							UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
-						}
+					@Override
+					public void onFailed(String errorMsg) {
+						UnityCallBack.getFbFriendsList(opCode, 0, 1, errorMsg, null);
+					}
 
-						@Override
-						public void onNoBind() {
-							UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
-						}
+					@Override
+					public void onNoBind() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 2, "facebook not bound", null);
+					}
 
-						@Override
-						public void onTokenFailure() {
-							UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
-						}
-					});
-				} catch (RuntimeException e) {
-					UnityCallBack.getFbFriendsList(opCode, 0, 1, e.getMessage(), null);
-				}
+					@Override
+					public void onTokenFailure() {
+						UnityCallBack.getFbFriendsList(opCode, 0, 3, "facebook token failure", null);
+					}
+				});
 				break;
 			case "getFbMePicture":
-				try {
-					FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
-						@Override
-						public void onSuccess(String url) {
-							UnityCallBack.getFbMePicture(opCode, 1, url);
-						}
+				FacebookHelper.getFbMePicture(new XinydInterface.onGetFacebookPictureListener() {
+					@Override
+					public void onSuccess(String url) {
+						UnityCallBack.getFbMePicture(opCode, 1, url);
+					}
 
-						@Override
-						public void onFailed() {
-							UnityCallBack.getFbMePicture(opCode, 0, null);
-						}
-					});
-				} catch (RuntimeException e) {
-					UnityCallBack.getFbMePicture(opCode, 0, null);
-				}
+					@Override
+					public void onFailed() {
+						UnityCallBack.getFbMePicture(opCode, 0, null);
+					}
+				});
 				break;
 			case "checkCpuType":
 				new EmulatorChecker().checkEmulator(new EmulatorChecker.CheckResult() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +21,12 @@ import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.libSupporter.XinydLibSupporter;
 import com.bravalio.platform.android.login.model.XinydUser;
+import com.facebook.FacebookActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -180,9 +183,12 @@ public class LoginTest extends SdkTest {
 
     @Test
     public void facebookAndGoogleLoginReportWhatTheirLibrariesAnswer() {
+        // Facebook's login opens its activity; pressed back, it answers a cancel.
         Xinyd.facebookLogin(listener);
-        await(() -> !failed.isEmpty());
-        assertTrue(failed.get(0), failed.get(0).startsWith("-1:"));
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        Xinyd.xinydOnActivityResult(facebook.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("canceled", failed.get(0));
         assertNull(server.last("tp_login"));
 
         // Without Play services, Google's sign-in goes to the browser.
