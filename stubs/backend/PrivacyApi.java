@@ -47,10 +47,11 @@ public class PrivacyApi {
         }
     }
 
-    /** What the age check knows of an account: the birthday (seconds, 0 none) and the parent email. */
+    /** What the age check knows of an account: the birthday (seconds, 0 none), the parent email and their consent. */
     public static class AgeRecord {
         public long birthday;
         public String email = "";
+        public boolean consented;
     }
 
     /** Regions by device id: a country code, or "US-XX" for a US state. */
@@ -67,6 +68,7 @@ public class PrivacyApi {
         server.on("privacy_get_info", api::privacyInfo);
         server.on("privacy_update_status", api::updateStatus);
         server.on("account/adult_verification", api::adultVerification);
+        server.on("age_review", api::ageReview);
         server.on("experimental/get_groups", request -> {
             synchronized (api) {
                 JSONArray scene = api.experiments.get(request.param("scene"));
@@ -203,15 +205,15 @@ public class PrivacyApi {
             default:
                 break;
         }
-        return PlatformServer.Reply.ok(nextWindow(request, record));
+        return PlatformServer.Reply.ok(nextWindow(request, account, record));
     }
 
-    /** The panel an account is at: birthday, adult, parent email, then the parent's review. */
-    private static JSONObject nextWindow(PlatformServer.Request request, AgeRecord record) throws Exception {
+    /** The panel an account is at: birthday, adult, parent email, then the parent's review, then done. */
+    private static JSONObject nextWindow(PlatformServer.Request request, String account, AgeRecord record) throws Exception {
         if (record.birthday == 0) {
             return window("birthday", "Age verification", "Please enter your date of birth.", "", "Confirm");
         }
-        if (!date(record.birthday).plusYears(ADULT_AGE).isAfter(LocalDate.now(ZoneOffset.UTC))) {
+        if (record.consented || !date(record.birthday).plusYears(ADULT_AGE).isAfter(LocalDate.now(ZoneOffset.UTC))) {
             return window("is_adult", "Verification complete", "Thank you, your age is confirmed.", "", "OK");
         }
         if (record.email.isEmpty()) {
@@ -223,8 +225,25 @@ public class PrivacyApi {
         JSONObject reply = window("third_review", "Waiting for consent", "We sent the consent request to " + record.email + ".",
                 "", "Contact us", "Verify");
         reply.getJSONObject("windows").getJSONArray("button").getJSONObject(1)
-                .put("jump_link", "http://" + request.headers.get("host") + "/age_review?uid=" + request.param("uid"));
+                .put("jump_link", "http://" + request.headers.get("host") + "/age_review?uid="
+                        + java.net.URLEncoder.encode(account, "UTF-8"));
         return reply;
+    }
+
+    /**
+     * The parent's review, which is a third party's and can't be had: opening the link records the
+     * consent of the account whose parent email is known.
+     */
+    private synchronized PlatformServer.Reply ageReview(PlatformServer.Request request) {
+        AgeRecord record = ages.get(request.param("uid"));
+        String text;
+        if (record == null || record.email.isEmpty()) {
+            text = "No consent request is waiting for this account.";
+        } else {
+            record.consented = true;
+            text = "Consent recorded for " + record.email.replace("<", "&lt;") + ". You can go back to the game.";
+        }
+        return PlatformServer.Reply.raw("<html><body><p>" + text + "</p></body></html>", "text/html");
     }
 
     // ---- experiments, reCAPTCHA ----

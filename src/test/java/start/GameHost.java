@@ -118,8 +118,9 @@ public class GameHost {
     /** Android's permission dialog, while it waits for "allow" or "deny". */
     private ShadowActivity.IntentForResult permissionDialog;
     private Activity permissionDialogFor;
-    /** Permissions refused twice: Android asks for them no more. */
+    /** Permissions refused twice, or not in the manifest: Android asks for them no more. */
     private final Set<String> refusedForGood = new HashSet<String>();
+    private List<String> declared;
     private final Set<View> gameViews = new HashSet<View>();
     private Map<View, String> shown = new IdentityHashMap<View, String>();
     private int printedMessages;
@@ -149,10 +150,10 @@ public class GameHost {
         RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
         Locale.setDefault(locale);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        List<String> requested = java.util.Arrays.asList(application.getPackageManager()
+        declared = java.util.Arrays.asList(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (String permission : normalPermissions()) {
-            if (requested.contains(permission)) {
+            if (declared.contains(permission)) {
                 shadowOf(application).grantPermissions(permission);
             }
         }
@@ -314,7 +315,8 @@ public class GameHost {
                 any = true;
             } else if (!before.equals(texts)) {
                 System.out.println(label(surface) + " now shows: " + texts);
-                any = true;
+                // A new count alone (a countdown) is not something the player waits for.
+                any |= !before.replaceAll("\\d+", "#").equals(texts.replaceAll("\\d+", "#"));
             }
             now.put(surface, texts);
         }
@@ -349,6 +351,11 @@ public class GameHost {
             permissionDialog = started;
             permissionDialogFor = from;
             String[] permissions = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            for (String permission : permissions) {
+                if (!declared.contains(permission)) {
+                    refusedForGood.add(permission);
+                }
+            }
             if (refusedForGood.containsAll(java.util.Arrays.asList(permissions))) {
                 answerPermissions(false);
             } else {
@@ -504,7 +511,8 @@ public class GameHost {
         String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[permissions.length];
         for (int i = 0; i < results.length; i++) {
-            if (allow) {
+            boolean granted = allow && !refusedForGood.contains(permissions[i]);
+            if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
             } else {
                 boolean refusedBefore = permissionDialogFor.shouldShowRequestPermissionRationale(permissions[i]);
@@ -513,7 +521,7 @@ public class GameHost {
                 }
                 shadowOf(permissionDialogFor.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], !refusedForGood.contains(permissions[i]));
             }
-            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
@@ -614,7 +622,7 @@ public class GameHost {
             for (int j = views.size() - 1; j >= 0; j--) {
                 TextView view = (TextView) views.get(j);
                 if (field ? view instanceof EditText && view.getHint() != null && view.getHint().toString().equals(text)
-                        : view.getText().toString().trim().equals(text)) {
+                        : view.getText().toString().trim().matches(java.util.regex.Pattern.quote(text) + "(\\(\\d+\\))?")) {
                     return view;
                 }
             }
@@ -646,6 +654,12 @@ public class GameHost {
                 }
             }
             throw nothingShowsIt;
+        }
+        // A button counting down ("Confirm(3)") takes a tap once its count ends: the player waits for it.
+        while (!((TextView) view).getText().toString().trim().equals(text)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            printNew();
+            Thread.sleep(50);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
