@@ -655,11 +655,16 @@ public class GameHost {
             }
             throw nothingShowsIt;
         }
-        // A button counting down ("Confirm(3)") takes a tap once its count ends: the player waits for it.
-        while (!((TextView) view).getText().toString().trim().equals(text)) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            printNew();
-            Thread.sleep(50);
+        // A button counting down ("Confirm(3)") takes a tap once its count ends: the player waits for
+        // it. A count that stays through a settle is no countdown, and its view is tapped as it is.
+        String label = ((TextView) view).getText().toString().trim();
+        while (!label.equals(text)) {
+            settle();
+            String after = ((TextView) view).getText().toString().trim();
+            if (after.equals(label)) {
+                break;
+            }
+            label = after;
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
