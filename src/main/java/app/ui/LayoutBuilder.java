@@ -75,14 +75,19 @@ public class LayoutBuilder {
                     rootLayout.addView(view);
                 } else {
                     // add view to parent
-                    RelativeLayout parent = (RelativeLayout) views.get(parentId);
+                    Object found = views.get(parentId);
                     // parentId must name an entry whose view is a RelativeLayout. Otherwise the
-                    // cast or the null throws, and the catch stops attaching all remaining views.
+                    // view is logged and skipped, and the remaining views are still attached.
+                    if ( !(found instanceof RelativeLayout) ) {
+                        XinydUtils.logE("parent not found -> " + parentId);
+                        continue;
+                    }
+                    RelativeLayout parent = (RelativeLayout) found;
                     parent.addView(view);
                 }
             }
         } catch (Exception e) {
-    
+            e.printStackTrace();
         }
     }
 
@@ -224,7 +229,7 @@ public class LayoutBuilder {
                 view.setOnClickListener(listener);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }
