@@ -43,6 +43,7 @@ public abstract class ViewLayoutParser {
             applyRules(params, content);
             
         } catch (Exception e) {
+            XinydUtils.logE("ViewLayoutParser parse failed -> " + e);
         }
         
         return params;
@@ -108,7 +109,7 @@ public abstract class ViewLayoutParser {
         if ( depend.equals("parent") ) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
-            layoutParams.addRule(RelativeLayout.LEFT_OF, ViewIdRegistry.getId(depend));
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, ViewIdRegistry.getId(depend));
         }
     }
 
@@ -143,7 +144,7 @@ public abstract class ViewLayoutParser {
         if ( depend.equals("parent") ) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
-            layoutParams.addRule(RelativeLayout.RIGHT_OF, ViewIdRegistry.getId(depend));
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewIdRegistry.getId(depend));
         }
     }
 
