@@ -40,7 +40,7 @@ public class CustomImageView extends AppCompatImageView {
     }
 
     /**
-     * If parsing fails, the failure is ignored and the view keeps the layout params it already
+     * If parsing fails, the failure is logged and the view keeps the layout params it already
      * had.
      */
     private void applyLayoutParams(JSONObject jsonObject) {
@@ -48,6 +48,7 @@ public class CustomImageView extends AppCompatImageView {
             ViewGroup.LayoutParams lp = ViewLayoutParser.parse(jsonObject);
             setLayoutParams(lp);
         } catch (Exception e) {
+            XinydUtils.logE("CustomImageView layout params parse failed: " + e);
         }
     }
 
