@@ -39,13 +39,14 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * If parsing fails, the layout keeps its previous params and nothing is logged.
+     * If parsing fails, the layout keeps its previous params and the error is logged.
      */
     private void applyLayoutParams(JSONObject jsonObject) {
         try {
             ViewGroup.LayoutParams lp = ViewLayoutParser.parse(jsonObject);
             setLayoutParams(lp);
         } catch (Exception e) {
+            XinydUtils.logE("CustomRelativeLayout layout params failed -> " + e);
         }
     }
 
