@@ -40,6 +40,7 @@ public class ForumWebView extends WebView {
             ViewGroup.LayoutParams lp = ViewLayoutParser.parse(jsonObject);
             setLayoutParams(lp);
         } catch (Exception e) {
+            XinydUtils.logE("ForumWebView layout params -> " + e);
         }
     }
 }
