@@ -58,6 +58,7 @@ import com.facebook.appevents.AppEventsLogger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -373,10 +374,11 @@ public class Xinyd {
 	 * 10, before that as a file in the public Pictures directory that is then entered in the store.
 	 */
 	public static void copyImageToAlbum(String path, XinydInterface.onSaveImageToAlbumListener listener) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File source = new File(path);
-			InputStream in = new FileInputStream(source);
-			OutputStream out;
+			in = new FileInputStream(source);
 			File target = null;
 			if (Build.VERSION.SDK_INT >= 29) {
 				ContentValues values = new ContentValues();
@@ -403,7 +405,20 @@ public class Xinyd {
 			listener.onSuccess();
 		} catch (Exception e) {
 			XinydUtils.logE(e);
+			closeQuietly(in);
+			closeQuietly(out);
 			listener.onFailed();
+		}
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (Exception e) {
+			XinydUtils.logE(e);
 		}
 	}
 
