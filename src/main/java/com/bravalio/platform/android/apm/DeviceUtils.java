@@ -107,6 +107,14 @@ public class DeviceUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Falls back to Build.HARDWARE when the line is absent or empty, or the read failed.
