@@ -38,7 +38,7 @@ public class XydApm {
 
     private SaveThread saveThread;
 
-    private static XydApm sInstance;
+    private static volatile XydApm sInstance;
     public static String XYD_APM_VERSION = "2.240103.1";
 
     public long startTime;
@@ -55,7 +55,9 @@ public class XydApm {
     public static XydApm getInstance() {
         if (sInstance == null) {
             synchronized (XydApm.class) {
-                sInstance = new XydApm();
+                if (sInstance == null) {
+                    sInstance = new XydApm();
+                }
             }
         }
         return sInstance;
@@ -260,6 +262,7 @@ public class XydApm {
                 XydApmLog.logE("The previous collection is in progress, ending the previous collection");
                 markSceneFin();
                 markSceneLoad(sceneName, maxSecond);
+                return;
             }
 
         }
