@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,17 +34,21 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ChatWebView extends WebView {
     private Activity mActivity;
     private String rootPath;
     private static ArrayList<String> SUFFIX = new ArrayList<>();
+    private static final Set<String> DOWNLOADING = new HashSet<>();
 
     static {
         SUFFIX.add("png");
         SUFFIX.add("jpg");
-        SUFFIX.add("jepg");
+        SUFFIX.add("jpeg");
     }
 
     protected int screenWidth = 0;
@@ -170,7 +175,9 @@ public class ChatWebView extends WebView {
             }
         } catch (Exception e) {
         }
-        setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            setWebContentsDebuggingEnabled(true);
+        }
 
         this.addJavascriptInterface(new JavaScriptCallNavite(), "androidApp");
     }
@@ -197,7 +204,7 @@ public class ChatWebView extends WebView {
                 }
 
                 String[] strArr = url.split("/");
-                String fileName = strArr[strArr.length - 1];
+                String fileName = cacheFileName(url, strArr[strArr.length - 1]);
 
                 strArr = fileName.split("\\.");
                 String suffix = strArr[strArr.length - 1];
@@ -228,7 +235,7 @@ public class ChatWebView extends WebView {
 
                 String url = request.getUrl().toString();
                 String[] strArr = url.split("/");
-                String fileName = strArr[strArr.length - 1];
+                String fileName = cacheFileName(url, strArr[strArr.length - 1]);
 
                 strArr = fileName.split("\\.");
                 String suffix = strArr[strArr.length - 1];
@@ -317,20 +324,38 @@ public class ChatWebView extends WebView {
             return true;
         }
 
+        synchronized (DOWNLOADING) {
+            if (!DOWNLOADING.add(filePath)) {
+                return false;
+            }
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                RandomAccessFile randomAccessFile = null;
                 try {
                     URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) url1.openConnection();
+                    conn.setConnectTimeout(10 * 1000);
+                    conn.setReadTimeout(10 * 1000);
                     File fileTmp = new File(filePath + ".tmp");
 
-                    InputStream is;
                     long downloaded_length = fileTmp.length();
                     if (fileTmp.exists()) {
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(fileTmp, "rw");
+                        randomAccessFile = new RandomAccessFile(fileTmp, "rw");
                         randomAccessFile.seek(downloaded_length);
                         conn.setRequestProperty("Range", "bytes=" + downloaded_length + "-");
+                        int code = conn.getResponseCode();
+                        if (code == 416) {
+                            fileTmp.renameTo(new File(filePath));
+                            return;
+                        }
+                        if (code != HttpURLConnection.HTTP_PARTIAL) {
+                            randomAccessFile.setLength(0);
+                        }
                         is = conn.getInputStream();
                         saveBreakFile(is, randomAccessFile, fileTmp);
                     } else {
@@ -339,11 +364,45 @@ public class ChatWebView extends WebView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                    try {
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    synchronized (DOWNLOADING) {
+                        DOWNLOADING.remove(filePath);
+                    }
                 }
             }
         }).start();
 
         return false;
+    }
+
+    private static String cacheFileName(String url, String fileName) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb + "_" + fileName;
+        } catch (Exception e) {
+            return Integer.toHexString(url.hashCode()) + "_" + fileName;
+        }
     }
 
     private WebResourceResponse loadFromCache(String fileName) throws FileNotFoundException {
