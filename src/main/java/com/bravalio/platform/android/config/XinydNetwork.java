@@ -416,6 +416,7 @@ public class XinydNetwork {
             URL googleURL = new URL(google);
             HttpURLConnection connection = (HttpURLConnection) googleURL.openConnection();
             connection.setConnectTimeout(1 * 1000);
+            connection.setReadTimeout(1 * 1000);
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -543,7 +544,9 @@ public class XinydNetwork {
             } else {
                 jsonObject.put("target_ip", "");
             }
-            errorLogs.put(jsonObject);
+            synchronized (XinydNetwork.class) {
+                errorLogs.put(jsonObject);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -648,7 +651,6 @@ public class XinydNetwork {
         JSONObject jsonObj = addParamToPayload(paramMap);
 
         CookieManager manager = new CookieManager();
-        CookieHandler.setDefault(manager);
 
         String strType = "";
         String urlCall = urlPrefix;
@@ -698,6 +700,7 @@ public class XinydNetwork {
             out.close();
 
             Map<String, List<String>> headerMap = urlConnection.getHeaderFields();
+            manager.put(url.toURI(), headerMap);
 
             cookieManager:
             {
@@ -867,7 +870,10 @@ public class XinydNetwork {
         paramMap.put("package_name", Constant.packageName);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("message", errorLogs.toString());
+            synchronized (XinydNetwork.class) {
+                jsonObject.put("message", errorLogs.toString());
+                errorLogs = new JSONArray();
+            }
             JSONArray array = new JSONArray();
             array.put(jsonObject);
             paramMap.put("data", array.toString());
@@ -899,6 +905,9 @@ public class XinydNetwork {
     }
 
     private static void setCookie(String cookie) {
+        if (Constant.currentUser == null) {
+            return;
+        }
         XinydUserSession session = Constant.currentUser.getUserSession();
         if (cookie.contains("QQWSID")) {
             session.setSID(cookie.split("=")[1]);
@@ -944,9 +953,9 @@ public class XinydNetwork {
                 }
                 if (listener != null) {
                     listener.onResult(testSpeedResult);
-                    testSpeedResult = new JSONArray();
-                    isTesting = false;
                 }
+                testSpeedResult = new JSONArray();
+                isTesting = false;
             }
         }).start();
     }
@@ -1197,6 +1206,13 @@ public class XinydNetwork {
                     }
                 }
             } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 if (output != null) {
                     try {
                         output.flush();
