@@ -26,6 +26,7 @@ public class HtmlGameVersionManager {
             if (gameNote.moveToNext()) {
                 version = gameNote.getString(gameNote.getColumnIndex("version"));
             }
+            gameNote.close();
         }
         return version;
     }
