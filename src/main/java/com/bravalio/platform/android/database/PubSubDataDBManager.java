@@ -97,6 +97,7 @@ public class PubSubDataDBManager {
             }
             XinydUtils.logD(row);
         }
+        c.close();
         XinydUtils.logD("____打印表 " + TABLE_NAME + " 结束_______");
     }
 
