@@ -120,6 +120,7 @@ public class QARepositoryDBManager {
                 c.close();
                 return existQARepository;
             }
+            c.close();
         }
         return null;
     }
@@ -144,6 +145,7 @@ public class QARepositoryDBManager {
             }
             XinydUtils.logD(row);
         }
+        c.close();
         XinydUtils.logD("____打印表 " + TABLE_NAME + " 结束_______");
     }
 }
