@@ -30,14 +30,19 @@ public class ThirdPartyOrderDBManager {
     public static ArrayList<String> getAllOrders() {
         ArrayList<String> orderSnList = new ArrayList<String>();
         XinydDBManager sqliteDB = XinydDBManager.getInstance(Constant.activity);
+        Cursor cursor = null;
         try {
-            Cursor cursor = sqliteDB.select(TABLE_NAME, new String[]{ORDER_SN}, null, null, null);
+            cursor = sqliteDB.select(TABLE_NAME, new String[]{ORDER_SN}, null, null, null);
             while (cursor.moveToNext()) {
                 String orderSn = cursor.getString(cursor.getColumnIndex(ORDER_SN));
                 orderSnList.add(orderSn);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return orderSnList;
