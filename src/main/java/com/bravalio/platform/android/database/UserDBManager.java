@@ -80,6 +80,7 @@ public class UserDBManager {
                 c.close();
                 return user;
             }
+            c.close();
         }
         return null;
     }
@@ -157,6 +158,7 @@ public class UserDBManager {
             }
             XinydUtils.logD(row);
         }
+        c.close();
         XinydUtils.logD("____打印表 " + TABLE_NAME + " 结束_______");
     }
 
