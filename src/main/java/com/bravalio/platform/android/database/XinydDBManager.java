@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.bravalio.platform.android.database.model.SQL;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -21,12 +22,13 @@ public class XinydDBManager {
     private XinydSQLOpenHelper helper = null;
     private SQLiteDatabase db = null;
     private final Object syncLock = new Object();
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Creates the shared instance on the first call. Later calls ignore the context they are
      * given.
      */
-    public static XinydDBManager getInstance(Context context) {
+    public static synchronized XinydDBManager getInstance(Context context) {
         if(instance == null)
             instance = new XinydDBManager(context);
         return instance;
@@ -96,23 +98,23 @@ public class XinydDBManager {
         SQL sql = new SQL();
         sql.prepareForDelete(tableName,whereClause,whereArgs);
         ExecuteSQL executeSQL = new ExecuteSQL();
-        // Returns at once and gives the caller nothing to wait on. Each call gets its own pool, so
-        // syncLock keeps separate calls from overlapping but not in call order.
-        executeSQL.executeOnExecutor(Executors.newCachedThreadPool(),new SQL[]{sql});
+        // Returns at once and gives the caller nothing to wait on. All writes share one
+        // single-thread executor, so they run in call order.
+        executeSQL.executeOnExecutor(writeExecutor,new SQL[]{sql});
     }
 
     final void insert(String tableName, ContentValues cv) {
         SQL sql = new SQL();
         sql.prepareForInsert(tableName, cv);
         ExecuteSQL executeSQL = new ExecuteSQL();
-        executeSQL.executeOnExecutor(Executors.newCachedThreadPool(),new SQL[]{sql});
+        executeSQL.executeOnExecutor(writeExecutor,new SQL[]{sql});
     }
 
     final void update(String tableName, ContentValues cv, String whereClause, String[] whereArgs) {
         SQL sql = new SQL();
         sql.prepareForUpdate(tableName,cv,whereClause,whereArgs);
         ExecuteSQL executeSQL = new ExecuteSQL();
-        executeSQL.executeOnExecutor(Executors.newCachedThreadPool(),new SQL[]{sql});
+        executeSQL.executeOnExecutor(writeExecutor,new SQL[]{sql});
     }
 
     private class ExecuteSQL extends AsyncTask<SQL, Void, Void> {
