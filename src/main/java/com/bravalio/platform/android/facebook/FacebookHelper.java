@@ -74,7 +74,7 @@ public class FacebookHelper {
 
     private static com.facebook.share.widget.ShareDialog mShareDialog;
 
-    private static int fbInstallStatus;
+    private static int fbInstallStatus = -1;
     private static JSONObject fbInstallMeasurementJson;
     private static Thread getfbInstallThread;
 
@@ -213,7 +213,7 @@ public class FacebookHelper {
         com.facebook.AccessToken.setCurrentAccessToken(accessToken);
         com.facebook.AccessToken.refreshCurrentAccessTokenAsync();
         // 处理登录成功后的逻辑
-        if (mOnGetFacebookFriendsListener != null) {
+        if (mOnGetFacebookFriendsListener != null && mOnThirdPartyLoginListener == null) {
             getFbFriendsListByToken(accessToken);
         } else {
             handleProfile(accessToken);
