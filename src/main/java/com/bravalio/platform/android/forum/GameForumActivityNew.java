@@ -379,20 +379,25 @@ public class GameForumActivityNew extends Activity {
 			scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
 			scaleAnimator.addListener(new Animator.AnimatorListener() {
+				private boolean canceled = false;
+
 				@Override
 				public void onAnimationStart(Animator animation) {
-
+					canceled = false;
 				}
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
+					if (canceled) {
+						return;
+					}
 					scaleAnimator.setStartDelay(200);
 					scaleAnimator.start();
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation) {
-
+					canceled = true;
 				}
 
 				@Override
@@ -414,7 +419,7 @@ public class GameForumActivityNew extends Activity {
 	}
 
 	private void cancelScaleAnimator() {
-		if (scaleAnimator != null && scaleAnimator.isRunning()) {
+		if (scaleAnimator != null && scaleAnimator.isStarted()) {
 			scaleAnimator.cancel();
 		}
 	}
@@ -467,6 +472,7 @@ public class GameForumActivityNew extends Activity {
 			webview.clearHistory();
 
 			((ViewGroup) webview.getParent()).removeView(webview);
+			webview.destroy();
 			webview = null;
 		}
 		super.onDestroy();
