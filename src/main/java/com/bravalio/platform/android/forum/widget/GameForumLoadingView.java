@@ -133,7 +133,8 @@ public class GameForumLoadingView extends LinearLayout {
     /**
      * Flips the view horizontally. scaleX runs from 1 to −1 over 500 ms and back over another 500
      * ms, then the animation restarts after 200 ms, so every cycle after the first takes 1200 ms.
-     * onAnimationEnd also runs after cancel() or end(), so either call starts it again.
+     * onAnimationEnd also runs after end(), so that call starts it again; cancel() stops it. It is
+     * cancelled when the view leaves the window and started again when the view is attached.
      */
     private void setScaleAnimation(final View view) {
         final ObjectAnimator scaleAni = ObjectAnimator.ofFloat(view, "scaleX", 1f, -1f).setDuration(500);
@@ -141,13 +142,18 @@ public class GameForumLoadingView extends LinearLayout {
         scaleAni.setRepeatMode(ValueAnimator.REVERSE);
         scaleAni.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleAni.addListener(new ValueAnimator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (cancelled) {
+                    return;
+                }
                 // The delay applies from the second run on; the first start below has none.
                 scaleAni.setStartDelay(200);
                 scaleAni.start();
@@ -155,12 +161,25 @@ public class GameForumLoadingView extends LinearLayout {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
 
+            }
+        });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!scaleAni.isStarted()) {
+                    scaleAni.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                scaleAni.cancel();
             }
         });
         scaleAni.start();
