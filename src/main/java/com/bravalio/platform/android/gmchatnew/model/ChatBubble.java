@@ -22,8 +22,8 @@ public class ChatBubble {
     private String bubbleImg;
     private String edgePadding;
     private int bubbleId;
-    private int textColor;
-    private int nameColor;
+    private int textColor = 0xFF311706;
+    private int nameColor = 0xFF4A3520;
     private String refColor = DEFAULT_REF_COLOR;
     private String refNameColor = DEFAULT_REF_NAME_COLOR;
     private String refBgColor = DEFAULT_REF_BG_COLOR;
@@ -40,8 +40,10 @@ public class ChatBubble {
         String bubbleImg = jsonObject.optString("bubble_img","");
         // An empty or missing bubble_img leaves bubbleImg null rather than "".
         if(!TextUtils.isEmpty(bubbleImg)) chatBubble.setBubbleImg(bubbleImg);
-        chatBubble.setTextColor(jsonObject.optString("text_color",""));
-        chatBubble.setNameColor(jsonObject.optString("name_color",""));
+        String textColor = jsonObject.optString("text_color","");
+        if(!TextUtils.isEmpty(textColor)) chatBubble.setTextColor(textColor);
+        String nameColor = jsonObject.optString("name_color","");
+        if(!TextUtils.isEmpty(nameColor)) chatBubble.setNameColor(nameColor);
         int isLocal = jsonObject.optInt("is_local", 1);
         chatBubble.setIsLocal(isLocal == 1);
         chatBubble.setRefColor(jsonObject.optString("ref_color", DEFAULT_REF_COLOR));
