@@ -78,6 +78,7 @@ public class EmojiGroup{
     private void setEmojiPages() {
         if(emojiPages == null)
             emojiPages = new ArrayList<>();
+        emojiPages.clear();
 
         int size = cols * rows;
         // When defaults exist, the mixed page is page 0, ahead of the plain pages.
@@ -100,6 +101,7 @@ public class EmojiGroup{
     private void setSsEmojiPages(){
         if(ssEmojiPages == null)
             ssEmojiPages = new ArrayList<>();
+        ssEmojiPages.clear();
 
         ArrayList<Integer> page = new ArrayList<>();
         for(int i=0; i<emojis.size(); i++){
