@@ -214,6 +214,9 @@ public class ChatToastView extends LinearLayout {
                         ssToastView.showToast(msg);
                         break;
                     default:
+                        if (firstToastView == null) {
+                            break;
+                        }
                         // A message is dropped only when it equals the last one and the first slot
                         // is still visible. A repeat shows again once that slot has hidden.
                         if((!lastMsg.equals(msg) && firstToastView.isShown()) || !firstToastView.isShown()) {
