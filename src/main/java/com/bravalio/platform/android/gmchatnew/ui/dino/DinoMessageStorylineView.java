@@ -80,11 +80,12 @@ public class DinoMessageStorylineView extends MessageStorylineView {
 
         TextView textView = new TextView(context);
         FrameLayout.LayoutParams textParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // For ar_SA the text aligns to the end and the arrow to the start. Otherwise a 70-unit end
-        // margin keeps text clear of the 24-unit arrow.
-        if("ar_SA".equals(Constant.language))
+        // For ar_SA the text aligns to the end and the arrow to the start, with a 70-unit start
+        // margin. Otherwise a 70-unit end margin keeps text clear of the 24-unit arrow.
+        if("ar_SA".equals(Constant.language)) {
             textParam.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        else{
+            textParam.setMarginStart(ChatSystemUtils.ui2px(70));
+        } else{
             textParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             textParam.setMargins(0, 0, ChatSystemUtils.ui2px(70), 0);
         }
