@@ -156,6 +156,7 @@ public class MergeNoticeDetailsView extends RelativeLayout {
         // visible shape.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
+        alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // The size is applied after show(), because showing the dialog sets up its window
         // attributes first.
         dialog.show();
@@ -169,9 +170,8 @@ public class MergeNoticeDetailsView extends RelativeLayout {
             lP.height = ChatSystemUtils.ui2px(885);
             dialog.getWindow().setAttributes(lP);
 
-            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            /**清除焦点标志, 使其可以获得焦点**/
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
-        /**清除焦点标志, 使其可以获得焦点**/
-        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }
