@@ -46,6 +46,7 @@ public class CSLoadingDrawable extends Drawable implements Animatable {
 		// 48..52, y 0..51.
 		RectF rect = new RectF(targetRect.right / 2-2 ,0,targetRect.right /2+2, targetRect.bottom /2+1);
 		canvas.restore();
+		canvas.save();
 		// The pivot uses right/2 for both x and y, which is the centre only when the bounds are
 		// square.
 		canvas.rotate(angle*2,targetRect.right / 2,targetRect.right /2);
@@ -58,7 +59,7 @@ public class CSLoadingDrawable extends Drawable implements Animatable {
 		canvas.rotate(angle,targetRect.right / 2,targetRect.right /2);
 		RectF rect2 = new RectF(targetRect.right / 2-2 ,targetRect.bottom /10,targetRect.right /2+2, targetRect.bottom /2+1);
 		canvas.drawRoundRect(rect2 ,targetRect.right,targetRect.right, mPaint);
-		canvas.save();
+		canvas.restore();
 	}
 
 	public int getAngle() {
