@@ -180,11 +180,9 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
 			String avatar = ChatConst.getAvatarImg();
 			if(!TextUtils.isEmpty(avatar)){
 				AsyncImageLoader.getInstance().setImageBitmapAsyncError(avatarView,avatar);
-				// Returning early leaves the default picture unset and avatarBoxView as the last
-				// binding left it.
-				return;
+			}else{
+				avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(playerImgStr));
 			}
-			avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(playerImgStr));
 			
 			String avatarBox = ChatConst.getAvatarBox();
 			if(!TextUtils.isEmpty(avatarBox)){
@@ -199,6 +197,8 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
 				avatarView.setLayoutParams(params);
 			}
 			avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(gmImgStr));
+			avatarBoxView.setImageDrawable(ChatSystemUtils.getLocalDrawable(chatAvatarBox));
+			avatarBoxView.setVisibility(View.VISIBLE);
 		}
 		
 	}
