@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class CSMessageContent extends AppCompatTextView {
             if (url.startsWith("@")) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (!CSMessageContent.this.isRef && start >= 0 && end > 0 && end < CSMessageContent.this.spannable.length()) {
+                        if (!CSMessageContent.this.isRef && start >= 0 && end > 0 && end <= CSMessageContent.this.spannable.length()) {
                             CSMessageContent.this.spannable.setSpan(new ForegroundColorSpan(Color.parseColor(CSMessageContent.this.atColor)), start, end, 33);
                             CSMessageContent.this.setText(CSMessageContent.this.spannable);
                         }
@@ -293,7 +294,7 @@ public class CSMessageContent extends AppCompatTextView {
 
         @Override
         public int getOpacity() {
-            return mPaint.getAlpha();
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }
