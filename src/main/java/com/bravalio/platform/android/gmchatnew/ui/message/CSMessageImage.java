@@ -62,5 +62,9 @@ public class CSMessageImage extends ImageView {
      */
     public void setTitleWidth(int width) {
         setMinimumWidth(width);
+        if (mLp.width < width) {
+            mLp.width = width;
+            setLayoutParams(mLp);
+        }
     }
 }
