@@ -171,6 +171,7 @@ public class GrandCSMessageTitleView extends LinearLayout {
                 allianceName = "[" + teamName + "] ";
             }
             if(!TextUtils.isEmpty(allianceName)){
+                teamTextView.setText(allianceName);
                 teamTextView.setVisibility(chatMessage.isFromUser() ? VISIBLE : GONE);
             }
         } else {
