@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
             public void onChanged(Integer itemCount) {
-                notifyItemRangeInserted(0,itemCount);
+                notifyItemRangeInserted(1,itemCount); //由于增加了header，故添加一格 位置补一
             }
         });
 
@@ -196,7 +196,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (!mMsgList.get(i).getKey().equals(key)) {
                 continue;
             }
-            notifyItemChanged(i);
+            notifyItemChanged(i + 1);
             return;
         }
     }
@@ -212,7 +212,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (mMsgList.get(i).getMsgId() != msgId) {
                 continue;
             }
-            notifyItemChanged(i);
+            notifyItemChanged(i + 1);
             return;
         }
     }
