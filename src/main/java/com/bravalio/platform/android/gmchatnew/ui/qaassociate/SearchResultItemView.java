@@ -112,14 +112,15 @@ public class SearchResultItemView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams qaTextViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // For ar_SA the text sits on the right and the arrow on the left, mirroring the layout.
+        // Reserves 80 UI units on the side where the arrow sits.
         if("ar_SA".equals(Constant.language)){
             qaTextViewLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+            qaTextViewLayoutParams.setMargins(ChatSystemUtils.ui2px(80), 0, 0, 0);
         }else {
             qaTextViewLayoutParams.addRule(ALIGN_PARENT_LEFT);
+            qaTextViewLayoutParams.setMargins(0, 0, ChatSystemUtils.ui2px(80), 0);
         }
         qaTextViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        // Reserves 80 UI units on the right, where the arrow sits in left-to-right layouts.
-        qaTextViewLayoutParams.setMargins(0, 0, ChatSystemUtils.ui2px(80), 0);
         qaTextView.setLayoutParams(qaTextViewLayoutParams);
         String question = qaRepository.getQuestion();
 
