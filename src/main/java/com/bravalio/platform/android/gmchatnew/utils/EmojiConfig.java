@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * as "[#id]" and its image is res_url + "emoji/" + id + ".png".
  */
 public class EmojiConfig {
-    private static ArrayList<EmojiGroup> groups = new ArrayList<>();
-    private static int curIndex = 0;
+    private static volatile ArrayList<EmojiGroup> groups = new ArrayList<>();
+    private static volatile int curIndex = 0;
 
     /**
      * Each group: {"id", "icon" (path under res_url), "emojis": [ids]}. The panels are told on
@@ -54,7 +54,9 @@ public class EmojiConfig {
     }
 
     public static EmojiGroup getCurGroup() {
-        return curIndex < groups.size() ? groups.get(curIndex) : null;
+        ArrayList<EmojiGroup> list = groups;
+        int index = curIndex;
+        return index < list.size() ? list.get(index) : null;
     }
 
     public static int getGroupNum() {
