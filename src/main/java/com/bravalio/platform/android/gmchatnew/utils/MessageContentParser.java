@@ -156,7 +156,12 @@ public class MessageContentParser {
 
         @Override
         public Drawable getDrawable(String source) {
-            String url = source.startsWith("emoji:") ? EmojiConfig.getEmojiUrl(Integer.parseInt(source.substring(6))) : source;
+            String url;
+            try {
+                url = source.startsWith("emoji:") ? EmojiConfig.getEmojiUrl(Integer.parseInt(source.substring(6))) : source;
+            } catch (NumberFormatException e) {
+                return new AsyncDrawable();
+            }
             final int size = (int) (textView.getTextSize() * 1.4f);
             final AsyncDrawable drawable = new AsyncDrawable();
             drawable.setBounds(0, 0, size, size);
