@@ -6,6 +6,7 @@ import androidx.credentials.Credential;
 import androidx.credentials.CredentialManager;
 import androidx.credentials.CredentialManagerCallback;
 
+import androidx.credentials.exceptions.GetCredentialCancellationException;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
@@ -25,6 +26,7 @@ import com.bravalio.platform.android.login.XinydThirdPartyUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ public class GoogleLoginHelperNew {
     private static CredentialManager credentialManager;
     private static Context mContext;
     private static CancellationSignal cancellationSignal;
+    private static final Executor credentialExecutor = Executors.newSingleThreadExecutor();
     public static boolean isBrowerLogin = false;
 
     public static boolean checkGoogleService() {
@@ -94,7 +97,7 @@ public class GoogleLoginHelperNew {
                 return;
             }
             credentialManager = CredentialManager.create(mContext);
-            credentialManager.getCredentialAsync(mContext, credentialRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback() {
+            credentialManager.getCredentialAsync(mContext, credentialRequest, cancellationSignal, credentialExecutor, new CredentialManagerCallback() {
                 @Override
                 public void onResult(Object result) {
                     onResult((GetCredentialResponse) result);
@@ -115,6 +118,10 @@ public class GoogleLoginHelperNew {
                 }
 
                 public void onError(GetCredentialException error) {
+                    if (error instanceof GetCredentialCancellationException) {
+                        mListener.onCanceled();
+                        return;
+                    }
                     mListener.onFailed(-1, error.getLocalizedMessage());
                 }
             });
@@ -168,6 +175,9 @@ public class GoogleLoginHelperNew {
                             }
                         }
                     } catch (Exception e) {
+                        if (mListener != null) {
+                            mListener.onFailed(-1, e.getLocalizedMessage());
+                        }
                     }
 
                 }
