@@ -94,11 +94,18 @@ public class GooglePlayGamesHelper {
                             .addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task task) {
-                                    if (task.isSuccessful()) {
+                                    if (task.isCanceled()) {
+                                        globalListener.onCanceled();
+                                    } else if (task.isSuccessful()) {
                                         boolean isAuthenticated = ((AuthenticationResult) task.getResult()).isAuthenticated();
                                         if (isAuthenticated) {
                                             requestTokenAndLogin(globalListener);
+                                        } else {
+                                            globalListener.onCanceled();
                                         }
+                                    } else {
+                                        XinydNetwork.reportTPLoginError("Login failed, GamesSignInClient signIn failed", "login_gpg");
+                                        globalListener.onFailed(-1, "Login failed, signIn failed.");
                                     }
                                 }
                             });
