@@ -354,6 +354,7 @@ public class CircleCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderBottom();
+		getBorderEdgeLength();
 	}
 
 	private void resetLeft(float dx) {
@@ -361,6 +362,7 @@ public class CircleCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderLeft();
+		getBorderEdgeLength();
 
 	}
 
@@ -369,6 +371,7 @@ public class CircleCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderRight();
+		getBorderEdgeLength();
 
 	}
 
@@ -377,6 +380,7 @@ public class CircleCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderTop();
+		getBorderEdgeLength();
 	}
 
 	private void setLastPosition(MotionEvent event) {
