@@ -174,9 +174,12 @@ public class CirclePhotoClipWindow {
                         file.delete();
                     }
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
+                    try {
+                        compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+                        bufferedOutputStream.flush();
+                    } finally {
+                        bufferedOutputStream.close();
+                    }
                 }
 
                 if(mOnGetHeadIconListener != null){
@@ -204,9 +207,12 @@ public class CirclePhotoClipWindow {
                             file.delete();
                         }
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                        compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
+                        try {
+                            compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                        } finally {
+                            bufferedOutputStream.close();
+                        }
                     }
 
                     if(mOnGetHeadIconListener != null){
@@ -296,7 +302,9 @@ public class CirclePhotoClipWindow {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closes without notifying the listener.
+                if (mOnGetHeadIconListener != null) {
+                    mOnGetHeadIconListener.onFailed();
+                }
                 removeView(mWindow);
             }
         });
@@ -408,6 +416,9 @@ public class CirclePhotoClipWindow {
                     wm.addView(layout, params);
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (mOnGetHeadIconListener != null) {
+                        mOnGetHeadIconListener.onFailed();
+                    }
                 }
             }
         });
