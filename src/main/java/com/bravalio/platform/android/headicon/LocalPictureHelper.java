@@ -104,10 +104,13 @@ public class LocalPictureHelper {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         byte[] bytes = out.toByteArray();
         pickedSize = bytes.length;
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -168,9 +171,12 @@ public class LocalPictureHelper {
         try {
             File file = new File(path);
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.length();
         } catch (Exception e) {
             e.printStackTrace();
