@@ -256,6 +256,8 @@ public class MyCropView extends View {
                 if (mBmpBound.width() <= mBmpBound.height()) {
                     // Each edge only moves while the other edge of this corner is still inside the
                     // bitmap.
+                    deltaX = Math.max(deltaX, Math.max(mBmpBound.left - mBorderBound.left,
+                            mBorderBound.bottom - mBmpBound.bottom));
                     if (mBorderBound.left >= mBmpBound.left) {
                         resetBottom(-deltaX);
                     }
@@ -360,6 +362,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderLeft();
+        getBorderEdgeLength();
     }
 
     private void resetRight(float deltaX) {
@@ -367,6 +370,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderRight();
+        getBorderEdgeLength();
     }
 
     private void resetTop(float deltaY) {
@@ -374,6 +378,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderTop();
+        getBorderEdgeLength();
     }
 
     private void resetBottom(float deltaY) {
@@ -381,6 +386,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderBottom();
+        getBorderEdgeLength();
     }
 
     /**
@@ -553,7 +559,7 @@ public class MyCropView extends View {
                 // Stops a scrolling parent from taking over the drag. touchPos is chosen once here
                 // and used for the whole gesture.
                 this.getParent().requestDisallowInterceptTouchEvent(true);
-                touchPos = detectTouchPosition(event.getX(), event.getY());
+                touchPos = mBorderBound == null ? -1 : detectTouchPosition(event.getX(), event.getY());
                 break;
 
             case MotionEvent.ACTION_MOVE:
