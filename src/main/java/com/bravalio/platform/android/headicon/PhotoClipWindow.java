@@ -113,9 +113,12 @@ public class PhotoClipWindow {
                         targetFile.delete();
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-                    compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 // The listener is told only once, after every size has been written. It gets no
                 // path, so readers must find the files by their naming pattern.
@@ -142,9 +145,12 @@ public class PhotoClipWindow {
                             targetFile.delete();
                         }
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-                        compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            compressionBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                     }
                     if (mOnGetHeadIconListener != null) {
                         mOnGetHeadIconListener.onComplete("");
@@ -207,6 +213,9 @@ public class PhotoClipWindow {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOnGetHeadIconListener != null) {
+                    mOnGetHeadIconListener.onFailed();
+                }
                 removeView(mWindow);
             }
         });
@@ -337,6 +346,9 @@ public class PhotoClipWindow {
                     mActivity.getWindowManager().addView(v, layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mOnGetHeadIconListener != null) {
+                        mOnGetHeadIconListener.onFailed();
+                    }
                 }
             }
         });
