@@ -85,9 +85,6 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
         // from the scaled bitmap.
         compressionBitmap();
 
-
-        scaleGestureDetector = new ScaleGestureDetector(mActivity, new ScaleListener());
-
         // View creation is posted to the UI thread, so the constructor may be called from another
         // thread.
         showWindow();
@@ -99,6 +96,7 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
     public View createWindow() {
         if (mWindow != null) return mWindow;
 
+        scaleGestureDetector = new ScaleGestureDetector(mActivity, new ScaleListener());
         main = new RelativeLayout(mActivity);
         main.setBackgroundColor(Color.BLACK);
         createCutCancelButton();
@@ -119,6 +117,9 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mOnGetHeadIconListener != null) {
+                    mOnGetHeadIconListener.onFailed();
+                }
                 removeView(mWindow);
             }
         });
@@ -453,8 +454,8 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
                     float newDist = spacing(event);
                     // Below 10 px the ratio newDist / pinchStartDistance swings wildly, so those
                     // moves are ignored.
+                    matrix.set(savedMatrix);
                     if (newDist > 10f) {
-                        matrix.set(savedMatrix);
                         float scale = newDist / pinchStartDistance;
                         float currentScale = getCurrentScale();
 
@@ -590,9 +591,12 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
                         f.delete();
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    newBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        newBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 if (mOnGetHeadIconListener != null) {
                     mOnGetHeadIconListener.onComplete("");
@@ -616,9 +620,12 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
                         f.delete();
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    newBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        newBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 if (mOnGetHeadIconListener != null) {
                     mOnGetHeadIconListener.onComplete("");
@@ -702,6 +709,9 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
                     mActivity.getWindowManager().addView(window, wmParams);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mOnGetHeadIconListener != null) {
+                        mOnGetHeadIconListener.onFailed();
+                    }
                 }
             }
         });

@@ -52,8 +52,8 @@ public class HeadIconClipTest extends SdkTest {
         return findInWindows(activity, Button.class, button -> text.contentEquals(button.getText()));
     }
 
-    @Test
-    public void aClippedHeadIconIsSavedAtEachRequestedSize() throws Exception {
+    /** Picks a 600 x 400 picture from the gallery and waits for the clip window. */
+    private void pickPictureToClip() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Xinyd.pickupGalleryToClip(new int[]{126, 512}, listener);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -62,8 +62,12 @@ public class HeadIconClipTest extends SdkTest {
         Uri picked = Uri.parse("content://media/external/images/media/9");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         Xinyd.xinydOnActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
-
         await(() -> button("Save") != null);
+    }
+
+    @Test
+    public void aClippedHeadIconIsSavedAtEachRequestedSize() throws Exception {
+        pickPictureToClip();
         button("Save").performClick();
         await(() -> button("Save") == null);
 
@@ -76,6 +80,14 @@ public class HeadIconClipTest extends SdkTest {
             assertEquals(size, bounds.outWidth);
             assertEquals(size, bounds.outHeight);
         }
+    }
+
+    @Test
+    public void cancellingTheClipWindowTellsTheGameItFailed() throws Exception {
+        pickPictureToClip();
+        button("Cancel").performClick();
+        await(() -> button("Save") == null);
+        assertEquals("[failed]", results.toString());
     }
 
     @Test
