@@ -80,6 +80,8 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
     private GameHelperSearchCancelButton cancelBtn = null;
 
     private GameHelperSearchButton searchButton = null;
+    /** The keyword of the last search started; a reply for any older one is dropped. */
+    private String lastSearchKeyword = null;
     private ArrayList<GameHelperTabTextView> cachedIndicatorViews = null;
     private ArrayList<TabHost.TabSpec> tabHostTabSpecs = null;
 
@@ -745,6 +747,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
     }
 
     public void searchContentByKeyword(String keyword) {
+        lastSearchKeyword = keyword;
 
         new Thread(new Runnable() {
             @Override
@@ -759,8 +762,8 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
                     int error_code = returnObj.optInt("error_code", -1);
                     String returnKeyword = returnObj.optString("keyword");
                     // A reply whose echoed keyword differs from the one this thread sent is
-                    // dropped. This keeps an older request that finishes late from overwriting the
-                    // results for newer text.
+                    // dropped. Results are also dropped on the UI thread when a newer search has
+                    // started since, so an older request cannot overwrite results for newer text.
                     if (error_code != 0 || !returnKeyword.equals(keyword)) {
 
                         return;
@@ -782,6 +785,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!keyword.equals(lastSearchKeyword)) {
+                                return;
+                            }
                             searchResultList.clear();
                             searchResultList.addAll(helpDocumentArrayList);
                             searchResultAdapter.notifyDataSetChanged();
@@ -920,6 +926,11 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
         }
 
         @Override
