@@ -183,6 +183,7 @@ public class HelpDocumentArticle {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				setContentFromWeb(documentName);
 			}
 		} else {
 			XinydUtils.logE("本地无缓存");
@@ -233,9 +234,10 @@ public class HelpDocumentArticle {
 							});
 						}
 					} 
-					// This runs even when error_code is not 0, using whatever content was already
-					// set.
-					setImageString();
+					// This runs only when error_code is 0.
+					if (error_code == 0) {
+						setImageString();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -268,6 +270,10 @@ public class HelpDocumentArticle {
 							texts.add(content.substring(0,imageIndex));
 							imageUrl = content.substring(imageIndex);
 							int lastBraceIndex = imageUrl.indexOf("}");
+							if(lastBraceIndex == -1) {
+								texts.remove(texts.size() - 1);
+								break;
+							}
 							imageUrls.add(imageUrl.substring(0,lastBraceIndex+1));
 							content = imageUrl.substring(lastBraceIndex+1);
 							imageIndex = content.indexOf("[image]");
@@ -279,17 +285,20 @@ public class HelpDocumentArticle {
 						if(urls.size() == imageUrls.size()) {
 							imageStrings = new ArrayList<SpannableString>();
 							for(URL url:urls) {
-								URL temp = CodeChinese(url);
-								// A null URL adds no span, so imageStrings can end up shorter than
-								// the list of markers.
+								URL temp = url == null ? null : CodeChinese(url);
+								// A null URL adds an empty span, so imageStrings keeps the same length
+								// as the list of markers.
 								if(temp != null) {
+									HttpURLConnection conn = null;
 									try {
-										HttpURLConnection conn = (HttpURLConnection) temp.openConnection();
+										conn = (HttpURLConnection) temp.openConnection();
 										conn.setConnectTimeout(10000);
+										conn.setReadTimeout(10000);
 										conn.setRequestMethod("GET");
 										conn.connect();
 										InputStream inputStream = conn.getInputStream();
 										Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+										inputStream.close();
 										if (bitmap != null) {					
 											ImageSpan imageSpan = new ImageSpan(mActivity, largerBitmap(bitmap));
 											SpannableString spannable = new SpannableString("[pic]");
@@ -301,7 +310,13 @@ public class HelpDocumentArticle {
 									} catch (Exception e) {
 										e.printStackTrace();
 										imageStrings.add(new SpannableString(""));
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
+								} else {
+									imageStrings.add(new SpannableString(""));
 								}
 							}
 							setTextAndImage();
@@ -363,15 +378,14 @@ public class HelpDocumentArticle {
 					try {
 						Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), mActivity.getResources().getIdentifier("document_loading", "drawable", Constant.resPackageName));
 						setTextToTextView(texts.get(0));
-						ImageSpan imageSpan = new ImageSpan(mActivity, bitmap);
-						SpannableString spannable = new SpannableString("[pic]");
-						spannable.setSpan(imageSpan,0,5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						XinydUtils.logE("text size:" + texts.size() + ",image count:" + imageCount);
 						for (int i = 1; i < texts.size(); i++) {
 							XinydUtils.logE("i = :" + i);
 							if(lastCachedTextView != null) {
 								//image is after text
 								if (texts.size() - imageCount <= i) {
+									SpannableString spannable = new SpannableString("[pic]");
+									spannable.setSpan(new ImageSpan(mActivity, bitmap),0,5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									lastCachedTextView.append(spannable);
 									XinydUtils.logE("add loading pic i=" + i);
 								}
@@ -485,7 +499,7 @@ public class HelpDocumentArticle {
 			});
 		}
 		
-		if (imageStrings != null && texts != null) {
+		if (imageStrings != null && texts != null && !isSettingImageString) {
 			setTextAndImage();
 			return;
 		}
