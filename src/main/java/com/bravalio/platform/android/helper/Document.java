@@ -221,6 +221,7 @@ public class Document extends DocumentObject {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				setContentFromWeb(articleName);
 			}
 		}
 		else {
@@ -317,9 +318,12 @@ public class Document extends DocumentObject {
 						while (index != -1) {
 							//将text根据图片标签截成两份
 							String prevString = text.substring(0, index);
-							texts.add(prevString);
 							String nextString = text.substring(index);
 							int nextPlace = nextString.indexOf("}");
+							if (nextPlace == -1) {
+								break;
+							}
+							texts.add(prevString);
 							strings.add(nextString.substring(0, nextPlace + 1));
 							text = nextString.substring(nextPlace + 1);
 							index = text.indexOf("[image]");
@@ -332,17 +336,19 @@ public class Document extends DocumentObject {
 						if (imageUrls.size() == strings.size()) {
 							imageStrings = new ArrayList<SpannableString>();
 							for (URL url : imageUrls) {
-								URL encodeURL = CodeChinese(url);
+								URL encodeURL = url == null ? null : CodeChinese(url);
 								HttpURLConnection conn = null;
 								if (encodeURL != null) {
 									try {
 										conn = (HttpURLConnection) encodeURL.openConnection();//开启联接
-										// 10 s connect timeout. No read timeout is set.
+										// 10 s connect and read timeouts.
 										conn.setConnectTimeout(10*1000);//设置联接超时
+										conn.setReadTimeout(10*1000);
 										conn.setRequestMethod("GET");//设置请求方式：get
 										conn.connect();//联接一下
 										InputStream in = conn.getInputStream();
 										Bitmap bitmap = BitmapFactory.decodeStream(in);
+										in.close();
 										//异常处理
 										if (bitmap != null) {
 											ImageSpan imageSpan = new ImageSpan(mActivity, largerBitmap(bitmap));
@@ -359,6 +365,14 @@ public class Document extends DocumentObject {
 										imageStrings.add(new SpannableString(""));
 										e.printStackTrace();
 									}
+									finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
+									}
+								}
+								else {
+									imageStrings.add(new SpannableString(""));
 								}
 							}
 							// Runs once all downloads finish, so the pictures appear together.
@@ -433,7 +447,9 @@ public class Document extends DocumentObject {
 								XinydUtils.logE("i = :" + i);
 								if (lastCachedTextView != null) {
 									if (texts.size() - imageNum <= i) {
-										lastCachedTextView.append(loadingPic);
+										SpannableString pic = new SpannableString("[pic]");
+										pic.setSpan(new ImageSpan(mActivity, bmp), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+										lastCachedTextView.append(pic);
 										XinydUtils.logE("add loading pic i=" + i);
 									}
 									lastCachedTextView.append(texts.get(i));
@@ -514,7 +530,7 @@ public class Document extends DocumentObject {
 				});
 			}
 			
-			if (imageStrings != null & texts != null) {
+			if (imageStrings != null & texts != null && !isSettingImageString) {
 				setTextAndImage();
 			}
 			else {
