@@ -48,6 +48,7 @@ import com.bravalio.platform.android.log.Debounce;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -125,11 +126,14 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
     private int currentPosition = -1;
 
     private final Debounce debounce = new Debounce(500);
+    /** The keyword of the last search asked for; a reply for any older one is dropped. */
+    private String lastSearchKeyword = null;
     /**
      * The list is emptied and the no-result text hidden at once, so stale results never show while
      * the debounced search is pending.
      */
     private void attemptSearch(final String keyword) {
+        lastSearchKeyword = keyword;
         searchResultList.clear();
         searchResultList.addAll(new ArrayList<Document>());
         searchResultAdapter.notifyDataSetChanged();
@@ -207,8 +211,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
     }
 
     /**
-     * Titles are built only once per activity. Later calls keep the first list, even when they
-     * come from another menu.
+     * Titles are built only while channelTitle is null. A caller clears it first to load the
+     * titles of another menu.
      */
     private void initChannelTitle(DocumentObject targetObj) {
         if (channelTitle != null) {
@@ -404,8 +408,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
             searchEdit.setText("");
             searchRootLayout.setVisibility(View.GONE);
             searchResultListView.setVisibility(View.GONE);
-            // Only the first submenu opened fills the tab titles, because initChannelTitle returns
-            // early afterwards.
+            // Each submenu load rebuilds the tab titles from that submenu's siblings.
+            channelTitle = null;
             initChannelTitle(targetObject);
 
             try {
@@ -419,6 +423,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
                     // For ar_SA the index is mirrored. With 5 siblings and getSiblingsNo() of 1,
                     // the position is 5 - 1 - 1 = 3.
                     objectSiblingsNo = siblingsNo - targetObject.getSiblingsNo() - 1;
+                    siblings = new ArrayList<DocumentObject>(siblings);
+                    Collections.reverse(siblings);
                 } else {
                     objectSiblingsNo = targetObject.getSiblingsNo();
                 }
@@ -766,6 +772,11 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
         }
 
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
         public Fragment getItem(int index) {
             XinydUtils.logD("adapter get fragment object title:"
                     + fragments.get(index).object.getTitle());
@@ -895,7 +906,10 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
      * caller can tell a miss from a cached empty result.
      */
     private ArrayList<Document> searchFromCache(String keyword) {
-        ArrayList<Integer> cacheList = resultCache.get(keyword);
+        ArrayList<Integer> cacheList;
+        synchronized (resultCache) {
+            cacheList = resultCache.get(keyword);
+        }
         ArrayList<Document> cachedResultList = new ArrayList<>();
 
         if (cacheList != null) {
@@ -955,14 +969,18 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
                                         resultList.add(doc);
                                     }
                                 }
-                                resultCache.put(keyword, idList);
+                                synchronized (resultCache) {
+                                    resultCache.put(keyword, idList);
+                                }
                             }
                             // Adapter data must change on the UI thread, so the result is posted
                             // there.
                             GameHelperDocumentActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateResultListView(resultList);
+                                    if (keyword.equals(lastSearchKeyword)) {
+                                        updateResultListView(resultList);
+                                    }
                                 }
                             });
                         }
