@@ -93,7 +93,7 @@ public class GameHelperSearchButton extends FrameLayout {
                 tv_search_text.setTypeface(null, Typeface.BOLD);
                 tv_search_text.setShadowLayer(1.6f, 0, 3, 0xff1f1f1f);
                 // createFromAsset throws if this font file is missing from the assets.
-                tv_search_text.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), "fonts/font_m_1.otf"));
+                tv_search_text.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), "fonts/font_m_1.otf"), Typeface.BOLD);
 
                 // The default horizontal orientation puts the icon left of the text, and CENTER
                 // gravity keeps the pair centred on the background.
