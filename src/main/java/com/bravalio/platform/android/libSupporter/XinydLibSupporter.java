@@ -38,9 +38,8 @@ public class XinydLibSupporter
     }
 
     /**
-     * The lookup uses the lower-cased name, but registerPaymentHandler stores the name as given.
-     * Only handlers registered under a lower-case name are ever found, and a name mapped to null
-     * also counts as missing.
+     * The lookup uses the lower-cased name, matching how registerPaymentHandler stores it. A name
+     * mapped to null counts as missing.
      */
     public static boolean checkPaymentHandler(String handlerName) {
         if (TextUtils.isEmpty(handlerName)) {
@@ -192,7 +191,7 @@ public class XinydLibSupporter
             paymentHandlerMap = new HashMap<String, XinydLibEvent.PaymentHandler>();
         }
         XinydUtils.logD("XinydLibSupport: Payment Handler Register: " + handlerName);
-        paymentHandlerMap.put(handlerName, paymentHandler);
+        paymentHandlerMap.put(handlerName == null ? null : handlerName.toLowerCase(), paymentHandler);
     }
 
     /**
