@@ -1814,8 +1814,7 @@ public class ViewManager {
 						// led here and so where back goes.
 						switch (inputVerificationCode_entryView) {
 						case FORGET_PASSWORD_INPUT_EMAIL:
-							inputEmail_entryView = ViewType.NORMAL_LOGIN;
-							addView(ViewType.INPUT_EMAIL);
+							addView(ViewType.FORGET_PASSWORD_INPUT_EMAIL);
 							break;
 						case BIND_EMAIL_INPUT_EMAIL:
 							inputEmail_entryView = ViewType.BIND_EMAIL_INPUT_EMAIL;
