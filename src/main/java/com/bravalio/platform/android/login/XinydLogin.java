@@ -84,11 +84,13 @@ public class XinydLogin {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				XinydUser previousUser = Constant.currentUser;
 				Constant.currentUser = user;
 				CommonResult result = XinydNetwork.makeApiRequestCurrThread(params, api);
 				if (result.isSuccess() && result.getData() != null) {
 					listener.onSuccessed(saveUser(user, result.getData()));
 				} else {
+					Constant.currentUser = previousUser;
 					listener.onFailed(result.getErrorCode(), result.getErrorMsg());
 				}
 			}

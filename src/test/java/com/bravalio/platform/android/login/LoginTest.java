@@ -78,11 +78,14 @@ public class LoginTest extends SdkTest {
         type("Password", "secret1");
         click("Register and log in");
         openLoginChoice();
+        String annUid = Constant.currentUser.getUserID();
         click("Log in");
         type("Email or account", "ann@example.com");
         type("Password", "secret2");
         click("Log in");
         await(() -> "Wrong password".equals(lastToast()));
+        // The refused login leaves the account that was logged in as it was.
+        assertEquals(annUid, Constant.currentUser.getUserID());
         type("Password", "secret1");
         click("Log in");
         hideWelcomeBar();
@@ -111,6 +114,29 @@ public class LoginTest extends SdkTest {
         click("Next");
         await(() -> "Please enter a valid email".equals(lastToast()));
         assertNull(server.last("send_reset_pwd_email"));
+    }
+
+    @Test
+    public void backFromTheResetCodeReturnsToTheResetAddress() {
+        Xinyd.login(listener);
+        click("Skip");
+        openLoginChoice();
+        click("Register");
+        type("Email", "bo@example.com");
+        type("Password", "secret1");
+        click("Register and log in");
+        openLoginChoice();
+        click("Log in");
+        click("Forgot password?");
+        click("Bound email");
+        type("Bound email", "bo@example.com");
+        click("Next");
+        await(() -> find("Verification code") != null);
+        click("Back");
+        await(() -> find("Verification code") == null);
+        click("Next");
+
+        await(() -> server.requests().stream().filter(r -> r.name.equals("send_reset_pwd_email")).count() == 2);
     }
 
     @Test
