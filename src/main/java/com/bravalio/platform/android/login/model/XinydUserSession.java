@@ -77,6 +77,7 @@ public class XinydUserSession {
 	 * Unparseable input prints the stack trace and leaves all fields "".
 	 */
 	public XinydUserSession(String sessionJSON){
+		this();
 		if(sessionJSON == null || "".equals(sessionJSON))return;
 		try {
 			JSONObject sessionJsonData = new JSONObject(sessionJSON);
