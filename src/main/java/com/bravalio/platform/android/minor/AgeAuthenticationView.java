@@ -34,6 +34,7 @@ public class AgeAuthenticationView extends UIAnalysisView {
     private String authUrl;
     private String banTextStr;
     private CountDownTimer countDownTimer;
+    private long banEndTime;
 
     public AgeAuthenticationView(Activity activity, RelativeLayout contentLayout, String windowCode) {
         super(activity, contentLayout, windowCode);
@@ -59,6 +60,7 @@ public class AgeAuthenticationView extends UIAnalysisView {
         long countDown = banTime * 1000;
         if (countDown > 0L) {
             destoryCountdown();
+            banEndTime = System.currentTimeMillis() + countDown;
             countDownTimer = new CountDownTimer(countDown, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -74,6 +76,8 @@ public class AgeAuthenticationView extends UIAnalysisView {
                 }
             }.start();
         } else {
+            destoryCountdown();
+            banEndTime = 0L;
             tipView.setText(banTextStr);
         }
     }
@@ -130,13 +134,12 @@ public class AgeAuthenticationView extends UIAnalysisView {
                 contentView.setText(window.optString("body", ""));
                 JSONArray buttons = window.optJSONArray("button");
                 if (buttons != null && buttons.length() > 0) {
-                    // Button 0 is contact and button 1 is auth. If the second entry is missing,
-                    // the exception skips setCountdownView, so no countdown or ban text is shown.
+                    // Button 0 is contact and button 1 is auth.
                     JSONObject connectButton = buttons.getJSONObject(0);
                     if (connectButton != null && connectButton.length() > 0) {
                         connectText.setText(connectButton.optString("text", ""));
                     }
-                    JSONObject authButton = buttons.getJSONObject(1);
+                    JSONObject authButton = buttons.optJSONObject(1);
                     if (authButton != null && authButton.length() > 0) {
                         authText.setText(authButton.optString("text", ""));
                         authUrl = authButton.optString("jump_link", "");
@@ -177,7 +180,12 @@ public class AgeAuthenticationView extends UIAnalysisView {
     public void showOrHide(boolean isShow) {
         if (isShow) {
             ageAuthView.setVisibility(View.VISIBLE);
+            long remaining = banEndTime - System.currentTimeMillis();
+            if (countDownTimer == null && remaining > 0L) {
+                setBanTextByBanTime((remaining + 999L) / 1000L);
+            }
         } else {
+            destoryCountdown();
             ageAuthView.setVisibility(View.GONE);
         }
     }
