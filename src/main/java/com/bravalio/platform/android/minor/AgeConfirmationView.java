@@ -36,6 +36,7 @@ public class AgeConfirmationView extends UIAnalysisView {
     private CustomTextView confirmText;
     private CustomRelativeLayout confirmBtn;
     private CountDownTimer countDownTimer;
+    private long banEndTime;
     /**
      * 0 means no date has been picked yet; confirm clicks are ignored while it stays 0.
      */
@@ -62,6 +63,7 @@ public class AgeConfirmationView extends UIAnalysisView {
         long countDown = banTime * 1000;
         if (countDown > 0L) {
             destoryCountdown();
+            banEndTime = System.currentTimeMillis() + countDown;
             countDownTimer = new CountDownTimer(countDown, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -77,6 +79,8 @@ public class AgeConfirmationView extends UIAnalysisView {
                 }
             }.start();
         } else {
+            destoryCountdown();
+            banEndTime = 0L;
             banText.setText(banTextStr);
         }
     }
@@ -223,7 +227,12 @@ public class AgeConfirmationView extends UIAnalysisView {
     public void showOrHide(boolean isShow) {
         if (isShow) {
             ageConfirmationView.setVisibility(View.VISIBLE);
+            long remaining = banEndTime - System.currentTimeMillis();
+            if (countDownTimer == null && remaining > 0L) {
+                setBanTextByBanTime((remaining + 999L) / 1000L);
+            }
         } else {
+            destoryCountdown();
             ageConfirmationView.setVisibility(View.GONE);
         }
     }
