@@ -143,7 +143,7 @@ public class AgeAuthenticationView extends UIAnalysisView {
           if (connectServiceButton != null && connectServiceButton.length() > 0) {
             connectText.setText(connectServiceButton.optString("text", ""));
           }
-          JSONObject authAgainButton = buttons.getJSONObject(1);
+          JSONObject authAgainButton = buttons.optJSONObject(1);
           if (authAgainButton != null && authAgainButton.length() > 0) {
             authText.setText(authAgainButton.optString("text", ""));
             authUrl = authAgainButton.optString("jump_link", "");
