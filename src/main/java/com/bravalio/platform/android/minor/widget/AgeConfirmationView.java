@@ -32,6 +32,7 @@ public class AgeConfirmationView extends UIAnalysisView {
   private CountDownTimer countDownTimer;
   private String banTextStr;
   private long selectTimestamp = 0;
+  private long banTime = 0;
 
   public AgeConfirmationView(
       Activity activity, RelativeLayout mainLayout, String layoutName) {
@@ -67,7 +68,7 @@ public class AgeConfirmationView extends UIAnalysisView {
 
   private void setCountdownView(JSONObject jsonData) {
     try {
-      long banTime = jsonData.optLong("ban_time");
+      banTime = jsonData.optLong("ban_time");
       banTextStr = jsonData.optString("ban_text", "");
       setBanTextByBanTime(banTime);
     } catch (Exception e) {
@@ -202,7 +203,11 @@ public class AgeConfirmationView extends UIAnalysisView {
   public void showOrHide(boolean isShow) {
     if (isShow) {
       ageConfirmationView.setVisibility(View.VISIBLE);
+      if (countDownTimer == null && banTextStr != null) {
+        setBanTextByBanTime(banTime);
+      }
     } else {
+      destoryCountdown();
       ageConfirmationView.setVisibility(View.GONE);
     }
   }
