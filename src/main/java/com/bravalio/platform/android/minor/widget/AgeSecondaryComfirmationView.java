@@ -116,9 +116,9 @@ public class AgeSecondaryComfirmationView extends UIAnalysisView {
                         backText.setText(buttonObj.optString("text", ""));
                     }
 
-                    // If "button" has only one entry, this throws and the catch skips
-                    // startCountdown below. showOrHide(true) still starts it.
-                    buttonObj = buttonArr.getJSONObject(1);
+                    // If "button" has only one entry, the confirm label is left empty.
+                    origConfirmText = "";
+                    buttonObj = buttonArr.optJSONObject(1);
                     if (buttonObj != null && buttonObj.length() > 0) {
                         origConfirmText = buttonObj.optString("text", "");
                     }
