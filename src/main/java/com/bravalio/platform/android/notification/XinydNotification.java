@@ -27,6 +27,7 @@ import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -280,6 +281,8 @@ public class XinydNotification {
         URLConnection con = null;
         try {
             con = new URL(url).openConnection();
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(5000);
 
             int length = con.getContentLength();
             if (length >= MAX_SIZE) {
@@ -294,7 +297,17 @@ public class XinydNotification {
         InputStream inputStream = null;
         try {
             inputStream = con.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+                if (buffer.size() >= MAX_SIZE) {
+                    Log.e(TAG, "The image is too large");
+                    return null;
+                }
+            }
+            bitmap = BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size());
         } catch (Exception e) {
         } finally {
             try {
