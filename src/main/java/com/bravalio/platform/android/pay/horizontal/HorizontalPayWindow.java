@@ -45,6 +45,7 @@ import com.bravalio.platform.android.pay.widget.ChangeCurrencyNameView;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -102,9 +103,9 @@ public class HorizontalPayWindow {
 
     private void changeCurrentParams(ArrayList<PayGroup> groups, int position) {
 
-        // With no pay group for this gear, nothing is selected and every current field stays null
-        // or at its initial value.
-        if (canShowPayGroupsList.size() == 0) {
+        // With no pay group for this gear in the given region, nothing is selected and every
+        // current field keeps its previous or initial value.
+        if (groups.size() == 0) {
             return;
         }
         mCurrentPayGroup = groups.get(position);
@@ -157,7 +158,7 @@ public class HorizontalPayWindow {
             String replace = "****";
             // The "****" placeholder in the localized text gets the percentage as
             // String.valueOf(double), so a rate of 0.1 shows as "10.0".
-            String curBonusStr = source.replace(replace, String.valueOf(rebateRate * 100));
+            String curBonusStr = source.replace(replace, String.valueOf(BigDecimal.valueOf(rebateRate).movePointRight(2).doubleValue()));
             mCurrentRebateRate = curBonusStr;
         } else {
             mCurrentGiftbagName = mGiftbagName;
@@ -464,6 +465,9 @@ public class HorizontalPayWindow {
 
         // The method view may already exist from the constructor, before the window was built.
         if (payMethodView != null) {
+            if (payMethodView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) payMethodView.getParent()).removeView(payMethodView);
+            }
             payMethodViewContent.addView(payMethodView);
         }
 
