@@ -181,7 +181,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 
             LinearLayout itemLayout1 = new LinearLayout(mActivity);
             itemLayout1.setOrientation(LinearLayout.VERTICAL);
-            itemLayout1.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 555), LinearLayout.LayoutParams.WRAP_CONTENT));
+            itemLayout1.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXWidth(mActivity, 555), LinearLayout.LayoutParams.WRAP_CONTENT));
             itemLayout1.setGravity(Gravity.LEFT);
 
             TextView textViewOne = new TextView(mActivity);
