@@ -30,6 +30,7 @@ import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -104,7 +105,8 @@ public class HorizontalAnyAmountView {
 			if(Double.parseDouble(mBalance) >= Double.parseDouble(gb.getGiftbagPrice())) {
 				mNeedAmount = "0";
 			} else {
-				mNeedAmount = String.valueOf(Double.parseDouble(gb.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(gb.getGiftbagPrice()))
+						.subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
 			}
 		} else {
 			mNeedAmount = String.valueOf(Double.parseDouble(gb.getGiftbagPrice()));
@@ -132,9 +134,9 @@ public class HorizontalAnyAmountView {
 				
 				mSelectedGear = amountList.get(0); // 默认选择需要支付的金额
 				
-				// Rows is the ceiling of (gear count + 1) / 3. For example, 4 gears give size 5
-				// and 2 rows.
-				int size = fa.getAmountList().size() + 1;
+				// Rows is the ceiling of (gear count + 2) / 3, counting the owed amount and the
+				// custom box. For example, 4 gears give size 6 and 2 rows.
+				int size = amountList.size() + 1;
 				if (size % 3 == 0) {
 					rows = size / 3;
 				} else {
@@ -399,9 +401,9 @@ public class HorizontalAnyAmountView {
 						return;
 					} 
 					
-					// The typed amount may not exceed the second-to-last entry of amountList. A
-					// larger amount shows the same toast as an empty one.
-					if (Double.parseDouble(customAmount) > Double.parseDouble(amountList.get(amountList.size()-2))) {
+					// When amountList has at least two entries, the typed amount may not exceed the
+					// second-to-last one. A larger amount shows the same toast as an empty one.
+					if (amountList.size() > 1 && Double.parseDouble(customAmount) > Double.parseDouble(amountList.get(amountList.size()-2))) {
 						// 提示自定义档位
 						XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
 						return;
