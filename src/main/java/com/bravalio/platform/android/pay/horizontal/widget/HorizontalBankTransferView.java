@@ -347,15 +347,15 @@ public class HorizontalBankTransferView {
         confirmInvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String bank=bankEdit.getText().toString();
+                String bank=cardNumEdit.getText().toString();
                 String name=realNameEdit.getText().toString();
                 String ressAddress=addressEdit.getText().toString();
                 String zipCode=zipCodeEdit.getText().toString();
-                // Reads bankEdit from the payment section, not a field inside invoiceLL. Only the
+                // Reads cardNumEdit from the payment section, not a field inside invoiceLL. Only the
                 // first empty field gets a toast, and nothing is recorded until all four are
                 // filled.
                 if(TextUtils.isEmpty(bank)){
-                    XinydToastUtil.showMessage(mActivity,PayUtils.getWords("bank_name_not_empty"));
+                    XinydToastUtil.showMessage(mActivity,PayUtils.getWords("bank_account_not_empty"));
                 }else if(TextUtils.isEmpty(name)){
                     XinydToastUtil.showMessage(mActivity,PayUtils.getWords("name_not_empty"));
                 }else if(TextUtils.isEmpty(ressAddress)){
