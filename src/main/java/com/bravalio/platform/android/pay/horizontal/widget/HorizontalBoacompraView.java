@@ -29,6 +29,8 @@ import com.bravalio.platform.android.utils.XinydToastUtil;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Payment panel for a single pay method. It shows the virtual balance and the amount still owed,
  * and asks for an e-mail address only when something is still owed. Pressing the button sends the
@@ -81,7 +83,7 @@ public class HorizontalBoacompraView {
 			if (Double.parseDouble(mBalance) >= Double.parseDouble(giftbag.getGiftbagPrice())) {
 				mNeedAmount = "0";
 			} else {
-				mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = BigDecimal.valueOf(Double.parseDouble(giftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).toPlainString();
 			}
 		} else {
 			mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()));
