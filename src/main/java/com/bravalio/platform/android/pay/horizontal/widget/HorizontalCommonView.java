@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.model.Giftbag;
@@ -85,7 +87,7 @@ public class HorizontalCommonView {
             if(Double.parseDouble(mBalance) >= Double.parseDouble(mGiftbag.getGiftbagPrice())){
                 mNeedAmount = "0";
             }else{
-                mNeedAmount = String.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+                mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
             }
         }else{
             // Formatting through double adds a decimal, so a price of "6" shows as "6.0".
