@@ -24,6 +24,7 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -94,7 +95,7 @@ public class HorizontalFixedAmountView {
             if(Double.parseDouble(mBalance) >= Double.parseDouble(mGiftbag.getGiftbagPrice())){
                 mNeedAmount = "0";
             }else{
-                mNeedAmount = String.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+                mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
             }
         }else{
             mNeedAmount = String.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice()));
@@ -116,8 +117,8 @@ public class HorizontalFixedAmountView {
             FixedAmount fixAmount = fixedAmountList.get(i);
             if(fixAmount.getCurrencyId().equals(mGiftbag.getCurrencyId())){
                 amountList = fixAmount.getAmountList();
-                // amountList.get(0) throws if the matching entry has no amounts.
-                mSelectedGear = amountList.get(0); // 默认第一个选中
+                // With no amounts in the matching entry the default gear stays null.
+                mSelectedGear = amountList.isEmpty() ? null : amountList.get(0); // 默认第一个选中
                 int count = fixAmount.getAmountList().size(); //获取金额个数
                 // rows is count divided by 3, rounded up: 6 amounts give 2 rows, 7 give 3.
                 if(count%3 == 0){ // 每行3个，不能整除时多一行
