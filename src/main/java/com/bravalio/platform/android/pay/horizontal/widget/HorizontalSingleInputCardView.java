@@ -26,6 +26,8 @@ import com.bravalio.platform.android.utils.XinydToastUtil;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Payment panel for a method that takes a single card number. It shows the virtual balance and the
  * amount still due when a balance exists. It asks for the card number only while the balance does
@@ -101,14 +103,14 @@ public class HorizontalSingleInputCardView {
 	private void initData(Giftbag product) {
 		if (!TextUtils.isEmpty(mBalance)) {
 			// Both strings must parse as doubles, so a null or non-numeric price or balance makes
-			// the constructor throw here. For example, balance "30" and price "100" give "70.0",
+			// the constructor throw here. For example, balance "30" and price "100" give "70",
 			// and balance "120" gives "0". String.valueOf always adds a decimal, so price "100"
 			// with no balance gives "100.0".
 			if(Double.parseDouble(mBalance) >= Double.parseDouble(product.getGiftbagPrice())) {
 				mNeedAmount = "0";
 			}
 			else {
-				mNeedAmount = String.valueOf(Double.parseDouble(product.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(product.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
 			}
 		}
 		else {
