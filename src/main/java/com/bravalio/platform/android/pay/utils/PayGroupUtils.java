@@ -225,7 +225,7 @@ public class PayGroupUtils {
                 for (int j = 0; j < temp2.length - 1 - i; j++) {
                     PayGroup p1 = temp2[j];
                     PayGroup p2 = temp2[j + 1];
-                    if (p1.getAreaMethodOrderMap().get(p1.getRegion().get(payRegion)) > p2.getAreaMethodOrderMap().get(p1.getRegion().get(payRegion))) {
+                    if (p1.getAreaMethodOrderMap().get(p1.getRegion().get(payRegion)) > p2.getAreaMethodOrderMap().get(p2.getRegion().get(payRegion))) {
                         temp2[j] = p2;
                         temp2[j + 1] = p1;
                     }
