@@ -492,6 +492,7 @@ public class PayRequestUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XinydUtils.hideLoadingDialog();
                     BigDataTrack.logOrderTracking("CREATE_ORDER_FAIL", isSubscription);
                     SdkReport.reportSdkError(new ReportConfig.Builder(e.getLocalizedMessage(), XinydErrorCode.INIT_GOOGLE_ORDER_EXCEPTION,SdkErrorType.purchase)
                             .showToast(true).showErrorInfo(true).build());
@@ -896,7 +897,7 @@ public class PayRequestUtils {
     public static void recordInvoiceInfo(final Invoice invoice){
         XinydUtils.showLoadingDialog();
         // The toast shows the server's error_msg whether or not the request succeeded. Exceptions
-        // are only printed.
+        // are printed, the loading dialog is hidden and their message is toasted.
         Thread recordInvideThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -919,6 +920,8 @@ public class PayRequestUtils {
                     XinydToastUtil.showMessage(Constant.activity,msg);
                 }catch (Exception e){
                     e.printStackTrace();
+                    XinydUtils.hideLoadingDialog();
+                    XinydToastUtil.showMessage(Constant.activity,e.getMessage());
                 }
             }
         });
