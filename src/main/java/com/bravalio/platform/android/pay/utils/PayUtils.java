@@ -7,8 +7,10 @@ import android.text.TextUtils;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -454,16 +456,20 @@ public class PayUtils {
             return;
         }
         HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(Constant.platformURL + "pay/image/" + name + ".png").openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             String type = connection.getContentType();
             if (connection.getResponseCode() != 200 || type == null || !type.startsWith("image/")) {
                 XinydUtils.logE("pay icon not found: " + name);
                 return;
             }
             file.getParentFile().mkdirs();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -472,11 +478,25 @@ public class PayUtils {
             out.close();
             in.close();
         } catch (Exception e) {
+            file.delete();
             XinydUtils.logE("download pay icon failed: " + name + ", " + e.getMessage());
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignored
         }
     }
 
