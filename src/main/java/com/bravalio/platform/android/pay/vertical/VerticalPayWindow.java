@@ -55,6 +55,7 @@ import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUIUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -187,7 +188,7 @@ public class VerticalPayWindow {
 		if(rebateRate > 0 && PayConstant.currencyAmount > 0) {
 			int extraAmount = (int)(PayConstant.currencyAmount * rebateRate);
 			mCurrentGiftbagName = mGiftbagName+" + "+extraAmount+PayConstant.currencyUnit;
-			mCurrentRebateRate = PayUtils.getWords("extra_currency").replace("****", String.valueOf(rebateRate*100));
+			mCurrentRebateRate = PayUtils.getWords("extra_currency").replace("****", String.valueOf(BigDecimal.valueOf(rebateRate).movePointRight(2).doubleValue()));
 		}else {
 			mCurrentGiftbagName = mGiftbagName;
 			mCurrentRebateRate = "";
@@ -569,6 +570,12 @@ public class VerticalPayWindow {
 		}else {
 			payOtherBtn.setVisibility(View.GONE);
 		}
+
+		if(mCurrentPayMethod.getViewMode().equals("boacompra")) {
+			boacompraEdt.setVisibility(View.VISIBLE);
+		}else {
+			boacompraEdt.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -769,7 +776,7 @@ public class VerticalPayWindow {
 							
 							@Override
 							public void onClosed() {
-								removeWindow(false);
+								removeWindow(true);
 							}
 						});
 				allPayMethodsWindow.showWindow();
@@ -903,7 +910,7 @@ public class VerticalPayWindow {
 		boacompraEdt.setHintTextColor(0xFF000000);
 		boacompraEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 48));
 		boacompraEdt.setTextColor(0xFF000000);
-		// Visibility is decided here only, when the panel is built.
+		// Visibility is set here when the panel is built, and updateCurrentUI keeps it in step.
 		if(mCurrentPayMethod.getViewMode().equals("boacompra"))
 			boacompraEdt.setVisibility(View.VISIBLE);
 		else
@@ -1055,11 +1062,11 @@ public class VerticalPayWindow {
 	}
 	
 	/**
-	 * Does nothing when there are no default pay methods. The mask goes first so the panel is
-	 * stacked above it.
+	 * Does nothing when there are no default pay methods or no current method. The mask goes
+	 * first so the panel is stacked above it.
 	 */
 	public void showWindow() {
-		if(PayConstant.defaultPayMethod.size() == 0)
+		if(PayConstant.defaultPayMethod.size() == 0 || mCurrentPayMethod == null)
 			return;
 
 		showMaskWindow();
