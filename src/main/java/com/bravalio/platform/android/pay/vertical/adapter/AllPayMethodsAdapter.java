@@ -384,11 +384,13 @@ public class AllPayMethodsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Re-filters the groups for the new region. The expand state and specialPostion are not reset
-	 * here.
+	 * Re-filters the groups for the new region. The expand state and specialPostion are reset
+	 * here; getView records the new collapsible group again.
 	 */
 	public void changePayMethodsByRegion(ArrayList<PayGroup> newPayGroupsList, String region) {
 		canShowPayGroupsList = PayGroupUtils.getPayGroupsByRegion(newPayGroupsList, region);
+		specialPostion = -1;
+		isOpenSpecial = false;
 		notifyDataSetChanged();
 	}
 	
