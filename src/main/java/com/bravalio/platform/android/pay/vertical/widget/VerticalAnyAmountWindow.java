@@ -31,6 +31,7 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -99,7 +100,7 @@ public class VerticalAnyAmountWindow {
             if (Double.parseDouble(mBalance) >= Double.parseDouble(mGiftbag.getGiftbagPrice())){
                 mNeedAmount = "0";
             }else{
-                mNeedAmount = String.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+                mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
             }
         }else{
             mNeedAmount = String.valueOf(Double.parseDouble(mGiftbag.getGiftbagPrice()));
@@ -124,7 +125,7 @@ public class VerticalAnyAmountWindow {
             if (fixedAmount.getCurrencyId().equals(mGiftbag.getCurrencyId())) {
 
                 mAmountList = fixedAmount.getAmountList();
-                mSelectedGear = mAmountList.get(0);
+                mSelectedGear = mGiftbag.getGiftbagPrice();
 
                 // The grid holds the gift bag price cell first, one cell per listed amount, then
                 // the custom input cell, two cells per row. Rows round up, so 3 listed amounts
@@ -480,7 +481,9 @@ public class VerticalAnyAmountWindow {
             @Override
             public void onClick(View v) {
                 try {
-                    customizedText.clearFocus();
+                    if (customizedText != null) {
+                        customizedText.clearFocus();
+                    }
 
                     // "other" is the marker the custom input's touch handler sets. Any other value
                     // is an amount string passed straight to the pay request.
