@@ -29,6 +29,7 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -118,7 +119,7 @@ public class VerticalFixedAmountWindow {
 			if(Double.parseDouble(mBalance) >= Double.parseDouble(giftbag.getGiftbagPrice())){
 				mNeedAmount = "0";
 			}else{
-				mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(giftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
 			}
 		}else{
 			mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()));
