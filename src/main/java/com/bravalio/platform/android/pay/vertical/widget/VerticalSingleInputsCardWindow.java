@@ -27,6 +27,8 @@ import com.bravalio.platform.android.utils.XinydToastUtil;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Portrait panel for a pay card with a single number. It shows the virtual balance and what is
  * still owed when a balance exists, and asks for the card only while the balance does not cover
@@ -69,7 +71,7 @@ public class VerticalSingleInputsCardWindow {
 		} else if (Double.parseDouble(mBalance) >= price) {
 			mNeedAmount = "0";
 		} else {
-			mNeedAmount = String.valueOf(price - Double.parseDouble(mBalance));
+			mNeedAmount = BigDecimal.valueOf(price).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).toPlainString();
 		}
 	}
 
