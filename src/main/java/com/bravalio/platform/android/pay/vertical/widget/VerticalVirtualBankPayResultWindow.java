@@ -439,10 +439,14 @@ public class VerticalVirtualBankPayResultWindow {
             // system default animation.
             int style = mActivity.getResources().getIdentifier("window_show_style", "style", Constant.resPackageName);
             params.windowAnimations = style;
-            // Any exception from building or adding the view is swallowed, so a failure leaves
-            // nothing on screen and nothing is reported to the caller or the listener.
+            // Any exception from building or adding the view leaves nothing on screen, so it is
+            // logged and the listener is told that the window closed.
             mActivity.getWindowManager().addView(view, params);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (mOnControlWindowListener != null) {
+                mOnControlWindowListener.onClosed();
+            }
         }
     }
 }
