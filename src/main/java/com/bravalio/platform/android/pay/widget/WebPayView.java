@@ -29,6 +29,7 @@ public class WebPayView {
 
     private Activity mActivity = Constant.activity;
     private View mWindow;
+    private WebView mWebView;
     private String mUrl;
     private String mPayMethodName;
     private byte[] mPostData;
@@ -102,6 +103,7 @@ public class WebPayView {
 
         windowLayout.addView(titleLayout);
         windowLayout.addView(webView);
+        mWebView = webView;
         mWindow = windowLayout;
         return windowLayout;
     }
@@ -112,6 +114,8 @@ public class WebPayView {
                 @Override
                 public void run() {
                     mActivity.getWindowManager().removeView(mWindow);
+                    mWebView.stopLoading();
+                    mWebView.destroy();
                 }
             });
         }
