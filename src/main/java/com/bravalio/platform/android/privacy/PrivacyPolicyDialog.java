@@ -44,6 +44,7 @@ public class PrivacyPolicyDialog {
 
     //处理收集弹窗
     private static boolean needShowEEA = false,needShowUSA = false;
+    private static boolean eeaLocation = false;
     /**
      * Sets needShowEEA from the "need_show" flag and parses privacyInfo only when that flag is
      * true. A null json returns early and leaves the earlier state as it was. Exceptions are
@@ -55,6 +56,7 @@ public class PrivacyPolicyDialog {
                 XinydUtils.logD("privacyTipsJson is null");
                 return;
             }
+            eeaLocation = !isEEA;
             needShowEEA = privacyTipsJson.optBoolean("need_show",false);
             if (needShowEEA) {
                 privacyInfo = PrivacyInfo.parseJson(privacyTipsJson);
@@ -305,13 +307,15 @@ public class PrivacyPolicyDialog {
     public static void updatePrivacyState(int performanceState, int marketingState, String channel){
         //更新隐私协议的版本号
         int new_privacy_version = 1; //privacyInfo为空时传1
+        boolean isEea = eeaLocation;
         if (privacyInfo !=null) {
             new_privacy_version = privacyInfo.new_privacy_version;
+            isEea = privacyInfo.isEeaLocation;
         }
         savePrivacyVersion(new_privacy_version);
-        Analytic.setPrivacyStatus(PrivacyPolicyDialog.privacyInfo.isEeaLocation,performanceState==1,marketingState==1);
-        XinydAdjust.setPrivacyStatus(PrivacyPolicyDialog.privacyInfo.isEeaLocation,performanceState==1,marketingState==1);
-        XinydAFTracking.savePrivacyStatus(PrivacyPolicyDialog.privacyInfo.isEeaLocation,performanceState==1,marketingState==1);
+        Analytic.setPrivacyStatus(isEea,performanceState==1,marketingState==1);
+        XinydAdjust.setPrivacyStatus(isEea,performanceState==1,marketingState==1);
+        XinydAFTracking.savePrivacyStatus(isEea,performanceState==1,marketingState==1);
 
         PrivacyNetworkUtils.updatePrivacyInfo(performanceState,marketingState,new_privacy_version,channel);
     }
