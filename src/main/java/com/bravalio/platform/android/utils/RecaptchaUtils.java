@@ -48,7 +48,14 @@ public class RecaptchaUtils {
             return;
         }
 
-        if (initScore == -1) {
+        final double cachedScore;
+        final JSONArray cachedReasons;
+        synchronized (RecaptchaUtils.class) {
+            cachedScore = initScore;
+            cachedReasons = initReasons;
+        }
+
+        if (cachedScore == -1) {
             XinydUtils.logD("initScore is -1, start request init score");
             RecaptchaUtils.startGoogleRecaptcha(INIT_ACTION, new XinydInterface.onRecaptchaListener() {
                 @Override
@@ -59,13 +66,15 @@ public class RecaptchaUtils {
                 @Override
                 public void onSuccess(double score, JSONArray reasons) {
                     // Caching here lets later calls answer without another round trip.
-                    initScore = score;
-                    initReasons = reasons;
-                    listener.onSuccess(initScore, initReasons);
+                    synchronized (RecaptchaUtils.class) {
+                        initScore = score;
+                        initReasons = reasons;
+                    }
+                    listener.onSuccess(score, reasons);
                 }
             });
         } else {
-            listener.onSuccess(initScore, initReasons);
+            listener.onSuccess(cachedScore, cachedReasons);
         }
     }
 
@@ -118,8 +127,10 @@ public class RecaptchaUtils {
 
                         @Override
                         public void onSuccess(double score, JSONArray reasons) {
-                            initScore = score;
-                            initReasons = reasons;
+                            synchronized (RecaptchaUtils.class) {
+                                initScore = score;
+                                initReasons = reasons;
+                            }
                         }
                     });
                 }
