@@ -128,9 +128,8 @@ public class SystemInfoUtils {
     // 获取CPU型号
     public static String getCpuTypeByCpuinfo() {
         String cpuInfo = "";
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text;
             String lastLine = null;
             // 读取到最后一行，只检查最后一行是否为"Hardware"行
