@@ -85,7 +85,9 @@ public class XinydAFUtils {
                     //if game requested, call back
                     if (mOnGetInviterInfoListener != null) {
                         XinydFileUtils.saveOrUpdateAppsFlyerDeeplinkValue("1");//标记已经使用过邀请人信息
-                        mOnGetInviterInfoListener.onSuccessed(newPlayerInfo);
+                        String playerInfo = newPlayerInfo;
+                        newPlayerInfo = "";
+                        mOnGetInviterInfoListener.onSuccessed(playerInfo);
                     }
                 }
             } catch (Exception e) {
