@@ -47,7 +47,7 @@ public class XinydDeeplinkValueUtils {
      * Called when the game asks. With nothing pending it records the request, so the next
      * setDeeplinkValue delivers at once.
      */
-    public static void triggerDeeplinkCallback() {
+    public static synchronized void triggerDeeplinkCallback() {
         if (TextUtils.isEmpty(curDLValue)) {
             isGameRequested = true;
             return;
