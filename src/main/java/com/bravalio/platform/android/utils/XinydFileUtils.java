@@ -17,6 +17,7 @@ import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -279,14 +280,12 @@ public class XinydFileUtils {
     // 读取文件内容
     public static String readContentFromFile(File file) {
         StringBuilder result = new StringBuilder();
-        try {
-            InputStream in = new FileInputStream(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try (InputStream in = new FileInputStream(file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String tempStr;
             while ((tempStr = br.readLine()) != null) {
                 result.append(tempStr + "\n");
             }
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -394,9 +393,13 @@ public class XinydFileUtils {
         // inserted, but only if the file exists.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/internal/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -520,22 +523,41 @@ public class XinydFileUtils {
             // read before streaming, so the file must not change during the upload.
             conne.setRequestProperty("Content-Length", String.valueOf(headBytes.length+file.length()+foot.length));
             conne.setDoOutput(true);
-            OutputStream out = conne.getOutputStream();
-            InputStream in = new FileInputStream(file);
-            out.write(headBytes);
-            byte[] buf = new byte[1024];
-            int len;
-            while((len=in.read(buf))!=-1) {
-                out.write(buf,0,len);
+            OutputStream out = null;
+            InputStream in = null;
+            try {
+                out = conne.getOutputStream();
+                in = new FileInputStream(file);
+                out.write(headBytes);
+                byte[] buf = new byte[1024];
+                int len;
+                while((len=in.read(buf))!=-1) {
+                    out.write(buf,0,len);
+                }
+                out.write(foot);
+                in.close();
+                out.close();
+            } catch (Exception e) {
+                conne.disconnect();
+                throw e;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
-            out.write(foot);
-            in.close();
-            out.close();
             response = XinydNetwork.readInputStream(conne.getInputStream());
             XinydUtils.logD("uploadFile path: " + urlStr +", response:" + response);
         } catch (Exception e) {
             XinydUtils.logE(e);
         }
         return response;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
