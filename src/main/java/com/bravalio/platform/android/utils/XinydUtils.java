@@ -366,14 +366,19 @@ public class XinydUtils
 		String[] arrayOfString = new String[]{filePath};
 		ContentResolver resolver = Constant.activity.getContentResolver();
 		Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		// The lookup always queries the external images table, whatever useExternal is; the flag
-		// only chooses the base URI for a row that is found.
-		Cursor cursor = resolver.query(externalUri, new String[]{"_id"}, where, arrayOfString, null);
-		if (cursor.moveToFirst()) {
+		// The lookup queries the images table that useExternal selects, and the flag also
+		// chooses the base URI for a row that is found.
+		Cursor cursor = resolver.query(useExternal ? externalUri : MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+				new String[]{"_id"}, where, arrayOfString, null);
+		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
+			cursor.close();
 			Uri baseUri = useExternal ? Uri.parse("content://media/external/images/media")
 					: Uri.parse("content://media/internal/images/media");
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// With no matching row, a row is inserted only if the file exists; otherwise the method
 		// returns null.
@@ -722,7 +727,7 @@ public class XinydUtils
 					int error = object.optInt("error_code", -1);
 					String error_msg = object.optString("error_msg", "");
 					// Listener callbacks run on this worker thread, not the UI thread. A parse
-					// failure or a missing "data" object is swallowed without any callback.
+					// failure or a missing "data" object is reported through onFailed.
 					if (error != 0) {
 						if (null != listener) {
 							listener.onFailed(error_msg);
@@ -736,6 +741,9 @@ public class XinydUtils
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (null != listener) {
+						listener.onFailed(e.getLocalizedMessage());
+					}
 				}
 			}
 		}).start();
@@ -845,6 +853,9 @@ public class XinydUtils
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (null != listener) {
+						listener.onFailed(e.getLocalizedMessage());
+					}
 				}
 			}
 		}).start();
