@@ -100,6 +100,7 @@ public class VideoUtils {
                             if(mOnUploadVideoListener != null){
                                 mOnUploadVideoListener.onFailed(999);
                             }
+                            cursor.close();
                             return;
                         }
                         // One timestamp is shared by the video and thumbnail names, which pairs
@@ -123,6 +124,7 @@ public class VideoUtils {
                         // reads.
                         String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         XinydUtils.logE("path ----> " + videoPath);
+                        cursor.close();
                         final File videoFile = XinydFileUtils.getLocalFile(null, "video", videoName);
                         XinydUtils.logE("videoFile: " + videoFile.getAbsolutePath());
                         // The compressed mp4 is written to the local video directory. Upload
@@ -159,7 +161,7 @@ public class VideoUtils {
                                                 // "data" holds the uploaded video's URL.
                                                 String videoUrl = resultObj.optString("data","");
                                                 if(mOnUploadVideoListener != null){
-                                                    mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(),oneBitmap.getHeight(),saveFile.getAbsolutePath(),videoUrl);
+                                                    mOnUploadVideoListener.onSuccess(oneBitmap != null ? oneBitmap.getWidth() : 0,oneBitmap != null ? oneBitmap.getHeight() : 0,saveFile.getAbsolutePath(),videoUrl);
                                                 }
                                             }else {
                                                 if(mOnUploadVideoListener != null){
@@ -168,9 +170,12 @@ public class VideoUtils {
                                             }
 
                                         } catch (Exception e) {
-                                            // Upload and parse exceptions are only printed. No
-                                            // listener callback follows.
+                                            // Upload and parse exceptions are printed and
+                                            // reported as a failure with -1.
                                             e.printStackTrace();
+                                            if(mOnUploadVideoListener != null){
+                                                mOnUploadVideoListener.onFailed(-1);
+                                            }
                                         }
                                     }
                                 }).start();
@@ -193,6 +198,7 @@ public class VideoUtils {
 
                     }else {
                         XinydUtils.logE("cursor is not move to first");
+                        cursor.close();
                         if(mOnUploadVideoListener != null){
                             mOnUploadVideoListener.onFailed(997);
                         }
