@@ -152,7 +152,9 @@ public class VideoControlLayout extends RelativeLayout {
                         x = seekRect.width();
                     }
                     MotionEvent e = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                    return videoSeekBar.onTouchEvent(e);
+                    boolean handled = videoSeekBar.onTouchEvent(e);
+                    e.recycle();
+                    return handled;
                 }
                 return false;
             }
