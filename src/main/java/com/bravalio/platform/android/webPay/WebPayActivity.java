@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -108,6 +109,17 @@ public class WebPayActivity extends Activity {
         initTitleView();
         initBodyView();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            bodyLayout.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
     }
 
     private void initListener() {
@@ -275,8 +287,10 @@ public class WebPayActivity extends Activity {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setAllowFileAccess(true);
-        WebView.setWebContentsDebuggingEnabled(true);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         WebChromeClient originalWebChromeClient = new WebChromeClient() {
             @Override
