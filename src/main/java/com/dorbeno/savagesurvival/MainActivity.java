@@ -1306,7 +1306,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(urls!=null){
                 for(int i=0;i< urls.length();i++){
                     String str = urls.optString(i);
-                    if(str != ""){
+                    if(!str.isEmpty()){
                         paramsList.add(str);
                     }
                     Log.d("xydSDK", "getPingRes param" + i + ": " + str);
@@ -1365,7 +1365,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(urls!=null){
                 for(int i=0;i< urls.length();i++){
                     String str = urls.optString(i);
-                    if(str != ""){
+                    if(!str.isEmpty()){
                         paramsList.add(str);
                     }
                     Log.d("xydSDK", "getPingRes2 param" + i + ": " + str);
@@ -1417,7 +1417,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(permissions!=null){
                 for(int i=0;i< permissions.length();i++){
                     String str = permissions.optString(i);
-                    if(str != ""){
+                    if(!str.isEmpty()){
                         paramsList.add(str);
                     }
                     Log.d("xydSDK", "requestPermission requestCode:" + requestCode + ", permission" + i + ": " + str);
@@ -1476,7 +1476,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(permissions!=null){
                 for(int i=0;i< permissions.length();i++){
                     String str = permissions.optString(i);
-                    if(str != ""){
+                    if(!str.isEmpty()){
                         paramsList.add(str);
                     }
                     Log.d("xydSDK", "checkPermission requestCode:" + requestCode + ", permission" + i + ": " + str);
