@@ -103,6 +103,12 @@ public class UnityPlayerWrapper extends UnityPlayer {
             }
         }
 
+        if (secure) {
+            int inputClass = result & InputType.TYPE_MASK_CLASS;
+            int variation = inputClass == InputType.TYPE_CLASS_NUMBER ? InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                    : inputClass == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0;
+            return ((inputTypeFlag | result) & ~InputType.TYPE_MASK_VARIATION) | variation;
+        }
         return inputTypeFlag | result;
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
@@ -46,5 +47,16 @@ public class UnityPlayerWrapperTest extends SdkTest {
         wrapper.forceFinishComposing();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hi", typed.toString());
+    }
+
+    @Test
+    public void aSecureAddressFieldIsMasked() {
+        UnityPlayer.currentActivity = activity;
+        UnityPlayerWrapper wrapper = new UnityPlayerWrapper(activity);
+        activity.setContentView(wrapper);
+        wrapper.showKeyboard(3, false, false, true);
+        EditorInfo info = new EditorInfo();
+        wrapper.onCreateInputConnection(info);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, info.inputType & InputType.TYPE_MASK_VARIATION);
     }
 }
