@@ -52,7 +52,7 @@ public class AgeMailSecondaryConfirmView extends UIAnalysisView {
 
     private String inputEmail;
 
-    private String origConfirmText;
+    private String origConfirmText = "";
 
     public void findViewByID() {
         ageMailSecondaryConfirmView = (CustomRelativeLayout) uiAnalysisHelper.findViewByName("ageMailSecondaryConfirmation");
@@ -163,9 +163,8 @@ public class AgeMailSecondaryConfirmView extends UIAnalysisView {
                         backText.setText(obj.optString("text", ""));
                     }
 
-                    // Index 1 must exist. Otherwise getJSONObject throws, and the rest of this
-                    // block, including the countdown setup, is skipped.
-                    obj = buttons.getJSONObject(1);
+                    // Index 1 may be missing, in which case optJSONObject gives null.
+                    obj = buttons.optJSONObject(1);
                     if (obj != null && obj.length() > 0) {
                         //设置底部文本信息
                         origConfirmText = obj.optString("text", "");
@@ -173,14 +172,14 @@ public class AgeMailSecondaryConfirmView extends UIAnalysisView {
                     }
                 }
 
-                //准备倒计时
-                loadCountdownData();
-
             }
 
         } catch (Exception e) {
 
         }
+
+        //准备倒计时
+        loadCountdownData();
 
         // Shown after parsing, so startCountdown posts the Runnable built in loadCountdownData.
         showOrHide(true);
@@ -216,6 +215,8 @@ public class AgeMailSecondaryConfirmView extends UIAnalysisView {
         // e.g. the label reads "OK(5)" down to "OK(1)" one second apart, then "OK" and unlocks
         // after about 5 seconds.
         remainingSeconds = 5;
+        confirmBtn.showImage(0);
+        canClick = false;
         handler.post(countDownTimer);
     }
 
