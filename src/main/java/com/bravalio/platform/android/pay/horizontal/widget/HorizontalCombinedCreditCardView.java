@@ -29,6 +29,8 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Payment panel for a group of card pay methods. The methods are shown as tappable icons, four per
  * row, with the first one preselected. The button sends the pay request with empty data for
@@ -90,7 +92,7 @@ public class HorizontalCombinedCreditCardView {
 			if (Double.parseDouble(mBalance) >= Double.parseDouble(giftbag.getGiftbagPrice())) {
 				mNeedAmount = "0";
 			} else {
-				mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(giftbag.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
 			}
 		} else {
 			mNeedAmount = String.valueOf(Double.parseDouble(giftbag.getGiftbagPrice()));
