@@ -22,6 +22,8 @@ import com.bravalio.platform.android.pay.utils.PayUtils;
 import com.bravalio.platform.android.pay.utils.VirBalanceUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Payment panel that takes no user input. It shows the balance row when a balance exists, then a
  * fixed set of tip texts, and sends the request on a single button press.
@@ -78,7 +80,7 @@ public class HorizontalSpecialTipsView {
 				mNeedAmount = "0";
 			}
 			else {
-				mNeedAmount = String.valueOf(Double.parseDouble(product.getGiftbagPrice()) - Double.parseDouble(mBalance));
+				mNeedAmount = String.valueOf(BigDecimal.valueOf(Double.parseDouble(product.getGiftbagPrice())).subtract(BigDecimal.valueOf(Double.parseDouble(mBalance))).doubleValue());
 			}
 		}
 		else {
