@@ -33,6 +33,7 @@ public class GoogleOrderDBManager {
                 GoogleOrder googleOrder = getGoogleOrderFromCursor(cursor);
                 googleOrderArrayList.add(googleOrder);
             }
+            cursor.close();
         }
         return googleOrderArrayList;
     }
@@ -47,11 +48,14 @@ public class GoogleOrderDBManager {
         }
         XinydDBManager sqliteDB = XinydDBManager.getInstance(activity);
         Cursor cursor = sqliteDB.select(TABLE_NAME, null, "order_sn=?", new String[]{orderSn}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return getGoogleOrderFromCursor(cursor);
-        } else {
-            return null;
+        GoogleOrder googleOrder = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                googleOrder = getGoogleOrderFromCursor(cursor);
+            }
+            cursor.close();
         }
+        return googleOrder;
     }
 
     /**
