@@ -32,6 +32,7 @@ public class CustomEditText extends AppCompatEditText {
             ViewGroup.LayoutParams lp = ViewLayoutParser.parse(jsonObject);
             setLayoutParams(lp);
         } catch (Exception e) {
+            XinydUtils.logE("CustomEditText layout params failed -> " + e);
         }
 
         String textColor = jsonObject.optString("t_c", "");
