@@ -33,11 +33,10 @@ public class VideoCompress {
             @Override
             public void run() {
                 boolean ok = false;
-                try {
-                    File src = new File(srcPath);
-                    final long total = src.length();
-                    InputStream in = new FileInputStream(src);
-                    OutputStream out = new FileOutputStream(destPath);
+                File src = new File(srcPath);
+                final long total = src.length();
+                try (InputStream in = new FileInputStream(src);
+                     OutputStream out = new FileOutputStream(destPath)) {
                     byte[] buf = new byte[64 * 1024];
                     long done = 0;
                     int len;
@@ -52,8 +51,6 @@ public class VideoCompress {
                             }
                         });
                     }
-                    in.close();
-                    out.close();
                     ok = true;
                 } catch (Exception e) {
                     e.printStackTrace();
