@@ -116,6 +116,7 @@ public class DinoNoticeDetailsView extends LinearLayout {
         // A transparent window background lets only the notice drawable show. It is set before
         // show().
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         alertDialog.show();
         Window window = alertDialog.getWindow();
         if (window != null) {
@@ -126,9 +127,8 @@ public class DinoNoticeDetailsView extends LinearLayout {
             layoutParams.width = ChatSystemUtils.ui2px(826);
             layoutParams.height = ChatSystemUtils.ui2px(607);
             alertDialog.getWindow().setAttributes(layoutParams);
-            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
-        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 
