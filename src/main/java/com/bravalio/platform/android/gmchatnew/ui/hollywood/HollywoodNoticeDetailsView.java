@@ -163,6 +163,7 @@ public class HollywoodNoticeDetailsView extends LinearLayout {
         });
         // A transparent window background leaves only the view's own background drawable visible.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         alertDialog.show();
         Window window = alertDialog.getWindow();
         if (window != null) {
@@ -174,9 +175,8 @@ public class HollywoodNoticeDetailsView extends LinearLayout {
             params.width = ChatSystemUtils.ui2px(1053);
             params.height = ChatSystemUtils.ui2px(709);
             alertDialog.getWindow().setAttributes(params);
-            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
-        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
 }
