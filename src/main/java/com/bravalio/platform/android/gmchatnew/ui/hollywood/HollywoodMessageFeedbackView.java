@@ -65,8 +65,7 @@ public class HollywoodMessageFeedbackView extends MessageFeedbackView {
             // as an inactive one.
             textView.setStrokeColor(isLeft ? 0xFF129047 : 0xFFA82442);
             textView.setMaxLines(1);
-            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            textView.setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(), "fonts/hollywood.otf"));
+            textView.setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(), "fonts/hollywood.otf"), Typeface.BOLD);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ChatSystemUtils.ui2px(230), ChatSystemUtils.ui2px(104));
             params.setMargins(ChatSystemUtils.ui2px(18), 0, 0, 0);
