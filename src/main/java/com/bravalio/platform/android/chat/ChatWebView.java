@@ -147,7 +147,7 @@ public class ChatWebView extends WebView {
         this.setVerticalScrollBarEnabled(false);
         this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        WindowManager w = (WindowManager) mActivity.getWindowManager();
+        WindowManager w = mActivity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         w.getDefaultDisplay().getMetrics(metrics);
 

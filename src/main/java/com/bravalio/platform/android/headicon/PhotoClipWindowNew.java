@@ -154,12 +154,12 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
      * 1080x810.
      */
     private void compressionBitmap() {
-        float thresholdHeight = (float) (screenHeight * 0.7f);
+        float thresholdHeight = screenHeight * 0.7f;
         if (mBitmap.getWidth() < screenWidth && mBitmap.getHeight() < thresholdHeight) {
             return;
         }
-        float scaleWidth = (float) screenWidth / mBitmap.getWidth();
-        float scaleHeight = (float) (screenHeight * 0.7f) / mBitmap.getHeight();
+        float scaleWidth = screenWidth / mBitmap.getWidth();
+        float scaleHeight = (screenHeight * 0.7f) / mBitmap.getHeight();
         float scale = scaleWidth > scaleHeight ? scaleHeight : scaleWidth;
         XinydUtils.logE("width:" + (mBitmap.getWidth() * scale) + ",height:" + (mBitmap.getHeight() * scale));
         mBitmap = compressionBitmap(mBitmap, mBitmap.getWidth() * scale, mBitmap.getHeight() * scale);
@@ -724,8 +724,8 @@ public class PhotoClipWindowNew implements View.OnTouchListener {
     public Bitmap compressionBitmap(Bitmap bitMap, float newWidth, float newHeight) {
         int width = bitMap.getWidth();
         int height = bitMap.getHeight();
-        float scaleWidht = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidht = newWidth / width;
+        float scaleHeight = newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidht, scaleHeight);
         return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);

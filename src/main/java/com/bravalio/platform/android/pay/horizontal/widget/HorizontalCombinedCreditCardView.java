@@ -61,7 +61,7 @@ public class HorizontalCombinedCreditCardView {
 		// The group must hold at least one method, since get(0) throws on an empty list. The first
 		// method is the default selection, matching selectedIndex 0 and the j == 0 highlight in
 		// initView.
-		mSelectedPayMethod = (PayMethod) mPayGroup.getMethods().get(0);
+		mSelectedPayMethod = mPayGroup.getMethods().get(0);
 		mGiftbag = giftbag;
 		mListener = new onPayResultListener() {
 			@Override
@@ -247,7 +247,7 @@ public class HorizontalCombinedCreditCardView {
 				// directory, named after the method icon plus ".png".
 				String extDir = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString();
 				String path = extDir + "/pay/image/";
-				payImageView.setBackgroundDrawable(XinydPictureUtils.getDrawable(path, ((PayMethod) mPayGroup.getMethods().get(j)).getMethodIcon() + ".png"));
+				payImageView.setBackgroundDrawable(XinydPictureUtils.getDrawable(path, mPayGroup.getMethods().get(j).getMethodIcon() + ".png"));
 				payLL.addView(payImageView);
 				OListV.addView(payLL);
 				if ((j + 1) % 4 == 0)
@@ -296,7 +296,7 @@ public class HorizontalCombinedCreditCardView {
 			public void onClick(View v) {
 				// The method is looked up when the button is pressed, so the latest tap decides
 				// what is paid.
-				mSelectedPayMethod = (PayMethod) mPayGroup.getMethods().get(selectedIndex);
+				mSelectedPayMethod = mPayGroup.getMethods().get(selectedIndex);
 				PayRequestUtils.pay(mSelectedPayMethod, mGiftbag, "", mListener);
 				// The panel is removed from the window right after the request has been handed
 				// over.

@@ -534,7 +534,7 @@ public class VerticalAnyAmountWindow {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((WindowManager) mActivity.getWindowManager()).removeView(mWindow);
+                    mActivity.getWindowManager().removeView(mWindow);
                 }
             });
         }
@@ -558,7 +558,7 @@ public class VerticalAnyAmountWindow {
             // Constant.resPackageName, in which case the panel appears without that animation.
             paramWin.windowAnimations = mActivity.getResources().getIdentifier("window_show_style", "style", Constant.resPackageName);
 
-            ((WindowManager) mActivity.getWindowManager()).addView(view, paramWin);
+            mActivity.getWindowManager().addView(view, paramWin);
         } catch (Exception localException) {
 
         }
