@@ -50,17 +50,17 @@ public class PrivacyPolicyDialog {
      * true. A null json returns early and leaves the earlier state as it was. Exceptions are
      * logged, not thrown.
      */
-    public static void configPrivacyInfo(boolean isEEA, JSONObject privacyTipsJson){
+    public static void configPrivacyInfo(boolean isUsaStrictLocation, JSONObject privacyTipsJson){
         try{
             if (privacyTipsJson==null) {
                 XinydUtils.logD("privacyTipsJson is null");
                 return;
             }
-            eeaLocation = !isEEA;
+            eeaLocation = !isUsaStrictLocation;
             needShowEEA = privacyTipsJson.optBoolean("need_show",false);
             if (needShowEEA) {
                 privacyInfo = PrivacyInfo.parseJson(privacyTipsJson);
-                privacyInfo.isEeaLocation = !isEEA;
+                privacyInfo.isEeaLocation = !isUsaStrictLocation;
             }
         }catch (Exception e){
             SDKLog.writeExceptionLog(e);
