@@ -121,11 +121,11 @@ public class Analytic {
         }).start();
     }
 
-    public static void setPrivacyStatus(boolean isPrivacyAgreed, boolean cookieAllow, boolean adAllow){
+    public static void setPrivacyStatus(boolean isEea, boolean cookieAllow, boolean adAllow){
         XinydUtils.logD("Firebase setPrivacyStatus");
-        // Without privacy agreement, both flags are forced to granted regardless of the passed
+        // Outside the EEA, both flags are forced to granted regardless of the passed
         // values.
-        if (!isPrivacyAgreed) {
+        if (!isEea) {
             cookieAllow = true;
             adAllow = true;
         }
