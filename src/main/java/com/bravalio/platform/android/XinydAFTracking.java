@@ -46,15 +46,10 @@ public class XinydAFTracking {
     public static void registerTracking(XinydUser user) {
     }
 
-    /**
-     * The stored keys do not follow the parameter names. strictly_necessary is saved as
-     * performanceCookieState and has_consent_for as marketingCookieState, so anything reading
-     * these preferences must use the stored keys.
-     */
-    public static void savePrivacyStatus(boolean is_eea, boolean strictly_necessary, boolean has_consent_for) {
+    public static void savePrivacyStatus(boolean is_eea, boolean performance, boolean marketing) {
         XinydSharedPreferencesUtils.saveBooleanValue("is_eea",is_eea);
-        XinydSharedPreferencesUtils.saveBooleanValue("performanceCookieState",strictly_necessary);
-        XinydSharedPreferencesUtils.saveBooleanValue("marketingCookieState",has_consent_for);
+        XinydSharedPreferencesUtils.saveBooleanValue("performanceCookieState",performance);
+        XinydSharedPreferencesUtils.saveBooleanValue("marketingCookieState",marketing);
     }
 
 }
