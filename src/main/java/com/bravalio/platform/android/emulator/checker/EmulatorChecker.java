@@ -38,7 +38,7 @@ public class EmulatorChecker {
     public static final int ARM = 0;
     public static final int X86 = 1;
 
-    private boolean isChecked = false;
+    private boolean isChecking = false;
 
     private Messenger sMessenger;
     private Messenger mMessenger;
@@ -52,7 +52,7 @@ public class EmulatorChecker {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Sends a request only while a check is pending. replyTo tells the service to answer
             // to mHandler.
-            if(isChecked) {
+            if(isChecking) {
                 sMessenger = new Messenger(service);
                 Message msg = Message.obtain();
                 msg.replyTo = mMessenger;
@@ -75,9 +75,9 @@ public class EmulatorChecker {
     private class ClientHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if(isChecked) {
+            if(isChecking) {
                 // The service reply and the 3000 ms timeout race; whichever comes first wins.
-                // Removing what=0 cancels the pending timeout, and clearing isChecked turns any
+                // Removing what=0 cancels the pending timeout, and clearing isChecking turns any
                 // later message into a no-op.
                 removeMessages(0);
                 if(msg.arg1 == CRASH) {
@@ -101,7 +101,7 @@ public class EmulatorChecker {
                     Constant.CPUType = "";
                     result.onReceive("");
                 }
-                isChecked = false;
+                isChecking = false;
                 try {
                     // Unbinding can throw if the bind never completed. The result has already been
                     // delivered by this point.
@@ -128,14 +128,14 @@ public class EmulatorChecker {
     }
 
     public void checkEmulator(final CheckResult result) {
-        // Runs on the UI thread so ClientHandler is tied to the main Looper and isChecked is only
+        // Runs on the UI thread so ClientHandler is tied to the main Looper and isChecking is only
         // read and written on that thread.
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 XinydUtils.logD("开始模拟器检测");
                 if(TextUtils.isEmpty(Constant.CPUType)) {
-                    isChecked = true;
+                    isChecking = true;
                     mHandler = new ClientHandler();
                     mMessenger = new Messenger(mHandler);
                     // 超时未收到服务回复时按CRASH处理
