@@ -1027,7 +1027,7 @@ public class XinydUtils
 		}).start();
 	}
 
-	public static void pay(boolean is_ca, String platform_type, String server_id, String giftbag_id, String playerItem, String showPriceDescription,
+	public static void pay(boolean isSubscription, String platform_type, String server_id, String giftbag_id, String playerItem, String showPriceDescription,
 			String currency_currency, String currency_price, boolean is_on, int currency_amount, String currency_unit, String channelId, String extra)
 	{
 		// These globals are written before dispatch so every payment path below sees this call's
@@ -1053,7 +1053,7 @@ public class XinydUtils
 			if (platform_type.equalsIgnoreCase("google")) {
 				PayOrder payOrder = new PayOrder();
 				payOrder.setGiftbagId(giftbag_id);
-				PayRequestUtils.googleStorePayMode(payOrder, is_ca);
+				PayRequestUtils.googleStorePayMode(payOrder, isSubscription);
 			} else if (platform_type.equalsIgnoreCase("epic")) {
 				XinydEpic.getInstance().epicPay(giftbag_id);
 			} else if (XinydLibSupporter.checkPaymentHandler(platform_type)) {
@@ -1062,7 +1062,7 @@ public class XinydUtils
 			} else if (platform_type.equalsIgnoreCase("wechat")) {
 				PayOrder payOrder = new PayOrder();
 				payOrder.setGiftbagId(giftbag_id);
-				PayRequestUtils.googleStorePayMode(payOrder, is_ca);
+				PayRequestUtils.googleStorePayMode(payOrder, isSubscription);
 			}
 		}
 	}
