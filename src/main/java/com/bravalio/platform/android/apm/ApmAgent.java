@@ -91,7 +91,7 @@ public class ApmAgent {
         // hasInit is set before the config request and whatever its result. The version string is
         // set before XydApm logs it in initContext.
         hasInit = true;
-        XydApm.setSDKVersion("2.251103.1");
+        XydApm.setSDKVersion(Constant.XYD_SDK_VERSION);
         XydApm.getInstance().initContext(Constant.activity, new NetworkInterface() {
             @Override
             public void makeApiRequest(String url, Map<String, String> map, String apiUrl, NetworkResultListener networkResultListener) {

@@ -78,7 +78,7 @@ public class XinydNetwork {
             payload.put("lang", Constant.language);
         }
         if (!payload.containsKey("sdk_version")) {
-            payload.put("sdk_version", "2.251103.1");
+            payload.put("sdk_version", Constant.XYD_SDK_VERSION);
         }
 
         if (!payload.containsKey("attribute_lang") && !TextUtils.isEmpty(Constant.attributeLang)) {
@@ -866,7 +866,7 @@ public class XinydNetwork {
         paramMap.put("type", "web_connect");
         paramMap.put("device_id", Constant.deviceID);
         paramMap.put("game_id", String.valueOf(Constant.gameID));
-        paramMap.put("sdk_version", "2.251103.1");
+        paramMap.put("sdk_version", Constant.XYD_SDK_VERSION);
         paramMap.put("package_name", Constant.packageName);
         try {
             JSONObject jsonObject = new JSONObject();

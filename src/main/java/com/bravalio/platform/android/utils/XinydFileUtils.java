@@ -454,7 +454,7 @@ public class XinydFileUtils {
         if (!params.containsKey("game_id")) {
             params.put("game_id", String.valueOf(Constant.gameID));
         }
-        params.put("sdk_version", "2.251103.1");
+        params.put("sdk_version", Constant.XYD_SDK_VERSION);
         params.put("package_name", Constant.packageName);
         params.put("player_id", Constant.currentPlayerID);
         params.put(fileKey, file.getName());
