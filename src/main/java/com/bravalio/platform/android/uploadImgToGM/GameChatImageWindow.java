@@ -436,7 +436,7 @@ public class GameChatImageWindow {
 						// DisplayCutout exists from API 28. The safe-inset padding keeps content
 						// clear of the cutout in landscape games.
 						if (Build.VERSION.SDK_INT >= 28) {
-							param.layoutInDisplayCutoutMode = 1;
+							param.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 							if (XinydUtils.isLandscapeGame()) {
 								DisplayCutout displayCutout = Constant.activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 								if (displayCutout != null) {
