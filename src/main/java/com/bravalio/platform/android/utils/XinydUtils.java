@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -32,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -499,8 +501,7 @@ public class XinydUtils
 	public static boolean isDebuggable(Context context)
 	{
 		try {
-			// Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-			return (context.getApplicationInfo().flags & 2) != 0;
+			return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -512,8 +513,7 @@ public class XinydUtils
 		Resources res = Constant.activity.getResources();
 		Configuration config = res.getConfiguration();
 		Locale lo = config.locale;
-		// True only when TextUtilsCompat.getLayoutDirectionFromLocale returns 1 for the configured locale.
-		return TextUtilsCompat.getLayoutDirectionFromLocale(lo) == 1;
+		return TextUtilsCompat.getLayoutDirectionFromLocale(lo) == ViewCompat.LAYOUT_DIRECTION_RTL;
 	}
 
 	public static boolean isVpnActive()
@@ -1217,7 +1217,7 @@ public class XinydUtils
 						case InstallReferrerClient.InstallReferrerResponse.PERMISSION_ERROR:
 							errorCodeDescription += "PERMISSION_ERROR";
 							break;
-						case -1:
+						case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
 							errorCodeDescription += "SERVICE_DISCONNECTED";
 							break;
 					}
