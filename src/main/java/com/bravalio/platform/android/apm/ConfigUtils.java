@@ -33,16 +33,16 @@ public class ConfigUtils {
     /**
      * Fallback items used when the server sends no item of that type.
      */
-    ConfigItem fpsItem = new ConfigItem("fps", 1, 0, 0,
+    ConfigItem fpsItem = new ConfigItem(XydApm.MONITOR_TYPE_FPS, 1, 0, 0,
             0, 1000);
 
-    ConfigItem cpuItem = new ConfigItem("cpu", 1, 0, 0,
+    ConfigItem cpuItem = new ConfigItem(XydApm.MONITOR_TYPE_CPU, 1, 0, 0,
             0, 1000);
 
-    ConfigItem memItem = new ConfigItem("mem", 1, 0, 0,
+    ConfigItem memItem = new ConfigItem(XydApm.MONITOR_TYPE_MEM, 1, 0, 0,
             0, 1000);
 
-    ConfigItem pingItem = new ConfigItem("ping", 1, 0, 0,
+    ConfigItem pingItem = new ConfigItem(XydApm.MONITOR_TYPE_PING, 1, 0, 0,
             0, 1000);
 
     /**
@@ -123,17 +123,17 @@ public class ConfigUtils {
                 configItemHashMap.put(configItem.type, configItem);
             }
         }
-        if (configItemHashMap.get("cpu") == null) {
-            configItemHashMap.put("cpu", cpuItem);
+        if (configItemHashMap.get(XydApm.MONITOR_TYPE_CPU) == null) {
+            configItemHashMap.put(XydApm.MONITOR_TYPE_CPU, cpuItem);
         }
-        if (configItemHashMap.get("fps") == null) {
-            configItemHashMap.put("fps", fpsItem);
+        if (configItemHashMap.get(XydApm.MONITOR_TYPE_FPS) == null) {
+            configItemHashMap.put(XydApm.MONITOR_TYPE_FPS, fpsItem);
         }
-        if (configItemHashMap.get("mem") == null) {
-            configItemHashMap.put("mem", memItem);
+        if (configItemHashMap.get(XydApm.MONITOR_TYPE_MEM) == null) {
+            configItemHashMap.put(XydApm.MONITOR_TYPE_MEM, memItem);
         }
-        if (configItemHashMap.get("ping") == null) {
-            configItemHashMap.put("ping", pingItem);
+        if (configItemHashMap.get(XydApm.MONITOR_TYPE_PING) == null) {
+            configItemHashMap.put(XydApm.MONITOR_TYPE_PING, pingItem);
         }
     }
 }

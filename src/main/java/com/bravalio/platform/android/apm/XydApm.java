@@ -128,10 +128,10 @@ public class XydApm {
                     saveThread = new SaveThread(context, apmConfig, networkInterface);
                     saveThread.start();
                     saveThread.initHandler();
-                    fpsMonitor = new FpsMonitor(configItemHashMap.get("fps"), saveThread);
-                    cpuMonitor = new CpuMonitor(context, configItemHashMap.get("cpu"), saveThread);
-                    memMonitor = new MemMonitor(context, configItemHashMap.get("mem"), saveThread);
-                    pingMonitor = new PingMonitor(context, configItemHashMap.get("ping"), saveThread);
+                    fpsMonitor = new FpsMonitor(configItemHashMap.get(MONITOR_TYPE_FPS), saveThread);
+                    cpuMonitor = new CpuMonitor(context, configItemHashMap.get(MONITOR_TYPE_CPU), saveThread);
+                    memMonitor = new MemMonitor(context, configItemHashMap.get(MONITOR_TYPE_MEM), saveThread);
+                    pingMonitor = new PingMonitor(context, configItemHashMap.get(MONITOR_TYPE_PING), saveThread);
                     apmMonitors.add(fpsMonitor);
                     apmMonitors.add(cpuMonitor);
                     apmMonitors.add(memMonitor);
