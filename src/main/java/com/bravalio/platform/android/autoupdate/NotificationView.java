@@ -118,7 +118,7 @@ public class NotificationView {
                     .setSmallIcon(iconId)
                     .setOngoing(true);
         } catch (Exception e) {
-            SDKLog.writeTOFile(XinydNetwork.getExceptionAllInfo(e), "SDK_EXCEPTION_LOG");
+            SDKLog.writeTOFile(XinydNetwork.getExceptionAllInfo(e), SDKLog.LogLevel.LOG_EXCEPTION);
         }
     }
 

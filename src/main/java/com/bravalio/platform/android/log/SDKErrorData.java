@@ -99,7 +99,7 @@ public class SDKErrorData
         catch (Exception e)
         {
             // On failure the partly filled object is still returned.
-            SDKLog.writeTOFileLog(e, "SDK_EXCEPTION_LOG");
+            SDKLog.writeTOFileLog(e, SDKLog.LogLevel.LOG_EXCEPTION);
         }
         return jsonObject;
     }

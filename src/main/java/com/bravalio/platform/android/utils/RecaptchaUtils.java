@@ -138,7 +138,7 @@ public class RecaptchaUtils {
         }).addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                SDKLog.writeTOFileLog("Recaptcha init failed. " + XinydNetwork.getExceptionAllInfo(e), "SDK_OTHER_LOG");
+                SDKLog.writeTOFileLog("Recaptcha init failed. " + XinydNetwork.getExceptionAllInfo(e), SDKLog.LogLevel.LOG_OTHER);
             }
         });
     }
@@ -176,11 +176,11 @@ public class RecaptchaUtils {
                         listener.onSuccess(score, reasons);
                     } else {
                         String errorMessage = jsonObject.optString("error_message");
-                        SDKLog.writeTOFileLog("sendTokenToPlatform failed, error_message: " + errorMessage + ",errorCode: " + errorCode, "SDK_OTHER_LOG");
+                        SDKLog.writeTOFileLog("sendTokenToPlatform failed, error_message: " + errorMessage + ",errorCode: " + errorCode, SDKLog.LogLevel.LOG_OTHER);
                         listener.onFailed(errorMessage);
                     }
                 } catch (Exception e) {
-                    SDKLog.writeTOFileLog("sendTokenToPlatform exception: " + XinydNetwork.getExceptionAllInfo(e), "SDK_OTHER_LOG");
+                    SDKLog.writeTOFileLog("sendTokenToPlatform exception: " + XinydNetwork.getExceptionAllInfo(e), SDKLog.LogLevel.LOG_OTHER);
                     listener.onFailed("sendTokenToPlatform exception");
                 }
             }
@@ -210,7 +210,7 @@ public class RecaptchaUtils {
         }).addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                SDKLog.writeTOFileLog("recaptchaTest executeTask failed. action: " + action + XinydNetwork.getExceptionAllInfo(e), "SDK_OTHER_LOG");
+                SDKLog.writeTOFileLog("recaptchaTest executeTask failed. action: " + action + XinydNetwork.getExceptionAllInfo(e), SDKLog.LogLevel.LOG_OTHER);
                 listener.onFailed("executeTask failed");
             }
         });

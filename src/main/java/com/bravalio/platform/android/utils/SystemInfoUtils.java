@@ -119,7 +119,7 @@ public class SystemInfoUtils {
 
             jsonArray.put(Build.HARDWARE);
         } catch (Exception e) {
-            SDKLog.writeTOFileLog(e, "SDK_EXCEPTION_LOG");
+            SDKLog.writeTOFileLog(e, SDKLog.LogLevel.LOG_EXCEPTION);
         }
 
         return jsonArray.toString();
