@@ -19,9 +19,9 @@ public abstract class ViewLayoutParser {
      * Create layout params from the "w" and "h" sizes, which default to WRAP_CONTENT.
      */
     private static LayoutParams createLayoutParams(JSONObject content) {
-        // -2 equals LayoutParams.WRAP_CONTENT. The value still goes through Dimens.toPixels.
-        int width = content.optInt("w", -2);
-        int height = content.optInt("h", -2);
+        // WRAP_CONTENT still goes through Dimens.toPixels, which passes negative markers through.
+        int width = content.optInt("w", LayoutParams.WRAP_CONTENT);
+        int height = content.optInt("h", LayoutParams.WRAP_CONTENT);
         
         LayoutParams layoutParams = new LayoutParams(Dimens.toPixels(width), Dimens.toPixels(height));
         return layoutParams;
@@ -88,11 +88,11 @@ public abstract class ViewLayoutParser {
     }    
 
     private static void applyTopRule(LayoutParams layoutParams, JSONObject content) {
-        JSONObject lTt = content.optJSONObject("tTt");
+        JSONObject tTt = content.optJSONObject("tTt");
         // Spacing is stored as given. Unlike w and h, it is not passed through Dimens.toPixels.
-        layoutParams.topMargin = lTt.optInt("spacing", 0);
+        layoutParams.topMargin = tTt.optInt("spacing", 0);
         // Without a depend value the view anchors to the parent edge.
-        String depend = lTt.optString("depend", "parent");
+        String depend = tTt.optString("depend", "parent");
 
         if ( depend.equals("parent") ) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
