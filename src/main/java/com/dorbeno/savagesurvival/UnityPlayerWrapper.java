@@ -231,22 +231,22 @@ public class UnityPlayerWrapper extends UnityPlayer {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        Log.w("CustomInputConnection", "onKeyDown: i=" + i + ", keyEvent = " + keyEvent.toString());
-        SDKLog.writeTOFile("onKeyDown: i=" + i + ", keyEvent = " + keyEvent.toString(),"onKeyDown", SDKLog.Level.INFO);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        Log.w("CustomInputConnection", "onKeyDown: i=" + keyCode + ", keyEvent = " + keyEvent.toString());
+        SDKLog.writeTOFile("onKeyDown: i=" + keyCode + ", keyEvent = " + keyEvent.toString(),"onKeyDown", SDKLog.Level.INFO);
 
         // Top-row digit keys are committed as text and consumed even when no connection exists.
         // Example: KEYCODE_7 (14) gives '0' + 14 - 7 = '7'.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if (i >= KeyEvent.KEYCODE_0 && i <= KeyEvent.KEYCODE_9) {
-                char targetChar = (char) ('0' + i - KeyEvent.KEYCODE_0);
+            if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                char targetChar = (char) ('0' + keyCode - KeyEvent.KEYCODE_0);
                 if (CustomInputConnection.Instance != null) {
                     CustomInputConnection.Instance.commitText(String.valueOf(targetChar), 1);
                 }
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
