@@ -32,18 +32,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
-        Adjust.setPushToken(s, this);
+        Adjust.setPushToken(token, this);
 
-        XinydUtils.logD("FCM new token: " + s);
+        XinydUtils.logD("FCM new token: " + token);
         if (XinydConfig.isGetGamePackageInfoFinished) {
             XinydUtils.logD("report Token");
-            reportToken(s);
+            reportToken(token);
         }
 
         File file = XinydFileUtils.getLocalFile(this, null, "", "fcm_token.txt");
-        XinydFileUtils.writeContentToFile(file, s, false);
+        XinydFileUtils.writeContentToFile(file, token, false);
     }
 
     public static void reportToken(final String token) {
