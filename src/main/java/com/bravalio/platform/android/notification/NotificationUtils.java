@@ -3,14 +3,13 @@ package com.bravalio.platform.android.notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
 import com.bravalio.platform.android.Constant;
 
 public class NotificationUtils {
-
-    private static final String SETTINGS_ACTION = "android.settings.APPLICATION_DETAILS_SETTINGS";
 
     public static boolean isNotificationEnabled(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
@@ -25,7 +24,7 @@ public class NotificationUtils {
 
     public static void jumpToAppSettings() {
         Intent intent = new Intent()
-                .setAction(SETTINGS_ACTION)
+                .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 .setData(Uri.fromParts("package", Constant.packageName, null));
 
         Constant.activity.startActivity(intent);
