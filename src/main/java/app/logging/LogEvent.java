@@ -1,7 +1,7 @@
 package app.logging;
 
-import app.logging.api.Marker;
-
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
 import org.slf4j.helpers.SubstituteLogger;
 
 /**

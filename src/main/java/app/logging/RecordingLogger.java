@@ -1,10 +1,11 @@
 package app.logging;
 
 import app.logging.api.Logger;
-import app.logging.api.Marker;
 
 import java.util.Queue;
 
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
 import org.slf4j.helpers.SubstituteLogger;
 
 /**

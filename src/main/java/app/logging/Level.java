@@ -1,8 +1,0 @@
-package app.logging;
-
-/**
- * The level of a recorded event.
- */
-public enum Level {
-    ERROR, TRACE
-}
