@@ -33,10 +33,10 @@ public class XinydExperiment {
             int ratioSum = 0;
             for (int i = 0; i < array.length(); i++) {//添加进对象并计算总值
                 JSONObject json = array.getJSONObject(i);
-                ExperimentGroup group1 = new ExperimentGroup(json);
-                if(!TextUtils.isEmpty(group1.getGroupKey()) && group1.getRatio() != -1) {
-                    ratioSum += group1.getRatio();
-                    experimentGroups.add(group1);
+                ExperimentGroup experimentGroup = new ExperimentGroup(json);
+                if(!TextUtils.isEmpty(experimentGroup.getGroupKey()) && experimentGroup.getRatio() != -1) {
+                    ratioSum += experimentGroup.getRatio();
+                    experimentGroups.add(experimentGroup);
                 }
             }
             // A sum below BUCKET_SUM is accepted. Buckets past the sum match no group, so those
@@ -253,8 +253,8 @@ public class XinydExperiment {
                     params.put("event_value", eventValue);
                     params.put("tracking_group",trackingGroup);
                     params.put("front_timestamp", String.valueOf(BigDataTrack.calibrateLocalTime()));
-                    CommonResult jsonObject = XinydNetwork.makeApiRequestCurrThread(params,"experimental/upload_target_log");
-                    XinydUtils.logD(jsonObject.toString());
+                    CommonResult result = XinydNetwork.makeApiRequestCurrThread(params,"experimental/upload_target_log");
+                    XinydUtils.logD(result.toString());
                 } catch (Exception e){
                     SDKLog.writeExceptionLog(e);
                 }

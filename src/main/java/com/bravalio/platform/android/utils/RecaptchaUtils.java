@@ -154,13 +154,13 @@ public class RecaptchaUtils {
                 try {
                     String result;
 
-                    HashMap<String, String> headerMap = new HashMap<String, String>();
-                    headerMap.put("token", token);
-                    headerMap.put("expected_action", action);
-                    headerMap.put("os_type", "android");
-                    headerMap.put("game_id", String.valueOf(Constant.gameID));
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("token", token);
+                    params.put("expected_action", action);
+                    params.put("os_type", "android");
+                    params.put("game_id", String.valueOf(Constant.gameID));
 
-                    result = XinydNetwork.makeRequest(Constant.platformURL, headerMap, "recaptcha");
+                    result = XinydNetwork.makeRequest(Constant.platformURL, params, "recaptcha");
                     JSONObject jsonObject = new JSONObject(result);
                     // A missing error_code reads as -1 and counts as failure; only 0 is success.
                     int errorCode = jsonObject.optInt("error_code", -1);
