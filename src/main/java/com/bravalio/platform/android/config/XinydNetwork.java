@@ -437,17 +437,17 @@ public class XinydNetwork {
 
     private static String getHttpResponseCode(int defaultCode, HttpURLConnection connection) {
         int code = defaultCode;
-        String proonce = "UNKNOWN";
+        String backendStatus = "UNKNOWN";
         try {
             code = connection.getResponseCode();
-            String oncePlatform = connection.getHeaderField("X-Backend-Status");
-            if (!TextUtils.isEmpty(oncePlatform)) {
-                proonce = oncePlatform;
+            String statusHeader = connection.getHeaderField("X-Backend-Status");
+            if (!TextUtils.isEmpty(statusHeader)) {
+                backendStatus = statusHeader;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return code + "_" + proonce;
+        return code + "_" + backendStatus;
     }
 
     public static String getNetworkStatus() {
@@ -622,27 +622,27 @@ public class XinydNetwork {
     }
 
     public static String makeRequestOnlyBalance(String urlPrefix, Map<String, String> paramMap, String api, boolean isNewApi, String lastError) {
-        String thirdPlatform = makeRequestWithException(urlPrefix, paramMap, api, isNewApi, lastError);
-        if (!isJson(thirdPlatform)) {
-            String[] errorCode = thirdPlatform.split("_");
+        String response = makeRequestWithException(urlPrefix, paramMap, api, isNewApi, lastError);
+        if (!isJson(response)) {
+            String[] errorCode = response.split("_");
             if (errorCode.length == 2) {
                 String code = errorCode[1];
                 lastError = errorCode[0];
                 if (code.equals("Processed")) {
-                    return thirdPlatform;
+                    return response;
                 }
             }
         }
-        if (!isJson(thirdPlatform)) {
+        if (!isJson(response)) {
             String nextURL = getNextPlatformURL(urlPrefix, new NetworkConfig(true));
             if (TextUtils.isEmpty(nextURL)) {
-                return thirdPlatform;
+                return response;
             } else {
                 Constant.balancePlatformURL = nextURL;
                 return makeRequestWithException(nextURL, paramMap, api, isNewApi, lastError);
             }
         } else {
-            return thirdPlatform;
+            return response;
         }
     }
 
@@ -1066,9 +1066,9 @@ public class XinydNetwork {
     }
 
     public static String makeRequest(String urlPrefix, Map<String, String> paramMap, String api, boolean isNewError, NetworkConfig networkConfig, String lastError) {
-        String thirdPlatform = makeRequestWithException(urlPrefix, paramMap, api, false, lastError);
-        if (!isJson(thirdPlatform)) {
-            String[] errorCode = thirdPlatform.split("_");
+        String response = makeRequestWithException(urlPrefix, paramMap, api, false, lastError);
+        if (!isJson(response)) {
+            String[] errorCode = response.split("_");
             if (errorCode.length == 2) {
                 String code = errorCode[1];
                 lastError = errorCode[0];
@@ -1076,27 +1076,27 @@ public class XinydNetwork {
                     if (isNewError) {
                         reportNetworkErrorLog();
                     }
-                    return thirdPlatform;
+                    return response;
                 }
             }
         }
 
         if (!Constant.networkRetry) {
-            if (!isJson(thirdPlatform)) {
+            if (!isJson(response)) {
                 if (isNewError) {
                     reportNetworkErrorLog();
                 }
             }
-            return thirdPlatform;
+            return response;
         }
 
         //如果返回 http 字符串，再发一次 http 的请求
-        if (thirdPlatform.equals("http")) {
+        if (response.equals("http")) {
             String newUrl = urlPrefix.replace("https://", "http://");
             Constant.platformURL = newUrl;
             return makeRequest(newUrl, paramMap, api, isNewError, networkConfig, lastError);
         }
-        if (!isJson(thirdPlatform)) {
+        if (!isJson(response)) {
             String nextURL = getNextPlatformURL(urlPrefix, networkConfig);
             if (TextUtils.isEmpty(nextURL)) {
                 String anyDNS = getGoogleDNS();
@@ -1106,20 +1106,20 @@ public class XinydNetwork {
                     }
                 } else {
                     Constant.platformURL = "http://" + anyDNS + "/";
-                    thirdPlatform = makeRequestWithException(Constant.platformURL, paramMap, api, false, lastError);
-                    if (!isJson(thirdPlatform)) {
+                    response = makeRequestWithException(Constant.platformURL, paramMap, api, false, lastError);
+                    if (!isJson(response)) {
                         if (isNewError) {
                             reportNetworkErrorLog();
                         }
                     }
                 }
-                return thirdPlatform;
+                return response;
             } else {
                 Constant.platformURL = nextURL;
                 return makeRequest(nextURL, paramMap, api, isNewError, networkConfig, lastError);
             }
         } else {
-            return thirdPlatform;
+            return response;
         }
 
     }
