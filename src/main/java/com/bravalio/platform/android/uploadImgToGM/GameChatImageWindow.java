@@ -425,12 +425,12 @@ public class GameChatImageWindow {
 					WindowManager.LayoutParams param = new WindowManager.LayoutParams(-1, -1, 1000, 384, -3);
 					if (Constant.gameID == 134 || Constant.gameID == 136 || XinydUtils.isHollywood() || Constant.gameID == 142 || XinydUtils.isLandscapeGame() || Constant.gameID == 141) {
 						param = new WindowManager.LayoutParams(-1, -1, 1000, 1152, -3);
-						contentView.setSystemUiVisibility(4614);
+						contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 						// Reapplies the same flags whenever the system changes them, so they stay
 						// in force.
 						contentView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 							public void onSystemUiVisibilityChange(int visibility) {
-								contentView.setSystemUiVisibility(4614);
+								contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 							}
 						});
 						// DisplayCutout exists from API 28. The safe-inset padding keeps content
