@@ -110,7 +110,7 @@ public class NotificationView {
             builder = new NotificationCompat.Builder(context, channelId);
             builder
                     .setContentTitle(appName)
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setProgress(100, 0, false)
                     .setContentIntent(pendingIntent)
                     .setSound(null)

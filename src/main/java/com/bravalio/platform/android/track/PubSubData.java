@@ -7,9 +7,9 @@ package com.bravalio.platform.android.track;
 public class PubSubData
 {
     /**
-     * Stays 1 unless the four-argument constructor or setMode sets it.
+     * Stays DATA_MODE_JSON unless the four-argument constructor or setMode sets it.
      */
-    private int mode = 1;
+    private int mode = DataMode.DATA_MODE_JSON;
     private String data;
     private String dataId;
     private String errorMsg;
