@@ -427,8 +427,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public String getSdkResult(final String keyStr, final String parasStr){
 
-        String result =  Xinyd.getSdkResult(keyStr,parasStr);
-        return result;
+        return Xinyd.getSdkResult(keyStr,parasStr);
     }
 
     public void unityCallSdk(final String interfaceName, final String paramStr){
@@ -1274,13 +1273,11 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    public void startVibrator(int duration) {
-        // Copied into a final local so the Runnable can capture it.
-        final int fduration = duration;
+    public void startVibrator(final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Xinyd.startSingleVibrator(fduration);
+                Xinyd.startSingleVibrator(duration);
             }
         });
     }
@@ -1895,13 +1892,11 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    public void shareTextToOtherApp(String type,String shareStr){
-        final String gally_type = type;
-        final String gally_shareStr = shareStr;
+    public void shareTextToOtherApp(final String type,final String shareStr){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Xinyd.shareTextToOtherApp(gally_type,gally_shareStr);
+                Xinyd.shareTextToOtherApp(type,shareStr);
             }
         });
     }

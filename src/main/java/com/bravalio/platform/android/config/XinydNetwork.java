@@ -554,8 +554,7 @@ public class XinydNetwork {
 
     // 使用当前线程
     public static CommonResult makeApiRequestCurrThread(Map<String, String> paramMap, String api) {
-        CommonResult result = CommonResult.parseCommonResult(api, makeRequest(Constant.platformURL, paramMap, api, false, null, ""));
-        return result;
+        return CommonResult.parseCommonResult(api, makeRequest(Constant.platformURL, paramMap, api, false, null, ""));
     }
 
     public static CommonResult makeApiRequestLoadBalance(Map<String, String> paramMap, String api) {
@@ -1059,9 +1058,7 @@ public class XinydNetwork {
 
     public static CommonResult makeApiRequestLoadBalance(Map<String, String> paramMap, String api, boolean isNewApi) {
 
-        CommonResult result = CommonResult.parseCommonResult(api, makeRequestOnlyBalance(Constant.balancePlatformURL, paramMap, api, isNewApi, ""));
-
-        return result;
+        return CommonResult.parseCommonResult(api, makeRequestOnlyBalance(Constant.balancePlatformURL, paramMap, api, isNewApi, ""));
 
     }
 

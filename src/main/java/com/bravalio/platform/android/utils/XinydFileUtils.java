@@ -352,8 +352,7 @@ public class XinydFileUtils {
         File file = new File(path);
 
         // Returns false when the file does not exist or cannot be removed.
-        Boolean deleteRes = file.delete();
-        return deleteRes;
+        return file.delete();
     }
 
     /**

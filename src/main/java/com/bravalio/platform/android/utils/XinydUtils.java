@@ -87,8 +87,7 @@ public class XinydUtils
 
 	public static void showLoadingDialog()
 	{
-		String msg = XinydUtils.getMessage("loading");
-		showLoadingDialog(msg);
+		showLoadingDialog(XinydUtils.getMessage("loading"));
 	}
 
 	public static void showLoadingDialog(final String msg)
@@ -115,8 +114,7 @@ public class XinydUtils
 		if (Constant.gameID == 138 || Constant.gameID == 170) {
 			return;
 		}
-		String msg = XinydUtils.getMessage("loading");
-		showLoadingDialog(msg);
+		showLoadingDialog(XinydUtils.getMessage("loading"));
 	}
 
 	public static void hideLoadingDialog()
