@@ -948,7 +948,7 @@ public class FacebookHelper {
                     obj.put("package_name", Constant.packageName);
 
                     // 5. screen_density
-                    String screenDensity = String.valueOf(SystemInfoUtils.getDisplayMetrics());
+                    String screenDensity = String.valueOf(SystemInfoUtils.getScreenDensity());
                     obj.put("screen_density", screenDensity);
 
                     // 6. cpu_core

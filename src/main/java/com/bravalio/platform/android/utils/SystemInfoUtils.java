@@ -190,7 +190,7 @@ public class SystemInfoUtils {
     /**
      * Returns the density scale factor (dpi / 160, e.g. 2.0 at 320 dpi), not a pixel size.
      */
-    public static float getDisplayMetrics() {
+    public static float getScreenDensity() {
         DisplayMetrics dm = new DisplayMetrics();
         Constant.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
