@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -22,11 +22,11 @@ import xyd.platform.android.uianalysis.UIAnalysisView;
 
 public class AgeAuthFailedView extends UIAnalysisView {
   private String authUrl;
-  private b_2 ageAuthFailedView;
-  private c_2 titleView;
-  private c_2 contentView;
-  private c_2 connectText;
-  private c_2 authText;
+  private CustomRelativeLayout ageAuthFailedView;
+  private CustomTextView titleView;
+  private CustomTextView contentView;
+  private CustomTextView connectText;
+  private CustomTextView authText;
 
   public AgeAuthFailedView(
       Activity activity, RelativeLayout mainLayout, String layoutName) {
@@ -35,11 +35,11 @@ public class AgeAuthFailedView extends UIAnalysisView {
 
   @Override
   public void findViewByID() {
-    ageAuthFailedView = (b_2) uiAnalysisHelper.d("ageAuthFailed");
-    titleView = (c_2) uiAnalysisHelper.d("aafTitle");
-    contentView = (c_2) uiAnalysisHelper.d("aafContent");
-    connectText = (c_2) uiAnalysisHelper.d("aafConnectText");
-    authText = (c_2) uiAnalysisHelper.d("aafAuthText");
+    ageAuthFailedView = (CustomRelativeLayout) uiAnalysisHelper.getViewByName("ageAuthFailed");
+    titleView = (CustomTextView) uiAnalysisHelper.getViewByName("aafTitle");
+    contentView = (CustomTextView) uiAnalysisHelper.getViewByName("aafContent");
+    connectText = (CustomTextView) uiAnalysisHelper.getViewByName("aafConnectText");
+    authText = (CustomTextView) uiAnalysisHelper.getViewByName("aafAuthText");
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 import xyd.platform.android.uianalysis.UIAnalysisView;
 
 public class AgeAuthSuccessView extends UIAnalysisView {
-  private b_2 ageAuthSuccessView;
-  private c_2 titleView;
-  private c_2 contentView;
-  private c_2 confirmText;
+  private CustomRelativeLayout ageAuthSuccessView;
+  private CustomTextView titleView;
+  private CustomTextView contentView;
+  private CustomTextView confirmText;
 
   public AgeAuthSuccessView(Activity activity, RelativeLayout mainLayout, String layoutName) {
     super(activity, mainLayout, layoutName);
@@ -28,10 +28,10 @@ public class AgeAuthSuccessView extends UIAnalysisView {
 
   @Override
   public void findViewByID() {
-    ageAuthSuccessView = (b_2) uiAnalysisHelper.d("ageAuthSuccess");
-    titleView = (c_2) uiAnalysisHelper.d("aasTitle");
-    contentView = (c_2) uiAnalysisHelper.d("aasContent");
-    confirmText = (c_2) uiAnalysisHelper.d("aasConfirmText");
+    ageAuthSuccessView = (CustomRelativeLayout) uiAnalysisHelper.getViewByName("ageAuthSuccess");
+    titleView = (CustomTextView) uiAnalysisHelper.getViewByName("aasTitle");
+    contentView = (CustomTextView) uiAnalysisHelper.getViewByName("aasContent");
+    confirmText = (CustomTextView) uiAnalysisHelper.getViewByName("aasConfirmText");
   }
 
   @Override

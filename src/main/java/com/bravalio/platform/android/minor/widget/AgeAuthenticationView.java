@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,12 +21,12 @@ import org.json.JSONObject;
 import xyd.platform.android.uianalysis.UIAnalysisView;
 
 public class AgeAuthenticationView extends UIAnalysisView {
-  private b_2 ageAuthView;
-  private c_2 titleView;
-  private c_2 contentView;
-  private c_2 tipView;
-  private c_2 connectText;
-  private c_2 authText;
+  private CustomRelativeLayout ageAuthView;
+  private CustomTextView titleView;
+  private CustomTextView contentView;
+  private CustomTextView tipView;
+  private CustomTextView connectText;
+  private CustomTextView authText;
   private String authUrl;
   private String banTextStr;
   private android.os.CountDownTimer countDownTimer;
@@ -98,12 +98,12 @@ public class AgeAuthenticationView extends UIAnalysisView {
 
   @Override
   public void findViewByID() {
-    ageAuthView = (b_2) uiAnalysisHelper.d("ageAuthentication");
-    titleView = (c_2) uiAnalysisHelper.d("aaTitle");
-    contentView = (c_2) uiAnalysisHelper.d("aaContent");
-    tipView = (c_2) uiAnalysisHelper.d("aaTipText");
-    connectText = (c_2) uiAnalysisHelper.d("aaConnectText");
-    authText = (c_2) uiAnalysisHelper.d("aaAuthText");
+    ageAuthView = (CustomRelativeLayout) uiAnalysisHelper.getViewByName("ageAuthentication");
+    titleView = (CustomTextView) uiAnalysisHelper.getViewByName("aaTitle");
+    contentView = (CustomTextView) uiAnalysisHelper.getViewByName("aaContent");
+    tipView = (CustomTextView) uiAnalysisHelper.getViewByName("aaTipText");
+    connectText = (CustomTextView) uiAnalysisHelper.getViewByName("aaConnectText");
+    authText = (CustomTextView) uiAnalysisHelper.getViewByName("aaAuthText");
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,13 +22,13 @@ import org.json.JSONObject;
 import xyd.platform.android.uianalysis.UIAnalysisView;
 
 public class AgeConfirmationView extends UIAnalysisView {
-  private b_2 ageConfirmationView;
-  private c_2 titleView;
-  private c_2 contentView;
-  private c_2 timeView;
-  private c_2 confirmText;
-  private c_2 banText;
-  private b_2 confirmBtn;
+  private CustomRelativeLayout ageConfirmationView;
+  private CustomTextView titleView;
+  private CustomTextView contentView;
+  private CustomTextView timeView;
+  private CustomTextView confirmText;
+  private CustomTextView banText;
+  private CustomRelativeLayout confirmBtn;
   private CountDownTimer countDownTimer;
   private String banTextStr;
   private long selectTimestamp = 0;
@@ -95,7 +95,7 @@ public class AgeConfirmationView extends UIAnalysisView {
               timeCalendar.set(selectedYear, selectedMonth, selectedDay);
               selectTimestamp = timeCalendar.getTimeInMillis();
               if (selectTimestamp != 0) {
-                confirmBtn.a(1);
+                confirmBtn.showImage(1);
               }
 
             },
@@ -133,19 +133,19 @@ public class AgeConfirmationView extends UIAnalysisView {
 
   @Override
   public void findViewByID() {
-    ageConfirmationView = (b_2) uiAnalysisHelper.d("ageConfirmation");
+    ageConfirmationView = (CustomRelativeLayout) uiAnalysisHelper.getViewByName("ageConfirmation");
     // swallow clicks on the background
     ageConfirmationView.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {}
         });
-    titleView = (c_2) uiAnalysisHelper.d("acTitle");
-    contentView = (c_2) uiAnalysisHelper.d("acContent");
-    timeView = (c_2) uiAnalysisHelper.d("acBirthdyText");
-    banText = (c_2) uiAnalysisHelper.d("acBanText");
-    confirmBtn = (b_2) uiAnalysisHelper.d("acConfirmBg");
-    confirmText = (c_2) uiAnalysisHelper.d("acConfirmText");
+    titleView = (CustomTextView) uiAnalysisHelper.getViewByName("acTitle");
+    contentView = (CustomTextView) uiAnalysisHelper.getViewByName("acContent");
+    timeView = (CustomTextView) uiAnalysisHelper.getViewByName("acBirthdyText");
+    banText = (CustomTextView) uiAnalysisHelper.getViewByName("acBanText");
+    confirmBtn = (CustomRelativeLayout) uiAnalysisHelper.getViewByName("acConfirmBg");
+    confirmText = (CustomTextView) uiAnalysisHelper.getViewByName("acConfirmText");
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -28,28 +28,28 @@ import xyd.platform.android.uianalysis.UIAnalysisView;
  */
 public class AgeMissingView extends UIAnalysisView {
 
-    private c_2 titleView;
-    private c_2 contentView;
-    private b_2 confirmBtn;
-    private c_2 confirmText;
-    private b_2 ageMissing;
+    private CustomTextView titleView;
+    private CustomTextView contentView;
+    private CustomRelativeLayout confirmBtn;
+    private CustomTextView confirmText;
+    private CustomRelativeLayout ageMissing;
     /**
      * 0 means no date has been picked yet, so confirm does nothing until one is picked.
      */
     private long selectTimestamp = 0;
-    private c_2 timeView;
+    private CustomTextView timeView;
 
     public AgeMissingView(Activity activity, RelativeLayout rootLayout, String pluginID) {
         super(activity, rootLayout, pluginID);
     }
 
     public void findViewByID() {
-        ageMissing = (b_2) uiAnalysisHelper.d("ageMissing");
-        titleView = (c_2) uiAnalysisHelper.d("amTitle");
-        contentView = (c_2) uiAnalysisHelper.d("amContent");
-        timeView = (c_2) uiAnalysisHelper.d("amBirthdyText");
-        confirmBtn = (b_2) uiAnalysisHelper.d("amConfirmBg");
-        confirmText = (c_2) uiAnalysisHelper.d("amConfirmText");
+        ageMissing = (CustomRelativeLayout) uiAnalysisHelper.findViewByName("ageMissing");
+        titleView = (CustomTextView) uiAnalysisHelper.findViewByName("amTitle");
+        contentView = (CustomTextView) uiAnalysisHelper.findViewByName("amContent");
+        timeView = (CustomTextView) uiAnalysisHelper.findViewByName("amBirthdyText");
+        confirmBtn = (CustomRelativeLayout) uiAnalysisHelper.findViewByName("amConfirmBg");
+        confirmText = (CustomTextView) uiAnalysisHelper.findViewByName("amConfirmText");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class AgeMissingView extends UIAnalysisView {
             ca.set(year1, monthOfYear, dayOfMonth);
             selectTimestamp = ca.getTimeInMillis();
             if (selectTimestamp != 0) {
-                confirmBtn.a(1);
+                confirmBtn.showImage(1);
             }
         }, year, month, day);
         dialog.show();

@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.minor.widget;
 
-import I3.b_2;
-import I3.c_2;
+import app.view.CustomRelativeLayout;
+import app.view.CustomTextView;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
@@ -22,13 +22,13 @@ import xyd.platform.android.uianalysis.UIAnalysisView;
  */
 public class AgeSecondaryComfirmationView extends UIAnalysisView {
 
-    private c_2 title;
-    private c_2 content;
-    private c_2 tip;
-    private c_2 backText;
-    private b_2 confirmBtn;
-    private c_2 confirmText;
-    private b_2 ageSecondaryComfirmationView;
+    private CustomTextView title;
+    private CustomTextView content;
+    private CustomTextView tip;
+    private CustomTextView backText;
+    private CustomRelativeLayout confirmBtn;
+    private CustomTextView confirmText;
+    private CustomRelativeLayout ageSecondaryComfirmationView;
     private CountDownTimer countDownTimer;
     private String origConfirmText;
     private long selectTimestamp;
@@ -42,7 +42,7 @@ public class AgeSecondaryComfirmationView extends UIAnalysisView {
     }
 
     public void findViewByID() {
-        ageSecondaryComfirmationView = (b_2) uiAnalysisHelper.d("ageSecondaryConfirmation");
+        ageSecondaryComfirmationView = (CustomRelativeLayout) uiAnalysisHelper.findViewByName("ageSecondaryConfirmation");
         // swallow clicks so they don't reach the dimmed background
         ageSecondaryComfirmationView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,12 +50,12 @@ public class AgeSecondaryComfirmationView extends UIAnalysisView {
 
             }
         });
-        title = (c_2) uiAnalysisHelper.d("ascTitle");
-        content = (c_2) uiAnalysisHelper.d("ascContent");
-        tip = (c_2) uiAnalysisHelper.d("ascTipText");
-        backText = (c_2) uiAnalysisHelper.d("ascBackText");
-        confirmBtn = (b_2) uiAnalysisHelper.d("ascConfirmBg");
-        confirmText = (c_2) uiAnalysisHelper.d("ascConfirmText");
+        title = (CustomTextView) uiAnalysisHelper.findViewByName("ascTitle");
+        content = (CustomTextView) uiAnalysisHelper.findViewByName("ascContent");
+        tip = (CustomTextView) uiAnalysisHelper.findViewByName("ascTipText");
+        backText = (CustomTextView) uiAnalysisHelper.findViewByName("ascBackText");
+        confirmBtn = (CustomRelativeLayout) uiAnalysisHelper.findViewByName("ascConfirmBg");
+        confirmText = (CustomTextView) uiAnalysisHelper.findViewByName("ascConfirmText");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AgeSecondaryComfirmationView extends UIAnalysisView {
 
     private void startCountdown() {
         destoryCountdown();
-        confirmBtn.a(0);
+        confirmBtn.showImage(0);
         canClick = false;
 
         // 5000 ms total with a tick every 1000 ms.
@@ -167,7 +167,7 @@ public class AgeSecondaryComfirmationView extends UIAnalysisView {
             @Override
             public void onFinish() {
                 confirmText.setText(origConfirmText);
-                confirmBtn.a(1);
+                confirmBtn.showImage(1);
                 canClick = true;
             }
         }.start();
