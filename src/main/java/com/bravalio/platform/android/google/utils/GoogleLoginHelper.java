@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.login.XinydThirdPartyUtils;
@@ -22,9 +23,9 @@ public class GoogleLoginHelper {
     }
 
     public static boolean checkGoogleService() {
-        // Available (0) or disabled (2) both count as having Google services
+        // Available (0) or an update required (2) both count as having Google services
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
-        return resultCode == 0 || resultCode == 2;
+        return resultCode == ConnectionResult.SUCCESS || resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
     }
 
     public static void login(XinydInterface.onThirdPartyLoginListener listener) {

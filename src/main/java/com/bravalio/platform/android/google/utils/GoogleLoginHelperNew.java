@@ -44,7 +44,7 @@ public class GoogleLoginHelperNew {
 
     public static boolean checkGoogleService() {
         int iRet = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext);
-        if (iRet == 0) {
+        if (iRet == com.google.android.gms.common.ConnectionResult.SUCCESS) {
             return true;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.UnityCallBack;
 import com.bravalio.platform.android.XinydInterface;
@@ -42,7 +43,7 @@ public class XinydGooglePay {
     public static void queryGooglePrice(final boolean isSubs, final XinydInterface.onQueryGooglePriceListener listener){
         // Only status 0 or 2 continues. Any other value fails at once, before any server request.
         int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
-        if (playStatus!=0&&playStatus!=2){
+        if (playStatus!=ConnectionResult.SUCCESS&&playStatus!=ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED){
             listener.onFailed();
             return ;
         }
@@ -116,7 +117,7 @@ public class XinydGooglePay {
     public static void queryGooglePriceCurrencyCode(String sku, final XinydInterface.onQueryGooglePriceCurrencyCodeListener onQueryGooglePriceListener){
         if (TextUtils.isEmpty(sku)) return;
         int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
-        if (playStatus!=0&&playStatus!=2){
+        if (playStatus!=ConnectionResult.SUCCESS&&playStatus!=ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED){
             return;
         }
 
@@ -131,7 +132,7 @@ public class XinydGooglePay {
      */
     public static void pay(final Activity activity, final String SKU, final String xinydOrder, final boolean isSubscribe, final boolean enableLM,final boolean isRefillOrder){
         int playStatus= GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        if (playStatus!=0&&playStatus!=2){
+        if (playStatus!=ConnectionResult.SUCCESS&&playStatus!=ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED){
             if(enableLM){
                 UnityCallBack.payFailed(enableLM,"CONNECT_GOOGLE_FAIL", OrderTrackingStage.getStageId("CONNECT_GOOGLE_FAIL", isSubscribe));
                 if (!XinydUtils.isHCAndHM()){
