@@ -348,8 +348,8 @@ public class LoginManager {
         if(!m.matches()){
             // isEmail only picks which localized message is shown and, below, which request key
             // carries the address.
-            int requestCode=isEmail?136:137;
-            listener.OnFail(1, LanguageSupport.getString(requestCode));
+            int textId=isEmail?136:137;
+            listener.OnFail(1, LanguageSupport.getString(textId));
             return;
 
         }
