@@ -56,7 +56,7 @@ public class ErrorSignatureWindow {
             return mWindow;
         }
         RelativeLayout relativeLayout = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
 
         relativeLayout.setBackgroundColor(Color.parseColor("#55000000"));
@@ -140,18 +140,18 @@ public class ErrorSignatureWindow {
                     XinydUtils.logE("ErrorSignatureWindow showWindow");
                     final View window = createWindow();
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                            -1, -1,
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                             WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                             PixelFormat.TRANSLUCENT
                     );
                     // The same flags are reapplied on every visibility change, so they stay set
                     // when the system changes them.
-                    window.setSystemUiVisibility(0x1206);
+                    window.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     window.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
-                            window.setSystemUiVisibility(0x1206);
+                            window.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                         }
                     });
 
