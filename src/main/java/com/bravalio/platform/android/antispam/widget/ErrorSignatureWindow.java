@@ -156,7 +156,7 @@ public class ErrorSignatureWindow {
                     });
 
                     if (Build.VERSION.SDK_INT >= 28) {
-                        params.layoutInDisplayCutoutMode = 1;
+                        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
                         // From API 28, in landscape games, the cutout's safe insets become padding
                         // so the content stays clear of the cutout.

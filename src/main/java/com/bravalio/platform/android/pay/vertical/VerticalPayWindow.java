@@ -494,7 +494,7 @@ public class VerticalPayWindow {
 
 	/**
 	 * Adds a full-screen translucent layer behind the panel. Game id 136 also gets immersive mode,
-	 * plus the display cutout mode 1 (short edges) on API 28 and above.
+	 * plus the short-edges display cutout mode on API 28 and above.
 	 */
 	private void showMaskWindow() {
 		try {
@@ -505,7 +505,7 @@ public class VerticalPayWindow {
 				XinydUIUtils.immersiveMode(maskView);
 				
 				if (Build.VERSION.SDK_INT >= 28) {
-					params.layoutInDisplayCutoutMode = 1;
+					params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				}
 			}
 			params.gravity = Gravity.CENTER;
