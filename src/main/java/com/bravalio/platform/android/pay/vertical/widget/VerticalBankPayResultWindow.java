@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,9 +82,9 @@ public class VerticalBankPayResultWindow {
 			mTitleTextView.setLayoutParams(titleTVLP);
 			mTitleTextView.setText(PayUtils.getWords("pay_bank_info"));
 			mTitleTextView.setTextColor(Color.rgb(27, 27, 27));
-			// Unit 0 is pixels, so each text size is the raw value from PayUtils scaling and is
+			// Pixel units, so each text size is the raw value from PayUtils scaling and is
 			// not scaled again as sp.
-			mTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 45));
+			mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 45));
 			
 			mTitleLayout.addView(mTitleTextView);
 			
@@ -100,7 +101,7 @@ public class VerticalBankPayResultWindow {
 			bankTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankTitleTextView.setText(PayUtils.getWords("bank_name"));
-			bankTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankTitleTextView.setPadding(0, 0, 0, 0);
 			
@@ -108,7 +109,7 @@ public class VerticalBankPayResultWindow {
 			bankTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankTextView.setText(PayUtils.getWords("bank_name_content"));
-			bankTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankTextView.setPadding(0, 0, 0, 0);
 
@@ -128,7 +129,7 @@ public class VerticalBankPayResultWindow {
 			bankCodeTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankCodeTitleTextView.setText(PayUtils.getWords("bank_code"));
-			bankCodeTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankCodeTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankCodeTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankCodeTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -136,7 +137,7 @@ public class VerticalBankPayResultWindow {
 			bankCodeTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankCodeTextView.setText("822");
-			bankCodeTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankCodeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankCodeTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankCodeTextView.setPadding(0, 0, 0, 0);
 
@@ -156,7 +157,7 @@ public class VerticalBankPayResultWindow {
 			bankAccountTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankAccountTitleTextView.setText(PayUtils.getWords("bank_account"));
-			bankAccountTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankAccountTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankAccountTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankAccountTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -164,7 +165,7 @@ public class VerticalBankPayResultWindow {
 			bankAccountTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			bankAccountTextView.setText("9015-4045-6255");
-			bankAccountTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			bankAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			bankAccountTextView.setTextColor(Color.rgb(67, 67, 67));
 			bankAccountTextView.setPadding(0, 0, 0, 0);
 
@@ -184,7 +185,7 @@ public class VerticalBankPayResultWindow {
 			accountNameTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			accountNameTitleTextView.setText(PayUtils.getWords("account_name"));
-			accountNameTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			accountNameTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			accountNameTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			accountNameTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -192,7 +193,7 @@ public class VerticalBankPayResultWindow {
 			accountNameTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 520),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			accountNameTextView.setText(PayUtils.getWords("account_name_content"));
-			accountNameTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			accountNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			accountNameTextView.setTextColor(Color.rgb(67, 67, 67));
 			accountNameTextView.setPadding(0, 0, 0, 0);
 
@@ -212,7 +213,7 @@ public class VerticalBankPayResultWindow {
 			vipTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			vipTitleTextView.setText(PayUtils.getWords("vip_manager"));
-			vipTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			vipTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			vipTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			vipTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -225,7 +226,7 @@ public class VerticalBankPayResultWindow {
 			vipTextView.setText(Html.fromHtml( "<font color='#434343'>" + PayUtils.getWords("vip_manager_content1") + "</font>" +
 					"<br>" +
 					"<font color='#939393'>" + PayUtils.getWords("vip_manager_content2") + "</font>"));
-			vipTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			vipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			vipTextView.setPadding(0, 0, 0, 0);
 
 			mVipLayout.addView(vipTitleTextView);
@@ -248,7 +249,7 @@ public class VerticalBankPayResultWindow {
 			// other languages the label has no setTextSize call, unlike its sibling labels.
 			// Constant.language must be non-null here, or equals throws.
 			if(Constant.language.equals("ru_RU")) {
-				serviceTimeTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 34));
+				serviceTimeTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 34));
 			}
 			serviceTimeTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			serviceTimeTitleTextView.setPadding(0, 0, 0, 0);
@@ -259,7 +260,7 @@ public class VerticalBankPayResultWindow {
 			serviceTimeTextView.setText(Html.fromHtml( "<font color='#434343'>" + PayUtils.getWords("service_time_bank1") + "</font>" +
 					"<br>" +
 					"<font color='#939393'>" + PayUtils.getWords("service_time_bank2") + "</font>"));
-			serviceTimeTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			serviceTimeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			serviceTimeTextView.setPadding(0, 0, 0, 0);
 
 			mServiceTimeLayout.addView(serviceTimeTitleTextView);
@@ -273,7 +274,7 @@ public class VerticalBankPayResultWindow {
 			payBtn.setPadding(0, 0, 0, 0);
 			payBtn.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(mActivity,"pay_button_background"));
 			payBtn.setText(PayUtils.getWords("back_to_game"));
-			payBtn.setTextSize(0, PayUtils.getPXWidth(mActivity, 45));
+			payBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 45));
 			payBtn.setTextColor(Color.WHITE);
 			// The click listener reads needInvoice and the three inputs when the button is
 			// clicked, not when the listener is built. The inputs are assigned further down,
@@ -330,7 +331,7 @@ public class VerticalBankPayResultWindow {
 			checkLLLP.setMargins(PayUtils.getPXHeight(mActivity, 75), PayUtils.getPXWidth(mActivity, 45), 0, PayUtils.getPXWidth(mActivity, 50));
 			mCheckBox.setLayoutParams(checkLLLP);
 			mCheckBox.setText(PayUtils.getWords("ask_for_invoice"));
-			mCheckBox.setTextSize(0, PayUtils.getPXWidth(mActivity, 35));
+			mCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 35));
 			mCheckBox.setTextColor(Color.rgb(149, 149, 149));
 			// setCompoundDrawables draws with the drawable's current bounds, so the bounds must be
 			// set first. Without them the icon has zero size and is not shown.
@@ -380,7 +381,7 @@ public class VerticalBankPayResultWindow {
 			invoiceNameTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			invoiceNameTitleTextView.setText(PayUtils.getWords("real_name"));
-			invoiceNameTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			invoiceNameTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			invoiceNameTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			invoiceNameTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -390,7 +391,7 @@ public class VerticalBankPayResultWindow {
 			nameInput.setLayoutParams(nameInputLLLP);
 			nameInput.setHint(PayUtils.getWords("enter_real_name"));
 			nameInput.setHintTextColor(Color.rgb(210, 210, 210));
-			nameInput.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			nameInput.setTextColor(Color.rgb(67, 67, 67));
 			nameInput.setSingleLine(true);
 			// Removing the EditText background also removes its default underline. The 2-pixel
@@ -423,7 +424,7 @@ public class VerticalBankPayResultWindow {
 			addressTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			addressTitleTextView.setText(PayUtils.getWords("mail_address"));
-			addressTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			addressTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			addressTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			addressTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -433,7 +434,7 @@ public class VerticalBankPayResultWindow {
 			addressInput.setLayoutParams(addressInputLLLP);
 			addressInput.setHint(PayUtils.getWords("enter_mail_address"));
 			addressInput.setHintTextColor(Color.rgb(210, 210, 210));
-			addressInput.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			addressInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			addressInput.setTextColor(Color.rgb(67, 67, 67));
 			addressInput.setSingleLine(true);
 			addressInput.setBackground(null);
@@ -462,7 +463,7 @@ public class VerticalBankPayResultWindow {
 			invoiceZipTitleTextView.setLayoutParams(new LinearLayout.LayoutParams(PayUtils.getPXHeight(mActivity, 300),
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			invoiceZipTitleTextView.setText(PayUtils.getWords("zip_code"));
-			invoiceZipTitleTextView.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			invoiceZipTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			invoiceZipTitleTextView.setTextColor(Color.rgb(67, 67, 67));
 			invoiceZipTitleTextView.setPadding(0, 0, 0, 0);
 
@@ -472,7 +473,7 @@ public class VerticalBankPayResultWindow {
 			zipInput.setLayoutParams(zipInputLLLP);
 			zipInput.setHint(PayUtils.getWords("enter_zip_code"));
 			zipInput.setHintTextColor(Color.rgb(210, 210, 210));
-			zipInput.setTextSize(0, PayUtils.getPXWidth(mActivity, 40));
+			zipInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXWidth(mActivity, 40));
 			zipInput.setTextColor(Color.rgb(67, 67, 67));
 			zipInput.setSingleLine(true);
 			zipInput.setBackground(null);
