@@ -3,6 +3,7 @@ package com.bravalio.platform.android.pay.utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravalio.platform.android.Constant;
@@ -274,11 +275,11 @@ public class PayRequestUtils {
                         });
                         aliPayThread.start();
                     }else{
-                        XinydToastUtil.showMessage(Constant.activity,error_msg,1);
+                        XinydToastUtil.showMessage(Constant.activity,error_msg,Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),1);
+                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),Toast.LENGTH_LONG);
                 }
             }
         });
@@ -588,12 +589,12 @@ public class PayRequestUtils {
                             }
                         });
                     }else{
-                        XinydToastUtil.showMessage(Constant.activity,error_msg,1);
+                        XinydToastUtil.showMessage(Constant.activity,error_msg,Toast.LENGTH_LONG);
                         listener.onFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),1);
+                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),Toast.LENGTH_LONG);
                     listener.onFailed();
                 }
             }
@@ -638,12 +639,12 @@ public class PayRequestUtils {
                             }
                         });
                     }else{
-                        XinydToastUtil.showMessage(Constant.activity,error_msg,1);
+                        XinydToastUtil.showMessage(Constant.activity,error_msg,Toast.LENGTH_LONG);
                         listener.onFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),1);
+                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),Toast.LENGTH_LONG);
                     listener.onFailed();
                 }
             }
@@ -685,11 +686,11 @@ public class PayRequestUtils {
                             ThirdPartyOrderDBManager.insertOrder(payOrderSn);
                         }
                     }else{
-                        XinydToastUtil.showMessage(Constant.activity,error_msg,1);
+                        XinydToastUtil.showMessage(Constant.activity,error_msg,Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),1);
+                    XinydToastUtil.showMessage(Constant.activity,e.getMessage(),Toast.LENGTH_LONG);
                 }
             }
         });
