@@ -236,7 +236,7 @@ public class ViewManager {
 									forgetPasswordInputVerification_resendText.setText(second+"s");
 									sendEmptyMessageDelayed(RESEND_VERIFICATION_DOING, 1000);
 								} else {
-									forgetPasswordInputVerification_resendText.setTextColor(Color.rgb(32, 124, 223));
+									forgetPasswordInputVerification_resendText.setTextColor(TEXT_COLOR_BLUE);
 									forgetPasswordInputVerification_resendText.setText(LanguageSupport.getString(141));
 									forgetPasswordInputVerification_resendText.setClickable(true);
 								}
@@ -898,7 +898,7 @@ public class ViewManager {
 			idInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			idInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			idInputView.setHint(LanguageSupport.getString(112));
-			idInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			idInputView.setHintTextColor(TEXT_HINT_COLOR);
 			idInputView.setPadding(dp2px(40), 0, 0, 0);
 			idInputView.setIncludeFontPadding(false);
 			idInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -915,7 +915,7 @@ public class ViewManager {
 			normalLogin_passwordInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			normalLogin_passwordInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			normalLogin_passwordInputView.setHint(LanguageSupport.getString(113));
-			normalLogin_passwordInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			normalLogin_passwordInputView.setHintTextColor(TEXT_HINT_COLOR);
 			normalLogin_passwordInputView.setPadding(dp2px(40), 0, 0, 0);
 			normalLogin_passwordInputView.setIncludeFontPadding(false);
 			normalLogin_passwordInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -957,7 +957,7 @@ public class ViewManager {
 			normalLogin_forgetPasswordPromptText_layoutParams.setMargins(0, dp2px(750), dp2px(60), 0);
 			relativeLayout.addView(forgetPasswordText, normalLogin_forgetPasswordPromptText_layoutParams);
 			forgetPasswordText.setText(LanguageSupport.getString(115));
-			forgetPasswordText.setTextColor(Color.rgb(149, 149, 149));
+			forgetPasswordText.setTextColor(TEXT_HINT_COLOR);
 			forgetPasswordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(30));
 			
 			backText.setOnClickListener(new View.OnClickListener() {
@@ -1058,7 +1058,7 @@ public class ViewManager {
 			accountInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			accountInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			accountInputView.setHint(LanguageSupport.getString(96));
-			accountInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			accountInputView.setHintTextColor(TEXT_HINT_COLOR);
 			accountInputView.setPadding(dp2px(40), 0, 0, 0);
 			accountInputView.setIncludeFontPadding(false);
 			accountInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -1075,7 +1075,7 @@ public class ViewManager {
 			passwordInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			passwordInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			passwordInputView.setHint(LanguageSupport.getString(97));
-			passwordInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			passwordInputView.setHintTextColor(TEXT_HINT_COLOR);
 			passwordInputView.setPadding(dp2px(40), 0, 0, 0);
 			passwordInputView.setIncludeFontPadding(false);
 			passwordInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -2057,7 +2057,7 @@ public class ViewManager {
 			newPasswordInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			newPasswordInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			newPasswordInputView.setHint(LanguageSupport.getString(144));
-			newPasswordInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			newPasswordInputView.setHintTextColor(TEXT_HINT_COLOR);
 			newPasswordInputView.setPadding(dp2px(40), 0, 0, 0);
 			newPasswordInputView.setIncludeFontPadding(false);
 			newPasswordInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -2074,7 +2074,7 @@ public class ViewManager {
 			repeatNewPasswordInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(40));
 			repeatNewPasswordInputView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			repeatNewPasswordInputView.setHint(LanguageSupport.getString(145));
-			repeatNewPasswordInputView.setHintTextColor(Color.rgb(149, 149, 149));
+			repeatNewPasswordInputView.setHintTextColor(TEXT_HINT_COLOR);
 			repeatNewPasswordInputView.setPadding(dp2px(40), 0, 0, 0);
 			repeatNewPasswordInputView.setIncludeFontPadding(false);
 			repeatNewPasswordInputView.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
