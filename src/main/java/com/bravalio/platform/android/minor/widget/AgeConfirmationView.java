@@ -48,11 +48,11 @@ public class AgeConfirmationView extends UIAnalysisView {
 
   // banTime is in seconds; counts down until then, otherwise shows the plain ban text
   private void setBanTextByBanTime(long banTime) {
-    long currentTimeMillis = banTime * 1000L - System.currentTimeMillis();
-    if (currentTimeMillis > 0) {
+    long remainingMillis = banTime * 1000L - System.currentTimeMillis();
+    if (remainingMillis > 0) {
       destoryCountdown();
       countDownTimer =
-          new CountDownTimer(currentTimeMillis, 1000) {
+          new CountDownTimer(remainingMillis, 1000) {
             public void onTick(long millisUntilFinished) {
               updateTimerText(millisUntilFinished);
             }
