@@ -105,17 +105,16 @@ public class AgeConfirmationView extends UIAnalysisView {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog dialog = new DatePickerDialog(mActivity, (view1, year1, month1, dayOfMonth) -> {
-            String result = year1 + "/" + (month1 + 1) + "/" + dayOfMonth;
+        DatePickerDialog dialog = new DatePickerDialog(mActivity, (view, selectedYear, selectedMonth, dayOfMonth) -> {
+            String result = selectedYear + "/" + (selectedMonth + 1) + "/" + dayOfMonth;
             if (timeView != null) {
                 timeView.setText(result);
             }
             Calendar selectCalendar = Calendar.getInstance();
             // Only year, month and day are set, so the timestamp keeps the current time of day in
             // the default time zone.
-            selectCalendar.set(year1, month1, dayOfMonth);
-            long timestamp = selectCalendar.getTimeInMillis();
-            selectTimestamp = timestamp;
+            selectCalendar.set(selectedYear, selectedMonth, dayOfMonth);
+            selectTimestamp = selectCalendar.getTimeInMillis();
             if (selectTimestamp != 0) {
                 confirmBtn.showImage(1);
                 BigDataTrack.logMinorEvent("fill_birthday_fill", String.valueOf(selectTimestamp));

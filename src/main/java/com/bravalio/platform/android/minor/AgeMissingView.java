@@ -173,17 +173,17 @@ public class AgeMissingView extends UIAnalysisView {
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // 创建并显示DatePickerDialog
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(mActivity, (view, year1, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mActivity, (view, selectedYear, monthOfYear, dayOfMonth) -> {
             // Months are 0-based in both the picker and Calendar, so +1 is for display only. e.g.
             // picking March 5, 2010 shows "2010/3/5".
-            String selectedDate = year1 + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
+            String selectedDate = selectedYear + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
             if (timeView != null)
                 timeView.setText(selectedDate);
 
             Calendar selectedCalendar = Calendar.getInstance();
             // set keeps the time of day from getInstance, so the value is the picked date at the
             // current local time.
-            selectedCalendar.set(year1, monthOfYear, dayOfMonth);
+            selectedCalendar.set(selectedYear, monthOfYear, dayOfMonth);
             selectTimestamp = selectedCalendar.getTimeInMillis();
 
             //打开确认按钮
@@ -195,6 +195,6 @@ public class AgeMissingView extends UIAnalysisView {
         }, year, month, day);
 
         // 显示Dialog
-        datePickerDialog2.show();
+        datePickerDialog.show();
     }
 }
