@@ -243,9 +243,9 @@ public class VerticalVirtualBankPayResultWindow {
         // handler always matches what the user sees.
         needInvoiceCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                needInvoice = b;
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                needInvoice = isChecked;
+                if (isChecked) {
                     // The label tells the user that pressing the button will also record the
                     // invoice before returning.
                     payBtn.setText(PayUtils.getWords("back_after_invoice"));
