@@ -64,12 +64,10 @@ public class GoogleLoginHelperNew {
             googleIdOption = new GetSignInWithGoogleOption.Builder(value).build();
             signInWithGoogleOption = googleIdOption;
 
-            GetCredentialRequest mCredentialRequest = new GetCredentialRequest.Builder()
+            // App中的Context 和 初始化好的CredentialRequest
+            credentialRequest = new GetCredentialRequest.Builder()
                     .addCredentialOption(googleIdOption)
                     .build();
-
-            // App中的Context 和 初始化好的CredentialRequest
-            credentialRequest = mCredentialRequest;
 
             cancellationSignal = new CancellationSignal();
             cancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
