@@ -178,9 +178,9 @@ public class HorizontalPayWindow {
         // list and the current method both come from the new region.
         pmAdapter.changeRegion(newPayGroups);
 
-        ArrayList<PayGroup> newPayGroups2 = PayGroupUtils.getPayGroupsByRegion(canShowPayGroupsList, mCurrentPayArea);
+        ArrayList<PayGroup> payGroups = PayGroupUtils.getPayGroupsByRegion(canShowPayGroupsList, mCurrentPayArea);
         int defaultPayMethod = 0;
-        changeCurrentParams(newPayGroups2, defaultPayMethod);
+        changeCurrentParams(payGroups, defaultPayMethod);
 
         changeGiftbagNameByBonus();
         updateCurrentUI();
