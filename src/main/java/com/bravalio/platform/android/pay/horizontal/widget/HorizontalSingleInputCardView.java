@@ -103,7 +103,7 @@ public class HorizontalSingleInputCardView {
 	private void initData(Giftbag product) {
 		if (!TextUtils.isEmpty(mBalance)) {
 			// Both strings must parse as doubles, so a null or non-numeric price or balance makes
-			// the constructor throw here. For example, balance "30" and price "100" give "70",
+			// the constructor throw here. For example, balance "30" and price "100" give "70.0",
 			// and balance "120" gives "0". String.valueOf always adds a decimal, so price "100"
 			// with no balance gives "100.0".
 			if(Double.parseDouble(mBalance) >= Double.parseDouble(product.getGiftbagPrice())) {
