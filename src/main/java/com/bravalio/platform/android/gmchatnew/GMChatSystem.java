@@ -388,14 +388,14 @@ public class GMChatSystem {
         }
     }
 
-    public int getOutSafeAreaHeight() {
+    public int getOutSafeAreaWidth() {
         int[] outlocation = new int[2];
         this.gmWindow.getLocationOnScreen(outlocation);//获取在整个屏幕内的绝对坐标
         XinydUtils.logE("gmWindow x: " + outlocation[0] + ", y: " + outlocation[1]);
         return outlocation[0];
     }
 
-    public int getOutSafeAreaWidth() {
+    public int getOutSafeAreaHeight() {
         int[] outlocation = new int[2];
         this.gmWindow.getLocationOnScreen(outlocation);//获取在整个屏幕内的绝对坐标
         XinydUtils.logE("gmWindow x: " + outlocation[0] + ", y: " + outlocation[1]);

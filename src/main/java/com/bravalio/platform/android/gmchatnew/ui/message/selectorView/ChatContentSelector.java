@@ -56,7 +56,7 @@ public class ChatContentSelector {
         XinydUtils.logD("x: " + location[0] + ", y: " + location[1] + ", width: " + _width);
 
         if(Constant.gameID==138||Constant.gameID==170){
-            int _safeAreaWidth = GMChatSystem.getInstance().getOutSafeAreaHeight();
+            int _safeAreaWidth = GMChatSystem.getInstance().getOutSafeAreaWidth();
             // Rows lower than 450 ui2px from the screen top get the popup above them with a down
             // arrow. Others get it below with an up arrow.
             if (location[1] > ChatSystemUtils.ui2px(450)) {
@@ -87,7 +87,7 @@ public class ChatContentSelector {
             }
         }
         else{
-            int _safeAraeHeight = GMChatSystem.getInstance().getOutSafeAreaWidth();
+            int _safeAraeHeight = GMChatSystem.getInstance().getOutSafeAreaHeight();
             // The threshold also counts the top margin and the safe-area offset.
             if (location[1] > GMChatSystem.marginTop + ChatSystemUtils.ui2px(200) + _safeAraeHeight) {
                 if(selectorView.setSelectorData(true, msg)){
