@@ -55,10 +55,10 @@ public class HollywoodMessageAvatarView extends BaseMessageAvatarView {
     }
 
     @Override
-    public void setAvatarViewData(boolean isGroup) {
-        if (isGroup) {
-            // INVISIBLE rather than GONE keeps the 84-unit slot, so group rows keep the same
-            // layout as single rows.
+    public void setAvatarViewData(boolean fromUser) {
+        if (fromUser) {
+            // INVISIBLE rather than GONE keeps the 84-unit slot, so player rows keep the same
+            // layout as GM rows.
             this.setVisibility(View.INVISIBLE);
         } else {
             this.setVisibility(View.VISIBLE);
