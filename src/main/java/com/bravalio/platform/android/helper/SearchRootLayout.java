@@ -19,7 +19,7 @@ public class SearchRootLayout extends LinearLayout {
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
     }
 }

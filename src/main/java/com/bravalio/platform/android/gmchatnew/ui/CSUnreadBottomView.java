@@ -32,7 +32,7 @@ public class CSUnreadBottomView extends RelativeLayout {
 
     private void initChildView() {
         textView = new TextView(mContext);
-        textView.setLayoutParams(new LayoutParams(-1,-2));
+        textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
         textView.setSingleLine();
         textView.setTextColor(0xFFF7C894);

@@ -112,7 +112,7 @@ public class TitleLayout extends LinearLayout {
                 this.setBackgroundColor(0xff38342e);
 
                 RelativeLayout relativeLayout = new RelativeLayout(mContext);
-                LinearLayout.LayoutParams linearLayoutLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams linearLayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 relativeLayout.setLayoutParams(linearLayoutLayoutParams);
                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                 this.addView(relativeLayout);
@@ -159,7 +159,7 @@ public class TitleLayout extends LinearLayout {
                 ChatTextView textView1 = new ChatTextView(mContext, 32, 0xfff7eac3);
                 // Added last and filling the bar from 85 px onward, so it takes taps over most of
                 // the logo; both close the chat.
-                RelativeLayout.LayoutParams textView1LayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams textView1LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 textView1LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 textView1LayoutParams.setMargins(ChatSystemUtils.ui2px(85),0,0,0);
                 textView1.setLayoutParams(textView1LayoutParams);
@@ -180,7 +180,7 @@ public class TitleLayout extends LinearLayout {
                 // This branch sets no height on the bar itself, so it stays WRAP_CONTENT and the
                 // 93 px inner layout decides it.
                 RelativeLayout reLayout = new RelativeLayout(mContext);
-                LinearLayout.LayoutParams relayoutLayoutParams = new LinearLayout.LayoutParams(-1, ChatSystemUtils.ui2px(93));
+                LinearLayout.LayoutParams relayoutLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ChatSystemUtils.ui2px(93));
                 reLayout.setLayoutParams(relayoutLayoutParams);
                 reLayout.setBackground(ChatSystemUtils.getLocalDrawable("el_gm_title_bg"));
                 this.addView(reLayout);

@@ -24,7 +24,7 @@ public class FragmentDocumentChooseTextView extends TextView {
     }
 
     private void initView() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(lp);
         setText(XinydUtils.getMessage("document_thank_textview"));

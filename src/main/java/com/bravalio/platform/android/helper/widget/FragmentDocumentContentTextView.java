@@ -38,7 +38,7 @@ public class FragmentDocumentContentTextView extends TextView {
             case 169:
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the view spans the full width
                 // and its height follows the text.
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 this.setLayoutParams(params);
                 // The helpers return pixels, so the unit must stay COMPLEX_UNIT_PX or the size
                 // would be scaled twice.
@@ -54,7 +54,7 @@ public class FragmentDocumentContentTextView extends TextView {
             case 127:
             case 140:
             case 172:
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 this.setLayoutParams(params);
                 // Tablets get 26sp text and 15dp side padding, other devices 14sp and 10dp; top
                 // padding is 5dp on both.
@@ -73,21 +73,21 @@ public class FragmentDocumentContentTextView extends TextView {
             case 128:
                 // The width is scaled through getPXHeight, not getPXWidth, and so are both
                 // margins.
-                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 1004), -2);
+                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 1004), LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(XinydUtils.getPXHeight(mActivity, 38), XinydUtils.getPXHeight(mActivity, 38), 0, 0);
                 this.setLayoutParams(params);
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16));
                 this.setTextColor(Color.rgb(108, 67, 50));
                 break;
             case 132:
-                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 864), -2);
+                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 864), LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(XinydUtils.getPXHeight(mActivity, 108), XinydUtils.getPXHeight(mActivity, 54), 0, 0);
                 this.setLayoutParams(params);
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16));
                 this.setTextColor(0xff333333);
                 break;
             case 134:
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(XinydUtils.getPXHeight(mActivity, 30), 0, 0, 0);
                 this.setLayoutParams(params);
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.getPXHeight(mActivity, 36));
@@ -96,7 +96,7 @@ public class FragmentDocumentContentTextView extends TextView {
                 break;
             case 107:
             case 141:
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 this.setLayoutParams(params);
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16));
                 final int mm = XinydUtils.getPXWidth(mActivity, 30);

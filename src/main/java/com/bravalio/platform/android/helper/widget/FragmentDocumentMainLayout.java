@@ -18,7 +18,7 @@ public class FragmentDocumentMainLayout extends LinearLayout {
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
     }
 }

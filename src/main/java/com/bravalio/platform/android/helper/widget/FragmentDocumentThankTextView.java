@@ -42,12 +42,12 @@ public class FragmentDocumentThankTextView extends TextView {
     private void initView() {
         switch (Constant.gameID) {
             case 128:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 this.setText(XinydUtils.getMessage("document_thank_textview"));
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 20));
                 break;
             case 132:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 this.setTextColor(0xffd1a588);
                 this.setText(XinydUtils.getMessage("document_thank_textview"));
                 this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.getPXHeight(mActivity, 48));

@@ -21,6 +21,6 @@ public class FragmentDocumentTitleLayout extends FrameLayout {
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, XinydUtils.getPXWidth(mActivity, 120)));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 120)));
     }
 }

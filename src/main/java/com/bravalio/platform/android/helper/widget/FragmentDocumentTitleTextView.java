@@ -25,7 +25,7 @@ public class FragmentDocumentTitleTextView extends TextView {
     }
 
     private void initView() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Room on the right for the share button.
         lp.setMargins(XinydUtils.getPXHeight(mActivity, 24), 0, XinydUtils.getPXHeight(mActivity, 130), 0);
         setLayoutParams(lp);

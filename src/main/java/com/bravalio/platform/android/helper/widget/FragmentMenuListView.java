@@ -40,7 +40,7 @@ public class FragmentMenuListView extends ListView {
             case 93:
             case 97:
             case 169:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 this.setDivider(new ColorDrawable(Color.TRANSPARENT));
                 // setDividerHeight must follow setDivider, which resets the height from the
                 // drawable. The 10 here is raw pixels and not scaled.
@@ -48,12 +48,12 @@ public class FragmentMenuListView extends ListView {
                 break;
             case 107:
             case 141:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 this.setDivider(XinydPictureUtils.getDrawableFromResource(mActivity, "stoneage_menu_list_line_drawable"));
                 this.setDividerHeight(2);
                 break;
             case 128:
-                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 1004), -1);
+                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 1004), LinearLayout.LayoutParams.MATCH_PARENT);
                 // Search lists get no left margin; the menu list is inset by 38 scaled units.
                 if(!mIsSearchListView){
                     params.setMargins(XinydUtils.getPXHeight(mActivity, 38), 0, 0, 0);
@@ -72,7 +72,7 @@ public class FragmentMenuListView extends ListView {
                 this.addHeaderView(viewStub);
                 break;
             case 132:
-                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 864), -1);
+                params = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 864), LinearLayout.LayoutParams.MATCH_PARENT);
                 if(!mIsSearchListView){
                     params.setMargins(XinydUtils.getPXHeight(mActivity, 108), 0, 0, 0);
                 }
@@ -88,13 +88,13 @@ public class FragmentMenuListView extends ListView {
             case 127:
             case 140:
             case 172:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 this.setVerticalScrollBarEnabled(false);
                 this.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 this.setCacheColorHint(Color.TRANSPARENT);
                 break;
             case 134:
-                this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // No height is set after this divider, so it comes from the ColorDrawable.
                 this.setDivider(new ColorDrawable(Color.TRANSPARENT));
                 break;

@@ -22,7 +22,7 @@ public class GameHelperBodyLayout extends LinearLayout {
     }
 
     private void initView() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Both help activities give their title layout this id.
         lp.addRule(RelativeLayout.BELOW, GameHelperDocumentActivity.TITLELAYOUT_ID);
         setLayoutParams(lp);

@@ -20,7 +20,7 @@ public class GameHelperLine extends View {
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
         setBackgroundColor(Color.rgb(140, 134, 122));
     }
 }

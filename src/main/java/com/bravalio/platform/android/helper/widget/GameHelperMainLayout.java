@@ -21,7 +21,7 @@ public class GameHelperMainLayout extends RelativeLayout {
     }
 
     private void initView() {
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A light page keeps the black menu text readable.
         setBackgroundColor(Color.rgb(236, 224, 200));
     }

@@ -19,7 +19,7 @@ public class GameHelperMenuLayout extends LinearLayout {
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
     }
 }

@@ -82,7 +82,7 @@ public class GameHelperSearchButton extends FrameLayout {
                 iv_search_icon.setLayoutParams(ivParams);
 
                 TextView tv_search_text = new TextView(mActivity);
-                LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tvParams.gravity = Gravity.CENTER_VERTICAL;
                 tv_search_text.setLayoutParams(tvParams);
                 tv_search_text.setText(XinydUtils.getMessage("document_search"));
@@ -98,7 +98,7 @@ public class GameHelperSearchButton extends FrameLayout {
                 // The default horizontal orientation puts the icon left of the text, and CENTER
                 // gravity keeps the pair centred on the background.
                 LinearLayout linearLayout = new LinearLayout(mActivity);
-                LayoutParams layoutParams = new LayoutParams(-2, -2);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setLayoutParams(layoutParams);

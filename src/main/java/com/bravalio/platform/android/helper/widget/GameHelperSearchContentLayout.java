@@ -49,7 +49,7 @@ public class GameHelperSearchContentLayout extends LinearLayout {
                     setGravity(Gravity.CENTER);
                     return;
                 } else if (i == 134) {
-                    LinearLayout.LayoutParams lp = new LayoutParams(-1, XinydUtils.getPXHeight(mActivity, 152));
+                    LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 152));
                     // The negative top margin shifts the bar up by 25 scaled px into the space of
                     // the view above it.
                     lp.setMargins(0, -XinydUtils.getPXHeight(mActivity, 25), 0, 0);
@@ -78,7 +78,7 @@ public class GameHelperSearchContentLayout extends LinearLayout {
                         }
                     }
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    LinearLayout.LayoutParams lp = new LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     setLayoutParams(lp);
                     setGravity(Gravity.CENTER_VERTICAL);
                     return;
@@ -88,7 +88,7 @@ public class GameHelperSearchContentLayout extends LinearLayout {
                 return;
             }
         }
-        LinearLayout.LayoutParams lp = new LayoutParams(-1, XinydUtils.getPXWidth(mActivity, 100));
+        LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 100));
         setLayoutParams(lp);
         setBackgroundColor(Color.BLACK);
     }

@@ -30,7 +30,7 @@ public class GameHelperSearchTitleTextView extends TextView {
             setVisibility(GONE);
             return;
         }
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setText(XinydUtils.getMessage("document_search"));
         setTextColor(Color.BLACK);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16.0F));

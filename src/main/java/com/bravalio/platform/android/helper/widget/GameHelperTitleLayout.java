@@ -23,7 +23,7 @@ public class GameHelperTitleLayout extends FrameLayout {
     }
 
     private void initView() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, XinydUtils.getPXWidth(mActivity, 135));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 135));
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         setLayoutParams(lp);
         setBackgroundColor(Color.rgb(74, 52, 33));

@@ -34,7 +34,7 @@ public class GameHelperTitleTextView extends SimpleStrokeTextView {
     private void initView() {
         int i = Constant.gameID;
         if (i == 93 || i == 97 || i == 169) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             setLayoutParams(lp);
             setTextColor(Color.WHITE);
             setGravity(Gravity.CENTER);
@@ -46,14 +46,14 @@ public class GameHelperTitleTextView extends SimpleStrokeTextView {
             // Narrows the text area by 110 scaled px on each side of the full-size background.
             setPadding(XinydUtils.getPXHeight(mActivity, 110), 0, XinydUtils.getPXHeight(mActivity, 110), 0);
         } else if (i == 107 || i == 141) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             setLayoutParams(lp);
             setTextColor(Color.WHITE);
             setShadowLayer(1.0F, 5.0F, 5.0F, Color.BLACK);
             setGravity(Gravity.CENTER);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16.0F));
         } else if (i == 127 || i == 172 || i == 140) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;
             setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             setTextDirection(View.TEXT_DIRECTION_LTR);

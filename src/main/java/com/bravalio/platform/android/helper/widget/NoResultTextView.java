@@ -24,7 +24,7 @@ public class NoResultTextView extends TextView {
     }
 
     private void initView() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, XinydUtils.getPXHeight(mActivity, 40), 0, 0);
         setLayoutParams(lp);
         setGravity(Gravity.CENTER);

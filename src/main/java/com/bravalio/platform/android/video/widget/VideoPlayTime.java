@@ -22,7 +22,7 @@ public class VideoPlayTime extends TextView {
         super(context);
         mActivity = (Activity) context;
         setId(VideoActivity.VIDEO_PLAY_CURRENT_TIME_ID);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, XinydUtils.getPXHeight(mActivity, 100));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXHeight(mActivity, 100));
         lp.addRule(RelativeLayout.RIGHT_OF, VideoActivity.VIDEO_PLAY_BUTTON_ID);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(XinydUtils.getPXHeight(mActivity, 20), 0, 0, XinydUtils.getPXHeight(mActivity, 158));

@@ -15,7 +15,7 @@ public class VideoSeekBar extends SeekBar {
     public VideoSeekBar(Context context) {
         super(context);
         mActivity = (Activity) context;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         setLayoutParams(lp);
     }

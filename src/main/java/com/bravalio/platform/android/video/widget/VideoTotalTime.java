@@ -22,7 +22,7 @@ public class VideoTotalTime extends TextView {
         super(context);
         mActivity = (Activity) context;
         setId(VideoActivity.VIDEO_PLAY_TOTAL_TIME_ID);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, XinydUtils.getPXHeight(mActivity, 100));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, XinydUtils.getPXHeight(mActivity, 100));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(0, 0, XinydUtils.getPXHeight(mActivity, 40), XinydUtils.getPXHeight(mActivity, 158));

@@ -22,7 +22,7 @@ public class MenuAdapterMainLayout extends RelativeLayout {
     }
 
     private void initView() {
-        setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         setPadding(XinydUtils.getPXHeight(mActivity, 30), 0, XinydUtils.getPXHeight(mActivity, 30), 0);
     }
 }
