@@ -50,8 +50,8 @@ public class MsgRecyclerView extends FrameLayout { // 消息显示列表
         setId(10);
         ConstraintLayout.LayoutParams titleViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
         titleViewParams.topToBottom = 9;
-        titleViewParams.leftToLeft = 0;
-        titleViewParams.rightToRight = 0;
+        titleViewParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleViewParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         titleViewParams.bottomToTop = 12;
         this.setLayoutParams(titleViewParams);
         // initView must run first, because the listeners dereference the list, the header and the

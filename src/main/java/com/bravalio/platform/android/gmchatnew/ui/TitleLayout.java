@@ -58,9 +58,9 @@ public class TitleLayout extends LinearLayout {
         // Id 8 must stay unique among the chat views.
         this.setId(8);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.topToTop = 0;
-        layoutParams.leftToLeft = 0;
-        layoutParams.rightToRight = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         this.setLayoutParams(layoutParams);
 
         Drawable localDrawable;

@@ -237,9 +237,9 @@ public class ChatToastView extends LinearLayout {
         layoutParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.topToTop = 0;
-        layoutParams.leftToLeft = 0;
-        layoutParams.rightToRight = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(layoutParams);
         // This mutates the params object attached just above, and initChildView may replace the
         // top margin per game.

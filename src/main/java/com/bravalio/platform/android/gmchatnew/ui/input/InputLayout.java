@@ -168,9 +168,9 @@ public class InputLayout extends LinearLayout {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // constrain to parent
-        layoutParams.bottomToBottom = 0;
-        layoutParams.leftToLeft = 0;
-        layoutParams.rightToRight = 0;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         this.setLayoutParams(layoutParams);
 
         this.setOrientation(LinearLayout.VERTICAL);

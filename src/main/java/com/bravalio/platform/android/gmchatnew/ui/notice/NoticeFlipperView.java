@@ -188,10 +188,10 @@ public class NoticeFlipperView extends RelativeLayout {
         if (Constant.gameID == 138 || Constant.gameID == 144 || Constant.gameID == 168 || Constant.gameID == 133 || Constant.gameID == 170) {
             layoutParams.topToBottom = 8;
         } else {
-            layoutParams.topToTop = 0;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         }
-        layoutParams.leftToLeft = 0;
-        layoutParams.rightToRight = 0;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutParams);
 

@@ -25,8 +25,8 @@ public class SearchResultListView extends ListView {
         // 约束到 id 为 12 的视图及父布局
         ConstraintLayout.LayoutParams constraintLayout = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         constraintLayout.bottomToTop = 12;
-        constraintLayout.leftToLeft = 0;
-        constraintLayout.rightToRight = 0;
+        constraintLayout.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        constraintLayout.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(constraintLayout);
         // Background, padding and divider per game. Unlisted games get the default style with a
         // top padding of 88.

@@ -101,10 +101,10 @@ public class SSGMChatWarnningView extends RelativeLayout {
 
     private void initView() {
         ConstraintLayout.LayoutParams constraintLayout = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        constraintLayout.bottomToBottom = 0;
-        constraintLayout.leftToLeft = 0;
-        constraintLayout.rightToRight = 0;
-        constraintLayout.topToTop = 0;
+        constraintLayout.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        constraintLayout.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        constraintLayout.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        constraintLayout.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(constraintLayout);
         // Hidden until event 4 arrives.
         setVisibility(GONE);
