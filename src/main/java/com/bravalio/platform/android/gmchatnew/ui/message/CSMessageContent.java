@@ -205,7 +205,7 @@ public class CSMessageContent extends AppCompatTextView {
         }
         requestLayout();
         if (tMode) {
-            if (message.getTranslateStatus() != 3) {
+            if (message.getTranslateStatus() != CSMessageTranslateButton.SHOW) {
                 setVisibility(View.GONE);
                 return;
             } else {

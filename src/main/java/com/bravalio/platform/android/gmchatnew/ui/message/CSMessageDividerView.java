@@ -56,7 +56,7 @@ public class CSMessageDividerView extends ImageView{
     }
 
     public void setMessage(ChatMessage msg) {
-        if (msg.getTranslateStatus() != 3) {
+        if (msg.getTranslateStatus() != CSMessageTranslateButton.SHOW) {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
