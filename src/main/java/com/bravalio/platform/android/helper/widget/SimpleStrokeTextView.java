@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ public class SimpleStrokeTextView extends AppCompatTextView
             textPaint.setStrokeWidth(stoke_width);
             textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             bgText.setTextColor(stoke_color);
-            // Unit 0 is pixels, matching getTextSize(), so both layers render at the same size.
-            bgText.setTextSize(0, SimpleStrokeTextView.this.getTextSize());
+            // Pixels, matching getTextSize(), so both layers render at the same size.
+            bgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SimpleStrokeTextView.this.getTextSize());
             bgText.setGravity(SimpleStrokeTextView.this.getGravity());
             bgText.draw(canvas);
         }

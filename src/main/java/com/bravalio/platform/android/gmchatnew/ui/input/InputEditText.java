@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -92,9 +93,9 @@ public class InputEditText extends AppCompatEditText{
 
                 // With WRAP_CONTENT height the field grows up to this many lines and then scrolls.
                 setMaxLines(5);
-                // Unit 0 is pixels, so the ui2px result is used as is without a second scaling.
-                // The same applies to every setTextSize(0, ...) below.
-                setTextSize(0, ChatSystemUtils.ui2px(46));
+                // COMPLEX_UNIT_PX takes the ui2px result as is, without a second scaling.
+                // The same applies to every setTextSize below.
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(46));
                 setTextColor(0xFF444444);
                 setBackground(ChatSystemUtils.getLocalDrawable("hollywood_chat_input_bg"));
                 setHint(ChatSystemUtils.getMessage("placeholder"));
@@ -124,7 +125,7 @@ public class InputEditText extends AppCompatEditText{
                     setTextDirection(View.TEXT_DIRECTION_RTL);
                 setLayoutParams(lp);
                 setMaxLines(8);
-                setTextSize(0, ChatSystemUtils.ui2px(38));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(38));
                 setHintTextColor(0xFF818181);
                 setTextColor(0xFFf2e6c0);
                 setBackground(ChatSystemUtils.getLocalDrawable("mafia_chat_input_edit_bg"));
@@ -149,7 +150,7 @@ public class InputEditText extends AppCompatEditText{
                 setPadding(mHorizontal_padding1,mVertical_padding1,mHorizontal_padding1,mVertical_padding1);
 
                 setMaxLines(5);
-                setTextSize(0, ChatSystemUtils.ui2px(36));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
                 setTextColor(0xFF311706);
                 setHintTextColor(0xFFa3a3a3);
                 setBackgroundColor(Color.parseColor("#c2b5a1"));
@@ -179,7 +180,7 @@ public class InputEditText extends AppCompatEditText{
                 setPadding(mHorizontal_padding2,mVertical_padding2,mHorizontal_padding2,mVertical_padding2);
 
                 setMaxLines(5);
-                setTextSize(0, ChatSystemUtils.ui2px(28));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(28));
                 setTextColor(0xFFdddbc9);
                 setBackground(ChatSystemUtils.getLocalDrawable("dino_chat_input_bg"));
                 setHint(ChatSystemUtils.getMessage("placeholder"));
@@ -213,7 +214,7 @@ public class InputEditText extends AppCompatEditText{
                 setPadding(mHorizontal_padding3,mVertical_padding3,mHorizontal_padding3,mVertical_padding3);
 
                 setMaxLines(8);
-                setTextSize(0, ChatSystemUtils.ui2px(32));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
                 setTextColor(0xFFffffff);
                 setBackground(ChatSystemUtils.getLocalDrawable("projectg_chat_edittext_bg"));
                 setGravity(Gravity.CENTER_VERTICAL);
@@ -245,7 +246,7 @@ public class InputEditText extends AppCompatEditText{
                 setPadding(mHorizontal_padding170,mVertical_padding170,mHorizontal_padding170,mVertical_padding170);
 
                 setMaxLines(5);
-                setTextSize(0, ChatSystemUtils.ui2px(40));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(40));
                 setTextColor(0xFF444444);
                 setBackground(ChatSystemUtils.getLocalDrawable("hm_chat_input_bg"));
                 setHint(ChatSystemUtils.getMessage("placeholder"));
@@ -285,7 +286,7 @@ public class InputEditText extends AppCompatEditText{
 
                 setMaxLines(8);
 
-                setTextSize(0, ChatSystemUtils.ui2px(32));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
                 setTextColor(0xffa3a3a3);
                 setHintTextColor(0xffa3a3a3);
                 setBackgroundColor(Color.parseColor("#151313"));
