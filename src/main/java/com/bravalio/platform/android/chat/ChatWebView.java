@@ -277,36 +277,36 @@ public class ChatWebView extends WebView {
                         XinydUtils.logD("chatview screenHeight: " + screenHeight);
 
                         // 按可见区域宽度换算屏幕高度
-                        int temp1 = decorView.getWidth();
-                        int temp2 = screenHeight * r.width() / temp1;
+                        int decorWidth = decorView.getWidth();
+                        int scaledScreenHeight = screenHeight * r.width() / decorWidth;
 
                         // 计算键盘各种可能的高度
-                        int temp3 = temp2 - r.height();
+                        int heightDifference = scaledScreenHeight - r.height();
 
-                        XinydUtils.logD("chatview软键盘弹出 heightDifference: " + temp3);
+                        XinydUtils.logD("chatview软键盘弹出 heightDifference: " + heightDifference);
 
                         XinydUtils.logD("chatview虚拟键盘高度: " + virtualKeyboardHeight);
 
-                        if (temp3 != 0) {
-                            if (temp3 == virtualKeyboardHeight) {
+                        if (heightDifference != 0) {
+                            if (heightDifference == virtualKeyboardHeight) {
                                 isRemoveVirHeight = true;
-                            } else if ((temp3 - virtualKeyboardHeight <= 5) && (temp3 - virtualKeyboardHeight >= -5)) {
+                            } else if ((heightDifference - virtualKeyboardHeight <= 5) && (heightDifference - virtualKeyboardHeight >= -5)) {
                                 isRemoveVirHeight = true;
-                                virtualKeyboardHeight = temp3;
+                                virtualKeyboardHeight = heightDifference;
                             }
                         }
 
-                        if (temp3 > virtualKeyboardHeight && keyboardHeight == 0) {
+                        if (heightDifference > virtualKeyboardHeight && keyboardHeight == 0) {
                             if (isRemoveVirHeight) {
-                                keyboardHeight = temp3 - virtualKeyboardHeight;
+                                keyboardHeight = heightDifference - virtualKeyboardHeight;
                             } else {
-                                keyboardHeight = temp3;
+                                keyboardHeight = heightDifference;
                             }
 
                             XinydUtils.logD("软键盘弹出: " + XinydUtils.px2dip(Constant.activity, keyboardHeight));
 
                             ChatUtils.setKeyboardStatus(1, XinydUtils.px2dip(Constant.activity, keyboardHeight));
-                        } else if (temp3 <= virtualKeyboardHeight && keyboardHeight > 0) {
+                        } else if (heightDifference <= virtualKeyboardHeight && keyboardHeight > 0) {
                             keyboardHeight = 0;
 
                             XinydUtils.logD("软键盘隐藏");
