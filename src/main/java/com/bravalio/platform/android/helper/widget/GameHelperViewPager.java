@@ -55,15 +55,15 @@ public class GameHelperViewPager extends androidx.viewpager.widget.ViewPager {
             // Fixed width taken from XinydUtils.getPXHeight(864), full height, and no over-scroll
             // effect.
             case 132: {
-                int height = XinydUtils.getPXHeight(mActivity, 864);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, LayoutParams.MATCH_PARENT);
+                int width = XinydUtils.getPXHeight(mActivity, 864);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
                 setLayoutParams(params);
                 setOverScrollMode(View.OVER_SCROLL_NEVER);
                 break;
             }
             case 128: {
-                int height = XinydUtils.getPXHeight(mActivity, 1004);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, LayoutParams.MATCH_PARENT);
+                int width = XinydUtils.getPXHeight(mActivity, 1004);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
                 setLayoutParams(params);
                 setOverScrollMode(View.OVER_SCROLL_NEVER);
                 break;
