@@ -463,7 +463,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 
         GameHelperMainLayout mainLayout = new GameHelperMainLayout(this);
         //edge to edge fit system INSET
-        if(Build.VERSION.SDK_INT>=35){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM){
             mainLayout.setFitsSystemWindows(true);
         }
 

@@ -548,7 +548,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
         GameHelperMainLayout mainLayout = new GameHelperMainLayout(this);
         // On API 35 and later the window is laid out edge to edge, so the layout pads itself for
         // the system bars.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             mainLayout.setFitsSystemWindows(true);
         }
         GameHelperTitleLayout titleLayout = new GameHelperTitleLayout(this);
