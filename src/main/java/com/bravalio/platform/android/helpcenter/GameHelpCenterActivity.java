@@ -188,7 +188,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
         // Fewer than three titles means the selection is at an edge. The window is filled from the
         // far side so it stays three wide when at least three tabs exist. With 2 tabs, selection 1
         // gives [t0,t1] on tab 1. With a single tab, only indicator 0 stays visible.
-        if (titleList.size() < 3) {
+        if (titleList.size() < TABHOST_FRAGMENTS) {
             if (selectedPositionInSibs == 0) {
                 tabPos = 0;
                 if (tabCnt >= TABHOST_FRAGMENTS) {
@@ -421,13 +421,13 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
     public void onBackPressed() {
 
         // Back moves up one level until the root is reached. Only at the root does it finish,
-        // returning -1 and clearing the jump target and search state.
+        // returning RESULT_OK and clearing the jump target and search state.
         if (GameHelpCenter.isRoot() == false) {
             XinydUtils.logD("HelpCenter OnBack " + GameHelpCenter.getCurDocument().getTitle());
             HelpDocument parent = GameHelpCenter.getCurDocument().getParent();
             loadDocumentObject(parent);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             // 清空上次跳转的相关内容
             Constant.helperTargetTiele = "";
             Constant.helperTargetId = -1;
@@ -920,7 +920,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: 数据刷新时重新创建页面
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
