@@ -75,7 +75,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
         protected boolean removeEldestEntry(Map.Entry<String, ArrayList<Integer>> eldest) {
             // Returning true after each put evicts the eldest entry, so at most 10 keywords stay
             // cached.
-            return size() > 10;
+            return size() > CACHE_MAX_SIZE;
         }
     };
 
