@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.database.model.QARepository;
+import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
 import com.bravalio.platform.android.gmchatnew.ui.MsgRecyclerView;
@@ -60,7 +61,7 @@ public class GMChatSystem {
 
     public static String VERSION_CODE = "1.250813.1";
 
-    public static String status = "pre-process";
+    public static String status = ChatMessage.STATUS_PRE_PROCESS;
     public static boolean isMuted = false;
     public boolean isInit = false;
     public static int marginTop = 0;
@@ -727,7 +728,7 @@ public class GMChatSystem {
                     }
                 } else {
                     ChatConst.msgSourcd = msgSource;
-                    isInLogin = msgSource.equals("0");
+                    isInLogin = msgSource.equals(ChatConst.MSG_SOURCE_LOGIN);
                 }
                 getInstance().showChatView(isInLogin, isLoginFailed, loginFailedMsg, loginFailedType);
             } else {

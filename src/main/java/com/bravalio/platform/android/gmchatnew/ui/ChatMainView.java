@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.database.model.QARepository;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
+import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.chatToastView.ChatToastView;
 import com.bravalio.platform.android.gmchatnew.ui.everlegion.EverSendImageView;
 import com.bravalio.platform.android.gmchatnew.ui.input.InputEditText;
@@ -123,7 +124,7 @@ public class ChatMainView extends FrameLayout {
             @Override
             public void afterTextChanged(String body) {
                 XinydUtils.logE("GMChatSystem.status ---> " + GMChatSystem.status);
-                if(GMChatSystem.status.equals("pre-process") && !TextUtils.isEmpty(body)) {
+                if(GMChatSystem.status.equals(ChatMessage.STATUS_PRE_PROCESS) && !TextUtils.isEmpty(body)) {
                     int fuzzyQASize = Constant.gameID == 138 || Constant.gameID == 144 || Constant.gameID == 168 ? 2 : 5;
                     ArrayList<QARepository> lists = QARepositoryUtils.searchQaListByKeyword(body, fuzzyQASize);
                     searchResultListView.setQARepositoryList(body, lists);
