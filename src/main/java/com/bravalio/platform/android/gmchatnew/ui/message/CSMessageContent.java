@@ -110,12 +110,12 @@ public class CSMessageContent extends AppCompatTextView {
     public void changeURLColor(boolean ifFullySelect, String url, final int start, final int end) {
         if (ifFullySelect) {
             this.isRef = false;
-            this.spannable.setSpan(new ForegroundColorSpan(MessageContentParser.CLICK_COLOR), start, end, 33);
+            this.spannable.setSpan(new ForegroundColorSpan(MessageContentParser.CLICK_COLOR), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (url.startsWith("@")) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (!CSMessageContent.this.isRef && start >= 0 && end > 0 && end <= CSMessageContent.this.spannable.length()) {
-                            CSMessageContent.this.spannable.setSpan(new ForegroundColorSpan(Color.parseColor(CSMessageContent.this.atColor)), start, end, 33);
+                            CSMessageContent.this.spannable.setSpan(new ForegroundColorSpan(Color.parseColor(CSMessageContent.this.atColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             CSMessageContent.this.setText(CSMessageContent.this.spannable);
                         }
                     }
@@ -124,9 +124,9 @@ public class CSMessageContent extends AppCompatTextView {
         } else {
             this.isRef = true;
             if (url.startsWith("@")) {
-                this.spannable.setSpan(new ForegroundColorSpan(Color.parseColor(this.atColor)), start, end, 33);
+                this.spannable.setSpan(new ForegroundColorSpan(Color.parseColor(this.atColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                this.spannable.setSpan(new ForegroundColorSpan(MessageContentParser.LINK_COLOR), start, end, 33);
+                this.spannable.setSpan(new ForegroundColorSpan(MessageContentParser.LINK_COLOR), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         setText(this.spannable);
