@@ -140,7 +140,7 @@ public class GameForumActivityNew extends Activity {
 		initListeners();
 		uiAnalysisHelper.bindClickListeners(clickListenerMap);
 
-		addRotationAnimator(loadingImageView, 0.0f, 360.0f, -1, 1000);
+		addRotationAnimator(loadingImageView, 0.0f, 360.0f, ValueAnimator.INFINITE, 1000);
 		addScaleAnimation(flipLoadingImageView);
 	}
 	

@@ -64,7 +64,7 @@ public class CSMessageSendStatusView extends TextView {
             RotateAnimation spin = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             spin.setDuration(1000);
-            spin.setRepeatCount(-1);
+            spin.setRepeatCount(RotateAnimation.INFINITE);
             spin.setInterpolator(new LinearInterpolator());
             startAnimation(spin);
         }

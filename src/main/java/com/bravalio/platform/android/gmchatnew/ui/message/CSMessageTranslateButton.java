@@ -115,7 +115,7 @@ public class CSMessageTranslateButton extends AppCompatImageView implements View
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(1000);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(RotateAnimation.INFINITE);
             animation.setInterpolator(new LinearInterpolator());
         }
         startAnimation(animation);
