@@ -96,7 +96,7 @@ public class GameForumActivityNew extends Activity {
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-			lp.layoutInDisplayCutoutMode = 2;
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 			this.getWindow().setAttributes(lp);
 		} else {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
