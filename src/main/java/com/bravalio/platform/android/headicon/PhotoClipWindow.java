@@ -33,7 +33,7 @@ public class PhotoClipWindow {
     public int[] mSizes;
     public XinydInterface.onGetHeadIconListener mOnGetHeadIconListener;
     private float screenWidth, screenHeight;
-    private MyCropView cc;
+    private MyCropView cropView;
     private boolean isMessageImage = false;
 
     public PhotoClipWindow(Bitmap bitmap, int[] sizes, XinydInterface.onGetHeadIconListener onGetHeadIconListener) {
@@ -192,12 +192,12 @@ public class PhotoClipWindow {
         RelativeLayout layout = new RelativeLayout(mActivity);
         layout.setBackgroundColor(Color.BLACK);
         // isMessageImage is never changed in this class, so the crop view always receives true.
-        cc = new MyCropView(mActivity, !isMessageImage);
-        RelativeLayout.LayoutParams ccparams = new RelativeLayout.LayoutParams(
+        cropView = new MyCropView(mActivity, !isMessageImage);
+        RelativeLayout.LayoutParams cropViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cc.setLayoutParams(ccparams);
-        // This needs cc to exist, so it must come after cc is created.
+        cropView.setLayoutParams(cropViewParams);
+        // This needs cropView to exist, so it must come after cropView is created.
         setMyCropViewBitmap();
 
         Button cancel = new Button(mActivity);
@@ -253,7 +253,7 @@ public class PhotoClipWindow {
             public void onClick(View v) {
                 // The save runs on the UI thread, and the window is removed whether or not the
                 // crop succeeded.
-                Bitmap bm = cc.getCropedImage();
+                Bitmap bm = cropView.getCropedImage();
                 if (bm != null) {
                     saveBitmap(bm);
                 } else {
@@ -265,7 +265,7 @@ public class PhotoClipWindow {
             }
         });
 
-        layout.addView(cc);
+        layout.addView(cropView);
         layout.addView(cancel);
         layout.addView(rotate);
         layout.addView(ok);
@@ -283,9 +283,9 @@ public class PhotoClipWindow {
             float heightScale = 0.7f * screenHeight / mBitmap.getHeight();
             float scale = widthScale > heightScale ? heightScale : widthScale;
             XinydUtils.logE("width:" + mBitmap.getWidth() * scale + ",height:" + mBitmap.getHeight() * scale);
-            cc.setBitmap(compressionBitmap(mBitmap, mBitmap.getWidth() * scale, mBitmap.getHeight() * scale));
+            cropView.setBitmap(compressionBitmap(mBitmap, mBitmap.getWidth() * scale, mBitmap.getHeight() * scale));
         } else {
-            cc.setBitmap(mBitmap);
+            cropView.setBitmap(mBitmap);
         }
     }
 
