@@ -41,7 +41,7 @@ public class CSMessageContent extends AppCompatTextView {
     private Spannable spannable;
     private ChatMessage message;
     private String atColor = "#2665b2";
-    private boolean tMode = false;
+    private boolean translationMode = false;
     private boolean isRef = false;
     LinearLayout.LayoutParams mLp;
 
@@ -204,7 +204,7 @@ public class CSMessageContent extends AppCompatTextView {
             mLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         requestLayout();
-        if (tMode) {
+        if (translationMode) {
             if (message.getTranslateStatus() != CSMessageTranslateButton.SHOW) {
                 setVisibility(View.GONE);
                 return;
@@ -227,13 +227,13 @@ public class CSMessageContent extends AppCompatTextView {
         } else {
             parser.replaceSpecialSymbols();
             if (Constant.gameID == 138) {
-                if (tMode) {
+                if (translationMode) {
                     setTextColor(0xFF997DCE);
                 } else {
                     setTextColor(0xFF69657B);
                 }
             } else if(Constant.gameID == 170){
-                if (tMode) {
+                if (translationMode) {
                     setTextColor(0xFFCE7DAF);
                 } else {
                     setTextColor(0xFF7A657B);
@@ -250,7 +250,7 @@ public class CSMessageContent extends AppCompatTextView {
     }
 
     public void setTranslationMode() {
-        tMode = true;
+        translationMode = true;
         switch (Constant.gameID) {
             case 93:
             case 97:
