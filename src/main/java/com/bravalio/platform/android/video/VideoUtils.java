@@ -191,8 +191,8 @@ public class VideoUtils {
                             }
 
                             @Override
-                            public void onProgress(float potent) {
-                                XinydUtils.logE("compressVideoHigh onProgress: " + potent);
+                            public void onProgress(float percent) {
+                                XinydUtils.logE("compressVideoHigh onProgress: " + percent);
                             }
                         });
 

@@ -25,7 +25,7 @@ import com.bravalio.platform.android.utils.XinydUtils;
 public class MergeMessageFeedbackView extends MessageFeedbackView {
 
     /**
-     * One feedback button. A true type means the left (solved) button, which gets a green stroke;
+     * One feedback button. A true isLeft means the left (solved) button, which gets a green stroke;
      * otherwise the button is red.
      */
     class PartLayout extends LinearLayout {
@@ -33,9 +33,9 @@ public class MergeMessageFeedbackView extends MessageFeedbackView {
         private ImageView iconView;
         private boolean isLeft;
 
-        public PartLayout(Context context, boolean type, String buttonText) {
+        public PartLayout(Context context, boolean isLeft, String buttonText) {
             super(context);
-            isLeft = type;
+            this.isLeft = isLeft;
             setOrientation(LinearLayout.HORIZONTAL);
             ViewGroup.MarginLayoutParams pLp = new LinearLayoutCompat.LayoutParams(ChatSystemUtils.ui2px(330), ChatSystemUtils.ui2px(105));
             // Only the right button gets a 20-unit gap, which separates it from the left one.
