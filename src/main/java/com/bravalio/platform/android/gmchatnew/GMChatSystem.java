@@ -176,8 +176,8 @@ public class GMChatSystem {
                     LocalPictureHelper.getBitmapFromAlbum(new XinydInterface.OnGetBitmapFromAlbumListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            Bitmap bitmap1 = LocalPictureHelper.compressBitmapToFixedWidth(bitmap, 1000);
-                            sendImageView.show(bitmap1);
+                            Bitmap scaledBitmap = LocalPictureHelper.compressBitmapToFixedWidth(bitmap, 1000);
+                            sendImageView.show(scaledBitmap);
                         }
 
                         @Override

@@ -86,10 +86,10 @@ public class HelpDocumentArticle {
 		if(m.find()) {//包含中文
 			URL newurl = null;
 			try {
-				String[] temp1 = string.split("/");
-				String temp2 = temp1[temp1.length-1];
+				String[] segments = string.split("/");
+				String lastSegment = segments[segments.length-1];
 				// replace() swaps every occurrence of the segment text, not only the final one.
-				String newString = string.replace(temp2, URLEncoder.encode(temp2, "UTF-8"));
+				String newString = string.replace(lastSegment, URLEncoder.encode(lastSegment, "UTF-8"));
 				XinydUtils.logE("encode chinese url : " + newString);
 				newurl = new URL(newString);
 			} catch (Exception e) {

@@ -34,11 +34,11 @@ public class HelpDocumentMenu {
 				if(jsonObj != null) {
 					// siblingsNo is the index in the JSON array, so skipped non-object entries
 					// leave gaps. A child that throws is logged and left out.
-					HelpDocument menu1 = new HelpDocument(jsonObj, parent, i);
-					list.add(menu1);
-					if(menu1.isMenu()) {
+					HelpDocument child = new HelpDocument(jsonObj, parent, i);
+					list.add(child);
+					if(child.isMenu()) {
 						// menuList is the subset of list that are menus, in the same order.
-						menuList.add(menu1);
+						menuList.add(child);
 					}
 				} 
 			} catch (Exception e) {
