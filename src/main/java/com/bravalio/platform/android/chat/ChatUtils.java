@@ -496,11 +496,8 @@ public class ChatUtils {
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
-        baos.toString();
         // PNG is lossless, so the quality value 100 has no effect.
         resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte [] bytes = baos.toByteArray();
-
-        return bytes;
+        return baos.toByteArray();
     }
 }
