@@ -58,7 +58,6 @@ import com.facebook.appevents.AppEventsLogger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -405,20 +404,9 @@ public class Xinyd {
 			listener.onSuccess();
 		} catch (Exception e) {
 			XinydUtils.logE(e);
-			closeQuietly(in);
-			closeQuietly(out);
+			XinydFileUtils.closeQuietly(in);
+			XinydFileUtils.closeQuietly(out);
 			listener.onFailed();
-		}
-	}
-
-	private static void closeQuietly(Closeable stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (Exception e) {
-			XinydUtils.logE(e);
 		}
 	}
 

@@ -551,7 +551,8 @@ public class XinydFileUtils {
         return response;
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes the stream if there is one; a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

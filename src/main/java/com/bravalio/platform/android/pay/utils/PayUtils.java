@@ -5,12 +5,11 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -481,22 +480,11 @@ public class PayUtils {
             file.delete();
             XinydUtils.logE("download pay icon failed: " + name + ", " + e.getMessage());
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            XinydFileUtils.closeQuietly(out);
+            XinydFileUtils.closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            // ignored
         }
     }
 
