@@ -62,12 +62,12 @@ public class MinorAuthenticationView {
                         ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
                         ViewGroup child0 = (ViewGroup) content.getChildAt(0);
                         child0.addView(mWindow);
+                        // Set only after attaching succeeds, so if attaching throws, isShow stays
+                        // false and the next call attaches again. Set before showChildView, whose
+                        // removal of the window for an unknown type runs at once on this thread.
+                        isShow = true;
                     }
                     showChildView(json, from);
-
-                    // Set only after attaching succeeds, so if attaching throws, isShow stays
-                    // false and the next call attaches again.
-                    isShow = true;
                 }
                 catch (Exception e)
                 {

@@ -24,6 +24,7 @@ import backend.PrivacyApi;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,12 +45,15 @@ public class MinorAuthenticationTest extends SdkTest {
         return activity;
     }
 
+    private MinorAuthenticationView window;
+
     /** XinydMinorUtils keeps one window for the process, made on the activity of its time. */
     @Before
     public void newWindow() throws Exception {
         Field minorView = XinydMinorUtils.class.getDeclaredField("minorView");
         minorView.setAccessible(true);
-        minorView.set(null, new MinorAuthenticationView());
+        window = new MinorAuthenticationView();
+        minorView.set(null, window);
     }
 
     private View view(String name) {
@@ -117,5 +121,14 @@ public class MinorAuthenticationTest extends SdkTest {
         // a tap beside the birthday panel closes it
         ((View) view("ageConfirmation").getParent()).performClick();
         assertEquals(1, awaitOpCode(66).optInt("status"));
+    }
+
+    @Test
+    public void windowShowsAgainAfterAnUnknownTypeClosedIt() throws Exception {
+        window.showWindow(new JSONObject().put("windows_type", "unknown"), "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Xinyd.showMinorAuthenticationView("p1");
+        await(() -> shown("ageConfirmation"));
     }
 }

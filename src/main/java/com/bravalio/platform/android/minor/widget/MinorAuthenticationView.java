@@ -51,10 +51,10 @@ public class MinorAuthenticationView {
                     // that already has a parent is added again.
                     if (!isShow) {
                         ((ViewGroup) ((ViewGroup) mActivity.findViewById(android.R.id.content)).getChildAt(0)).addView(mWindow);
+                        isShow = true;
                     }
 
                     showChildView(jsonObject, model);
-                    isShow = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
