@@ -1,6 +1,7 @@
 package com.bravalio.platform.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.WindowInsets;
 
 import com.bravalio.platform.android.utils.KeyboardHeightUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
+import com.bravalio.platform.android.vibrator.VibratorUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -115,6 +117,20 @@ public class DeviceJobsTest extends SdkTest {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(120, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void loopStartedBeforeVibrationIsSwitchedOffCanBeCancelled() {
+        VibratorUtils.startLoopVibrator("[0,100]");
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        VibratorUtils.openORCloseVibrator(0);
+        try {
+            VibratorUtils.cancelLoopVibrator();
+            assertFalse(shadowOf(vibrator).isVibrating());
+        } finally {
+            VibratorUtils.openORCloseVibrator(1);
+        }
     }
 
     @Test

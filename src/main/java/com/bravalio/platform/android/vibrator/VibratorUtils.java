@@ -12,7 +12,7 @@ import org.json.JSONArray;
 
 /**
  * Static vibration helpers built on the vibrator service of Constant.activity. The isOpenVibrator
- * switch gates the start and cancel methods only.
+ * switch gates the start methods only.
  */
 public class VibratorUtils {
 
@@ -22,7 +22,7 @@ public class VibratorUtils {
      */
     private static Vibrator vibrator;
     /**
-     * Starts true. When false, every start method and cancelLoopVibrator return at once.
+     * Starts true. When false, every start method returns at once.
      */
     private static boolean isOpenVibrator = true;
     public static void performHapticFeedback(int HapticFeedbackType){
@@ -136,10 +136,7 @@ public class VibratorUtils {
      * 取消所有震动
      */
     public static void cancelLoopVibrator(){
-        // While switched off, cancel also returns early, so a loop started earlier keeps running.
-        if(!isOpenVibrator){
-            return;
-        }
+        // Not gated by the switch, so a loop started before it was switched off can still stop.
         if(vibrator != null){
             vibrator.cancel();
         }
