@@ -280,12 +280,12 @@ public class InputLayout extends LinearLayout {
                     mSendBtn.setEnabled(false);
                     mSendBtn.setClickable(false);
                     mSendBtn.setBackground(ChatSystemUtils.getLocalDrawable("hm_chat_btn_send_bg_disabled"));
-                    mSendBtn.setIconViewImage("hm_chat_input_send_btn");
+                    mSendBtn.setIconViewImage("hm_chat_input_send_btn_disabled");
                 } else {
                     mSendBtn.setEnabled(true);
                     mSendBtn.setClickable(true);
                     mSendBtn.setBackground(ChatSystemUtils.getLocalDrawable("hm_chat_btn_send_bg"));
-                    mSendBtn.setIconViewImage("hm_chat_input_send_btn_disabled");
+                    mSendBtn.setIconViewImage("hm_chat_input_send_btn");
                 }
             } else if (Constant.gameID == 93 || Constant.gameID == 97 || Constant.gameID == 169) {
                 if(status == 0) {
