@@ -342,13 +342,13 @@ public class PayRequestUtils {
 
                     final JSONObject dataJSON = resultJSON.optJSONObject("data");
                     // The branch depends on whether a data object is present, not on error_code.
-                    // Without data, the server message is toasted and the listener still receives
-                    // onSuccessed(""). With data, error_code chooses between the giftbag result
+                    // Without data, the server message is toasted and the listener receives
+                    // onFailed(). With data, error_code chooses between the giftbag result
                     // window and the error result window.
                     if(dataJSON == null){
                         XinydToastUtil.showMessage(Constant.activity,errorMsg);
                         if(listener != null){
-                            listener.onSuccessed("");
+                            listener.onFailed();
                         }
                     }else{
                         final String virtualAmount = dataJSON.optString("virtual_amount","0");
@@ -374,7 +374,7 @@ public class PayRequestUtils {
                     e.printStackTrace();
                     XinydToastUtil.showMessage(Constant.activity,e.getMessage());
                     if(listener != null){
-                        listener.onSuccessed("");
+                        listener.onFailed();
                     }
                 }
             }
