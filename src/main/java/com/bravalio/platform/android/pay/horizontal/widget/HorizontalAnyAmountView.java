@@ -115,9 +115,11 @@ public class HorizontalAnyAmountView {
 
 	/**
 	 * Fills amountList from the first fixed-amount entry whose currency matches the giftbag. With
-	 * no list or no match, amountList stays empty, rows stays 0 and mSelectedGear stays null.
+	 * no list or no match, amountList stays empty, rows stays 0 and mSelectedGear stays the amount
+	 * still owed.
 	 */
 	private void initRows() {
+		mSelectedGear = mNeedAmount; // 默认选择需要支付的金额
 		ArrayList<FixedAmount> fixedAmountList = mPayMethod.getFixedAmountList();
 
 		if (fixedAmountList == null || fixedAmountList.size() == 0) { // 为空就不了
