@@ -397,7 +397,7 @@ public class HorizontalAnyAmountView {
 				// 判断有没有选中档位
 				if (selectedTV == null && mCustomAmount != null) { // 如果没有找到被选中的话，就是EditText文本框了
 					String customAmount = mCustomAmount.getText().toString();
-					if(TextUtils.isEmpty(customAmount)) {
+					if(TextUtils.isEmpty(customAmount) || ".".equals(customAmount)) { // "." alone is no number
 						// 提示自定义档位
 						XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
 						return;
