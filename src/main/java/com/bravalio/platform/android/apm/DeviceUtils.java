@@ -8,6 +8,8 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bravalio.platform.android.utils.XinydFileUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -108,13 +110,7 @@ public class DeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            XinydFileUtils.closeQuietly(bufferedReader);
         }
 
         // Falls back to Build.HARDWARE when the line is absent or empty, or the read failed.

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -365,20 +366,8 @@ public class ChatWebView extends WebView {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
-                    try {
-                        if (randomAccessFile != null) {
-                            randomAccessFile.close();
-                        }
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
+                    XinydFileUtils.closeQuietly(is);
+                    XinydFileUtils.closeQuietly(randomAccessFile);
                     if (conn != null) {
                         conn.disconnect();
                     }

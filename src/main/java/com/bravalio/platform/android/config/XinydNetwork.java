@@ -1203,13 +1203,7 @@ public class XinydNetwork {
                     }
                 }
             } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                XinydFileUtils.closeQuietly(input);
                 if (output != null) {
                     try {
                         output.flush();
